@@ -1,0 +1,142 @@
+package com.dradevel.wenduji.activity;
+
+import a.a.a.a.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.c.a.d.b.b_2;
+import com.c.a.d.c_2;
+import com.dradevel.wenduji.App;
+import com.dradevel.wenduji.MainActivity;
+import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.callback.ApiResponseCallback;
+import com.dradevel.wenduji.fragment.WorkFragment;
+import com.dradevel.wenduji.kit.PrefKeys;
+import com.dradevel.wenduji.kit.EditTextUtil;
+import com.dradevel.wenduji.kit.HttpRequests;
+import com.dradevel.wenduji.kit.ScoreRepository;
+import com.dradevel.wenduji.models.ApiMsg;
+import com.dradevel.wenduji.models.Temperature;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ModifyNicknameActivity extends Activity {
+    private EditText nicknameEdit;
+    /**
+     * nickname must not be null, because onCreate calls length() on it to put the cursor at the
+     * end. NEW_TASK lets a non-Activity context start this page. uuid is sent to the server as the
+     * user to update.
+     */
+    public static void start(Context context, String nickname, String uuid) {
+        Intent intent = new Intent(context, ModifyNicknameActivity.class);
+        intent.putExtra("nickname", nickname);
+        intent.putExtra("uuid", uuid);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTheme(R.style.activity);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_modify_nickname);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        nicknameEdit = (EditText) findViewById(R.id.et_nick_name);
+        nicknameEdit.setText(getIntent().getStringExtra("nickname"));
+        nicknameEdit.setSelection(getIntent().getStringExtra("nickname").length());
+        EditTextUtil.configure(nicknameEdit);
+        findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // An empty nickname is rejected before any request is sent.
+                if (nicknameEdit.getText().toString().length() == 0) {
+                    App.getInstance().showToast("请输入昵称~");
+                    return;
+                }
+                // The server updates one field per call: type_name names the field and value holds
+                // the new text.
+                c_2 params = new c_2();
+                params.a("uuid", getIntent().getStringExtra("uuid"));
+                params.a("type_name", "name");
+                params.a("value", nicknameEdit.getText().toString());
+                HttpRequests.send(b_2.a_2.POST, HttpRequests.buildUrl("api/user/update_info"), params, new ApiResponseCallback() {
+                    @Override
+                    public synchronized void onResponse(ApiMsg msg) throws Exception {
+                        if (msg.isSuccess()) {
+                            MainActivity.drawerUserNameText.setText(nicknameEdit.getText().toString());
+                            WorkFragment.userNameText.setText(nicknameEdit.getText().toString());
+                            // The reply's result replaces USER_INFO. uuid is then read back from
+                            // it to find the matching entry in the local list.
+                            JSONObject result = new JSONObject(msg.getResult());
+                            App.getInstance().getPreferences().edit().putString(PrefKeys.USER_INFO, result.toString()).apply();
+                            String temperatureTemperatures = App.getInstance().getPreferences().getString(PrefKeys.TEMPERATURE_LIST, "");
+                            List<Temperature> temperatures = new ArrayList<>();
+                            temperatures.addAll(JSON.parseArray(temperatureTemperatures, Temperature.class));
+                            String udid = App.getInstance().getPreferences().getString(PrefKeys.USER_INFO, "");
+                            String uuid = "";
+                            if (!udid.equals("") && udid != null) {
+                                try {
+                                    JSONObject tempJsonObject = new JSONObject(udid);
+                                    uuid = tempJsonObject.getString("uuid");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                                // Only the first entry whose udid matches is renamed, and the list
+                                // is written back at once. With no match, nothing is stored.
+                                for (int i = 0; i < temperatures.size(); i++) {
+                                    if (temperatures.get(i).getUdid().equals(uuid)) {
+                                        temperatures.get(i).setName(nicknameEdit.getText().toString());
+                                        App.getInstance().getPreferences().edit().putString(PrefKeys.TEMPERATURE_LIST, JSON.toJSONString(temperatures)).apply();
+                                        break;
+                                    }
+                                }
+                            }
+                            // The success toast comes from this follow-up call. Its failure is
+                            // ignored, and the page closes either way.
+                            ScoreRepository.submit(15, new com.d.a.a.c_2() {
+                                @Override
+                                public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+                                    App.getInstance().showToast("昵称设置成功.");
+                                }
+
+                                @Override
+                                public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+
+                                }
+                            }, 1);
+                            ModifyNicknameActivity.this.finish();
+                        }
+                        // This runs on both outcomes, so the server message is shown after a
+                        // successful change as well as after a refused one.
+                        App.getInstance().showToast(msg.getMessage());
+                    }
+
+                    @Override
+                    public void onError(Exception e, String msg) {
+                        super.onError(e, msg);
+                    }
+                });
+            }
+        });
+
+    }
+}

@@ -1,0 +1,825 @@
+package com.dradevel.wenduji.activity;
+
+import a.a.a.a.e_2;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.smssdk.EventHandler;
+import cn.smssdk.gui.RegisterPage;
+
+import com.alibaba.fastjson.JSON;
+import com.c.a.d.b.b_2;
+import com.c.a.d.c_2;
+import com.edmodo.cropper.CropImageActivity;
+import com.dradevel.wenduji.App;
+import com.dradevel.wenduji.MainActivity;
+import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.callback.ApiResponseCallback;
+import com.dradevel.wenduji.fragment.WorkFragment;
+import com.dradevel.wenduji.kit.FocusUtil;
+import com.dradevel.wenduji.kit.HttpRequests;
+import com.dradevel.wenduji.kit.PrefKeys;
+import com.dradevel.wenduji.kit.ScoreRepository;
+import com.dradevel.wenduji.kit.SelectPopup;
+import com.dradevel.wenduji.models.ApiMsg;
+import com.dradevel.wenduji.models.Temperature;
+import com.dradevel.wenduji.utils.StringUtil;
+import com.soundcloud.android.crop.Crop;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyInfoActivity extends Activity implements View.OnClickListener {
+
+    private com.c.a.a_2 imageLoader = App.getInstance().getImageLoader();
+    private SelectPopup photoPickerPopup;
+    private SelectPopup sexPickerPopup;
+    private SelectPopup agePickerPopup;
+    private TextView nickNameView;
+    private TextView ageView;
+    private TextView sexView;
+    private TextView phoneView;
+    private String uuid;
+    private File tempDir;
+    private String imagePath = "";
+    private int permissionRequestCode = 123;
+    ImageView userIconView;
+
+    public static void start(Context context, int type) {
+        Intent intent = new Intent(context, MyInfoActivity.class);
+        intent.putExtra("type",type);
+        // NEW_TASK lets callers that are not an Activity, such as the application context, start
+        // this screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTheme(R.style.activity);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_my_info);
+
+        // 返回按钮
+        View backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        //设置头像
+        findViewById(R.id.rl_user_icon).setOnClickListener(this);
+
+        // 修改昵称
+        findViewById(R.id.rl_nick_name).setOnClickListener(this);
+
+        // 设置性别
+        findViewById(R.id.rl_sex).setOnClickListener(this);
+
+        // 设置年龄
+        findViewById(R.id.rl_age).setOnClickListener(this);
+
+        //验证手机号
+        RelativeLayout verify_phone=(RelativeLayout)findViewById(R.id.rl_phone_num);
+        verify_phone.setOnClickListener(this);
+
+        nickNameView = (TextView) findViewById(R.id.tv_nick_name);
+        ageView = (TextView) findViewById(R.id.tv_age_name);
+        sexView = (TextView) findViewById(R.id.tv_sex_name);
+        phoneView = (TextView) findViewById(R.id.tv_phone_name);
+        userIconView = (ImageView) findViewById(R.id.iv_user_icon);
+
+        // type comes from start(). 1 focuses the icon, 2 the nickname and 3 the phone row; any
+        // other value focuses nothing.
+        int type = getIntent().getExtras().getInt("type");
+        if(type==1){
+            FocusUtil.focus(userIconView);
+        }else if (type==2){
+            FocusUtil.focus(nickNameView);
+
+        }else if (type==3){
+            FocusUtil.focus(verify_phone);
+
+        }
+
+
+        // External app storage is used when it is mounted, otherwise internal files.
+        // getExternalFilesDir can return null, which the null check below guards against.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            tempDir = App.getInstance().getExternalFilesDir("temp");
+        } else {
+            tempDir = new File(App.getInstance().getFilesDir() + File.separator + "temp");
+        }
+        if ((null != tempDir) && !tempDir.exists())
+            tempDir.mkdirs();
+
+        SharedPreferences preferences = App.getInstance().getSharedPrefs();
+        String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+
+        if(!userJson.equals("") && userJson !=null){
+
+            try {
+                JSONObject jsonObject = new JSONObject(userJson);
+
+
+                String iconJson="";
+                if (userJson.contains("\"icon_link\"")){
+                    iconJson = jsonObject.getString("icon_link");
+                }
+                // icon_link is used only when the key is present and its value is neither empty
+                // nor the literal string "null"; otherwise imgurl is shown. getString turns a JSON
+                // null into the text "null", which is why that text is checked.
+                if(iconJson.equals("null") || iconJson.length()<=0){
+                    imageLoader.a(userIconView, jsonObject.getString("imgurl"));
+                }else {
+                    imageLoader.a(userIconView, jsonObject.getString("icon_link"));
+                }
+                this.uuid = jsonObject.getString("uuid");
+                String nickName = jsonObject.getString("name");
+                //昵称为空用用户手机号显示
+                nickNameView.setText(nickName.length() == 0 ? jsonObject.getString("phone"):nickName);
+
+                // Only "1" and "2" set a sex label; any other value leaves the view blank.
+                if(jsonObject.getString("sex").equals("1")) sexView.setText(App.getResString(R.string.strTipSettingsInfoMan));
+                if(jsonObject.getString("sex").equals("2")) sexView.setText(App.getResString(R.string.strTipSettingsInfoWoman));
+
+                // Ages 1 to 7 map to the age strings; other numbers leave the view blank. A
+                // non-numeric age throws and lands in the silent NumberFormatException catch,
+                // which also skips the bind_phone step below. The same holds for any earlier
+                // failure: the fields read after it stay unset.
+                switch (Integer.parseInt(jsonObject.getString("age"))){
+                    case 1:
+                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge1));
+                        break;
+                    case 2:
+                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge2));
+                        break;
+                    case 3:
+                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge3));
+                        break;
+                    case 4:
+                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge4));
+                        break;
+                    case 5:
+                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge5));
+                        break;
+                    case 6:
+                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge6));
+                        break;
+                    case 7:
+                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge7));
+                        break;
+                    default:
+                        break;
+                }
+
+                // 手机号
+                String phoneNum = jsonObject.getString("bind_phone");
+                // A JSON null comes back as the text "null", so that value leaves the phone view
+                // empty.
+                if(phoneNum !=null && !jsonObject.getString("bind_phone").equals("null")){
+                    phoneNum = jsonObject.getString("bind_phone");
+                    phoneView.setText(phoneNum);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e){
+
+            }
+
+        }
+
+
+    }
+
+    /**
+     * 更新用户数据
+     */
+    private void updateUserInfo(Boolean isSex,Boolean isAge,int type){
+        SharedPreferences preferences = App.getInstance().getSharedPrefs();
+        String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+
+        if(!userJson.equals("") && userJson !=null){
+
+            try {
+                JSONObject jsonObject = new JSONObject(userJson);
+
+                String uuid = jsonObject.getString("uuid");
+
+                // If both flags are true, "age" wins because it is assigned last; if neither is
+                // true, an empty type_name is sent. The chosen code goes out as its decimal
+                // string, e.g. 3 becomes "3".
+                String type_name="";
+                if(isSex){type_name = "sex";}
+                if(isAge){type_name = "age";}
+
+
+                c_2 params = new c_2();
+                params.a("uuid", uuid);
+                params.a("type_name", type_name);
+                params.a("value", type+"");
+
+
+                HttpRequests.send(b_2.a_2.POST, HttpRequests.buildUrl("api/user/update_info"), params, new ApiResponseCallback() {
+                    @Override
+                    public synchronized void onResponse(ApiMsg apiMsg) throws Exception {
+                        // Callers set the view text before calling, so a failed request leaves the
+                        // view showing the new value while the stored JSON keeps the old one.
+                        if (apiMsg.isSuccess()) {
+                            App.getInstance().showToast(apiMsg.getMessage());
+                            JSONObject jsonObject = new JSONObject(apiMsg.getResult());
+
+
+                            SharedPreferences preferences = App.getInstance().getSharedPrefs();
+                            preferences.edit().putString(PrefKeys.USER_INFO, jsonObject.toString()).apply();
+                        }
+                    }
+                    @Override
+                    public void onError(Exception e, String s) {
+                        super.onError(e, s);
+                    }
+                });
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+
+
+    private OnClickListener photoPickerListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            photoPickerPopup.dismiss();
+            switch (v.getId()) {
+                //选择照片
+                case R.id.btn_pick_photo:
+                    Log.d("相册","相册");
+                    Crop.pickImage(MyInfoActivity.this);
+                    break;
+                case R.id.btn_take_photo://照相
+                    Log.d("拍照", "拍照");
+
+                    // When the camera permission is missing, this click only asks for it and does
+                    // not start the camera, so the user has to tap again once it is granted.
+                    if (ContextCompat.checkSelfPermission(MyInfoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        //请求权限
+                        ActivityCompat.requestPermissions(MyInfoActivity.this, new String[]{Manifest.permission.CAMERA}, PrefKeys.REQUEST_CAMERA_PERMISSION);
+                        //权限被拒绝
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(MyInfoActivity.this, Manifest.permission.CAMERA)) {
+                            Log.d("权限被拒绝","监控摄像头将无法使用");
+                            //提示获取摄像头权限
+                            App.getInstance().showToast(getResources().getString(R.string.strToastWithCameraOpenTipContent));
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.setData(Uri.fromParts("package",MyInfoActivity.this.getPackageName(), null));
+                            startActivity(intent);
+                            return;
+                        }
+                    }else {
+                        startCamera();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+
+    private OnClickListener sexPickerListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            sexPickerPopup.dismiss();
+            switch (v.getId()) {
+                // 女
+                case R.id.btn_pick_photo:
+                    Log.d("女","女");
+                    sexView.setText(App.getResString(R.string.strTipSettingsInfoWoman));
+                    updateUserInfo(true,false,2);
+                    break;
+                case R.id.btn_take_photo:// 男
+                    Log.d("男","男");
+                    sexView.setText(App.getResString(R.string.strTipSettingsInfoMan));
+                    updateUserInfo(true,false,1);
+
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+
+    private OnClickListener agePickerListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            agePickerPopup.dismiss();
+            switch (v.getId()) {
+                // btn_take_photo maps to age 1 and btn_pick_photo to age 2, the opposite of their
+                // order in the sex popup. The codes 1 to 7 must match the switch in onCreate.
+                case R.id.btn_take_photo://1
+                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge1));
+                    updateUserInfo(false,true,1);
+                    break;
+                case R.id.btn_pick_photo:
+                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge2));
+                    updateUserInfo(false,true,2);
+                    break;
+                case R.id.btn_take_3:
+                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge3));
+                    updateUserInfo(false,true,3);
+                    break;
+                case R.id.btn_take_4:
+                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge4));
+                    updateUserInfo(false,true,4);
+                    break;
+                case R.id.btn_take_5:
+                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge5));
+                    updateUserInfo(false,true,5);
+                    break;
+                case R.id.btn_take_6:
+                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge6));
+                    updateUserInfo(false,true,6);
+                    break;
+                case R.id.btn_take_7:
+                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge7));
+                    updateUserInfo(false,true,7);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    protected void startCamera() {
+        Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The current time in the name gives every capture its own file, so an earlier photo in
+        // tempDir is never overwritten.
+        String name = "Temp_camera" + String.valueOf(System.currentTimeMillis());
+        Uri mUri;
+        File file = new File(tempDir, name);
+
+        // Below API 24 a plain file URI is handed to the camera app. From API 24 on, passing a
+        // file URI to another app throws FileUriExposedException, so a FileProvider content URI is
+        // used instead. Its authority string must match the provider declared in the manifest.
+        if (Build.VERSION.SDK_INT < 24) {
+            mUri = Uri.fromFile(file);
+            it.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+        } else {
+            mUri = FileProvider.getUriForFile(this, "com.dradevel.wenduji.fileProvider", file);
+            it.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+        }
+
+        // The path is stored before the camera starts because the capture result does not carry it
+        // back. The 1458 branch in onActivityResult relies on this field to find the photo.
+        imagePath = file.getPath();
+        startActivityForResult(it, 1458);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Two independent blocks both see every result. This first one handles codes 640 and 436;
+        // the second block below only acts on 9162, 6709 and 1458, so each code is handled at most
+        // once. Code 640 is only followed up when exactly one path comes back in select_result;
+        // zero or several paths are ignored.
+        if(requestCode ==640 && resultCode == RESULT_OK){
+            List<String> paths = data.getStringArrayListExtra("select_result");
+            if(paths != null && paths.size() == 1){
+                Intent intent = new Intent(this, CropImageActivity.class);
+                intent.putExtra("path",paths.get(0));
+                startActivityForResult(intent,436);
+            }
+        }else if(requestCode == 436 && resultCode == RESULT_OK){
+            imagePath = data.getStringExtra("path");
+            imageLoader.a(userIconView,imagePath);
+        }
+
+
+        Log.d("data===",""+(data==null?"null":data.getData()));
+        if(resultCode==RESULT_OK){
+            if(requestCode==9162){
+                Log.d("111","1111");
+                cropImage(data.getData()); // 裁剪图片
+            }else if(requestCode==6709){
+                Log.d("222","2222");
+                handleCropResult(resultCode, data);
+            }else if(requestCode==1458){
+                Log.d("333","3333");
+                if(imagePath!=null){
+                    cropImage(Uri.fromFile(new File(imagePath)));
+                }
+            }
+        }
+    }
+
+    private void cropImage(Uri inputUri){
+        // Every crop writes to the same file name, so each new crop replaces the previous one in
+        // tempDir.
+        Uri outputUri = Uri.fromFile(new File(this.tempDir, "Temp_User_Icon.jpg"));
+        Crop.of(inputUri, outputUri).asSquare().start(this);
+    }
+
+    /**
+     * Only the OK result uploads. The output URI is read once for imagePath and again for the
+     * upload.
+     */
+    private void handleCropResult(int resultCode, Intent result) {
+        if(resultCode==RESULT_OK){
+            Log.d("path===",""+imagePath);
+            imagePath = Crop.getOutput(result).toString();
+            uploadIcon(Crop.getOutput(result));
+        }else if(resultCode==404){
+            Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void uploadIcon(Uri uri){
+        // If no user JSON is stored, or it fails to parse, the exception is swallowed and the
+        // upload is still sent without a uuid.
+        c_2 params = new c_2();
+        try{
+            SharedPreferences preferences = App.getInstance().getSharedPrefs();
+            String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+
+            if(!userJson.equals("") && userJson !=null){
+                Log.d("user====",""+userJson);
+                JSONObject jsonObject = new JSONObject(userJson);
+                params.a("uuid", jsonObject.getString("uuid"));
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        /* 将 Bitmap 图片加入请求参数中 */
+        Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath(), createDecodeOptions(2));
+        String imageURL = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap,null,null);
+        uri = Uri.parse(imageURL);
+        File file = getFileFromUri(uri,this);
+
+        params.a("file", file, "image/jpeg");
+
+        HttpRequests.send(b_2.a_2.POST, HttpRequests.buildUrl("api/user/upload_icon"), params, new ApiResponseCallback() {
+            @Override
+            public synchronized void onResponse(ApiMsg apiMsg) throws Exception {
+                // On success the server result replaces the whole stored USER_INFO. The new icon
+                // is pushed to this screen and to the static icon view on MainActivity.
+                if (apiMsg.isSuccess()) {
+                    Log.w("updateImg",""+apiMsg.getResult());
+                    JSONObject jsonObject = new JSONObject(apiMsg.getResult());
+                    String icon_link = jsonObject.getString("icon_link");
+                    imageLoader.a(userIconView, icon_link);
+                    // 更新主页头像
+                    imageLoader.a(MainActivity.userIconView, icon_link);
+
+                    SharedPreferences preferences = App.getInstance().getSharedPrefs();
+                    preferences.edit().putString(PrefKeys.USER_INFO, jsonObject.toString()).apply();
+
+                    /******************更新历史记录头像*********************************/
+
+                    String result= App.getInstance().getSharedPrefs().getString(PrefKeys.HISTORY_RECORDS,"");
+                    List<Temperature> users = new ArrayList<>();
+                    List<Temperature> newUsers = JSON.parseArray(result, Temperature.class);
+                    users.addAll(newUsers);
+
+
+                    String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+                    String udid = "";
+                    if(!userJson.equals("") && userJson !=null){
+
+                        try {
+                            JSONObject user = new JSONObject(userJson);
+                            udid =user.getString("uuid");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        // Only the first history entry whose udid equals the user's uuid gets the
+                        // new image. The whole list is then written back to HISTORY_RECORDS and
+                        // the loop stops.
+                        for(int i=0;i<users.size();i++){
+                            if(users.get(i).getUdid().equals(udid)){
+                                users.get(i).setImg(icon_link);
+                                App.getInstance().getSharedPrefs().edit().putString(PrefKeys.HISTORY_RECORDS, JSON.toJSONString(users)).apply();
+                                break;
+                            }
+                        }
+                    }
+
+                    // 头像上传成功
+                    ScoreRepository.update(14, new com.d.a.a.c_2() {
+                        @Override
+                        public void onSuccess(int i, e_2[] e_2s, byte[] bytes) {
+                            App.getInstance().showToast("头像上传成功.");
+                        }
+
+                        @Override
+                        public void onFailure(int i, e_2[] e_2s, byte[] bytes, Throwable throwable) {
+                        }
+                    },1);
+                }
+            }
+            @Override
+            public void onError(Exception e, String s) {
+                super.onError(e, s);
+            }
+        });
+    }
+
+    /**
+     * 创建 BitmapFactory.Options 对象，
+     * @param sampleSize 缩小倍数
+     * @return BitmapFactory.Options 对象
+     */
+    private BitmapFactory.Options createDecodeOptions(int sampleSize) {
+        // 调用此方法促进内存回收
+        System.gc();
+        // 创建对象
+        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+        // 准许回收
+        bitmapOptions.inPurgeable = true;
+        // 设置缩小倍数
+        bitmapOptions.inSampleSize = sampleSize;
+        return bitmapOptions;
+    }
+
+    /**
+     * 通 Uri 获取 File
+     *
+     * @param uri
+     * @param context
+     * @return File
+     */
+    public static File getFileFromUri(Uri uri, Context context) {
+        String path = null;
+        // For a file URI the decoded path is looked up in the media store by its DATA column. If
+        // rows match, the last row's DATA replaces the path; if none match, the decoded path is
+        // kept and still returned. The row id is only used for logging.
+        if ("file".equals(uri.getScheme())) {
+            path = uri.getEncodedPath();
+            if (path != null) {
+                path = Uri.decode(path);
+                ContentResolver cr = context.getContentResolver();
+                StringBuffer buff = new StringBuffer();
+                buff.append("(")
+                        .append(MediaStore.Images.ImageColumns.DATA)
+                        .append("=")
+                        .append("?")
+                        .append(")");
+                Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA}, buff.toString(), new String[]{path}, null);
+                int index = 0;
+                int dataIdx = 0;
+                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                    index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    path = cur.getString(dataIdx);
+                }
+                cur.close();
+                if (index != 0) {
+                    Uri u = Uri.parse("content://media/external/images/media/" + index);
+                    System.out.println("temp uri is :" + u);
+                }
+            }
+            if (path != null) {
+                return new File(path);
+            }
+        } else if ("content".equals(uri.getScheme())) {
+            String[] proj = {MediaStore.Images.Media.DATA};
+            Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                path = cursor.getString(columnIndex);
+            }
+            cursor.close();
+
+            return new File(path);
+        }
+        return null;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.back:
+                finish();
+                break;
+            case R.id.rl_user_icon:
+                // The storage permission request does not block. The photo popup opens right away,
+                // whatever the user answers.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    //请求权限
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                }
+                //设置头像-
+                photoPickerPopup = showPickerPopup(view, photoPickerListener , 0);
+                break;
+            case R.id.rl_nick_name:
+                // 修改昵称
+                ModifyNicknameActivity.start(this, nickNameView.getText().toString(), uuid);
+                break;
+            case R.id.rl_sex:
+                // 设置性别
+                sexPickerPopup = showPickerPopup(view, sexPickerListener,1);
+                break;
+            case R.id.rl_age:
+                // 设置年龄
+                agePickerPopup = showPickerPopup(view, agePickerListener, 2);
+                break;
+            case R.id.rl_phone_num:
+
+                // A phone number already shown means one is bound, so only a toast appears and
+                // verification does not start.
+                if(StringUtil.isNotEmpty(phoneView.getText().toString())){
+                    App.getInstance().showToast(App.getResString(R.string.user_phone_bind));
+                    return;
+                }
+
+                verifyPhone(App.getInstance());
+
+
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    public void verifyPhone (Context context){
+
+        RegisterPage registerPage = new RegisterPage();
+
+
+
+        registerPage.setTempCode(null);
+
+        //注册回调
+        registerPage.setRegisterCallback(new EventHandler() {
+            @Override
+            public void afterEvent(int event, int result, Object data) {
+                // 解析注册结果
+                if (result == -1) {
+                    @SuppressWarnings("unchecked")
+                    HashMap<String,Object> phoneMap = (HashMap<String, Object>) data;
+                    String country = (String) phoneMap.get("country");
+                    String phone = (String) phoneMap.get("phone");
+                    String code = (String) phoneMap.get("verificationCode");
+                    c_2 params = new c_2();
+                    SharedPreferences preferences = App.getInstance().getSharedPrefs();
+                    String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+
+                    // Without stored user JSON the request is still sent, but with no parameters
+                    // at all.
+                    if(!userJson.equals("") && userJson !=null) {
+                        JSONObject jsonObject = null;
+                        try {
+                            Log.d("user====",""+userJson);
+                            jsonObject = new JSONObject(userJson);
+                            params.a("uuid", jsonObject.getString("uuid"));
+                            params.a("country", country);
+                            params.a("phone", phone);
+                            params.a("code", code);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+
+                    HttpRequests.send(b_2.a_2.POST, HttpRequests.buildUrl("api/user/message_verify"), params, new
+                            ApiResponseCallback() {
+                                @Override
+                                public synchronized void onResponse(ApiMsg apiMsg) throws Exception {
+                                    Log.d("getResult",""+apiMsg.getResult());
+                                    JSONObject jsonObject;
+                                    // The response is only acted on while the verification page's
+                                    // dialog exists. Binding counts as done only for state code
+                                    // 200, and in that case both pages are closed, the stored user
+                                    // and the view are updated, and the tip view on WorkFragment
+                                    // is hidden. The message toast is shown in every case.
+                                    if (registerPage.page != null && registerPage.page.getDialog() != null) {
+                                        registerPage.page.getDialog().dismiss();
+                                        if(apiMsg.getStateCode()==200){
+
+                                            registerPage.page.finish();
+                                            registerPage.finish();
+                                            //用户绑定手机成功，设置APP中和view中的手机号码
+
+                                            jsonObject = new JSONObject(apiMsg.getResult());
+                                            TextView view  = (TextView) findViewById(R.id.tv_phone_name);
+                                            view.setText(jsonObject.getString("bind_phone"));
+
+                                            SharedPreferences preferences = App.getInstance().getSharedPrefs();
+                                            preferences.edit().putString(PrefKeys.USER_INFO, jsonObject.toString()).apply();
+
+                                            //隐藏提示View
+                                            WorkFragment.bindPhoneTipView.setVisibility(View.GONE);
+
+                                            /******************手机绑定成功*********************************/
+
+                                            ScoreRepository.update(10, new com.d.a.a.c_2() {
+                                                @Override
+                                                public void onSuccess(int i, e_2[] e_2s, byte[] bytes) {
+                                                }
+
+                                                @Override
+                                                public void onFailure(int i, e_2[] e_2s, byte[] bytes, Throwable throwable) {
+
+                                                }
+                                            },1);
+                                        }
+                                    }
+                                    App.getInstance().showToast(apiMsg.getMessage());
+                                }
+                                @Override
+                                public void onError(Exception e, String s) {
+                                    super.onError(e, s);
+                                }
+                            });
+                }
+            }
+        });
+
+        //显示注册界面
+        registerPage.show(context);
+    }
+
+    /**
+     * isPicture selects the popup layout: 0 is used for photos, 1 for sex and 2 for age. The popup
+     * is anchored to the bottom of R.id.main, and the soft keyboard is hidden so it does not cover
+     * the popup.
+     */
+    private SelectPopup showPickerPopup(View v, View.OnClickListener listener, int isPicture) {
+        SelectPopup popup = new SelectPopup(this, listener);
+        popup.setup(isPicture, listener);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+
+        return popup;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences preferences = App.getInstance().getSharedPrefs();
+        String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+        if(!userJson.equals("") && userJson !=null){
+
+            try {
+                JSONObject jsonObject = new JSONObject(userJson);
+
+                String nickName = jsonObject.getString("name");
+                nickNameView.setText(nickName.length() == 0 ? jsonObject.getString("phone"):nickName);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+
+}

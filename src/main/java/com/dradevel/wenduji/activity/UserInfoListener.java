@@ -1,0 +1,50 @@
+package com.dradevel.wenduji.activity;
+
+import android.content.Intent;
+
+import com.tencent.tauth.b_2;
+import com.tencent.tauth.d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Copies nickname and figureurl_qq_2 from the response and returns them with openid to the caller.
+ * It also writes the name into AddTemperatureActivity.strThirdname.
+ */
+class UserInfoListener implements b_2{
+    final QQActivity qqActivity;
+
+    UserInfoListener(QQActivity qqActivity) {
+        this.qqActivity = qqActivity;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void a(final Object response) {
+        JSONObject obj = (JSONObject) response;
+        try {
+            qqActivity.name=obj.getString("nickname");
+            qqActivity.imgurl=""+obj.getString("figureurl_qq_2");
+            // loginType must be at least 1 and no larger than the array length, because the slot
+            // used is loginType-1.
+            AddTemperatureActivity.strThirdname[AddTemperatureActivity.loginType-1]=qqActivity.name;
+            Intent intent=new Intent();
+            intent.putExtra("name", qqActivity.name);
+            intent.putExtra("imgurl",qqActivity.imgurl);
+            intent.putExtra("openid",qqActivity.openid);
+            qqActivity.setResult(1, intent);
+            qqActivity.finish();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(d e) {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.dradevel.wenduji.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 将高度的测量规格设为AT_MOST模式和最大尺寸(Integer.MAX_VALUE >> 2)，
+ * 使GridView按全部Item的高度展开显示
+ */
+public class ExactGridView extends GridView {
+    public ExactGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode_size = Integer.MIN_VALUE;
+        // Integer.MIN_VALUE has the same bits as MeasureSpec.AT_MOST, so the grid measures and
+        // reports every row.
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec((1 << 29) - 1, mode_size);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,62 @@
+package com.dradevel.wenduji.kit;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dradevel.wenduji.App;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+
+public class ServerSocketKit {
+	
+	   private static String ip;
+	   private static int BROADCAST_PORT = 5432;
+	   static InetAddress inetAddress = null;
+	   public static Thread thread = null;
+	   static MulticastSocket multicastSocket = null;
+	   public static boolean isRuning = true;
+	   public static String Message = "Who is server";
+	   public static Handler myHandler;
+	   
+	   public static void getServerIp(Context context){
+		   try
+	       {
+	    	   multicastSocket = new MulticastSocket(BROADCAST_PORT);
+	           inetAddress = InetAddress.getByName(NetworkUtil.getBroadcastAddress(context));
+	           multicastSocket.joinGroup(inetAddress);
+	           multicastSocket.setTimeToLive(1);
+	       }
+	       catch (Exception e)
+	       {
+	           e.printStackTrace();
+	       }
+	   	thread = new Thread(){
+			public void run() {
+		        Message m = new Message();
+		        m.what = 111;
+				byte B_message[] = Message.getBytes();
+				while(isRuning && App.me().getShare().getBoolean("isOpenWifi", false)){
+					try {
+						DatagramPacket dataPacket = new DatagramPacket(B_message,B_message.length, inetAddress, BROADCAST_PORT);
+	                    multicastSocket.send(dataPacket);
+	                    multicastSocket.receive(dataPacket);
+	                    Thread.sleep(3 * 1000);
+	                    String message = new String(B_message, 0, dataPacket.getLength());
+	                    if(message.equals("I am server")){
+	                        ip = dataPacket.getAddress().getHostAddress();
+	                        m.obj = ip;
+	            		    // 通知UI线程,输出执行结果
+	            		    myHandler.sendMessage(myHandler.obtainMessage(m.what, m.obj));
+	                    }		
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}	
+	    };
+	    thread.start();	
+	 }
+}
