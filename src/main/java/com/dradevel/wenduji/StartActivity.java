@@ -3,10 +3,10 @@ package com.dradevel.wenduji;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.n;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-public class StartActivity extends n {
+public class StartActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class TempParamDatabase extends com.d.a.a_2 {
+public class TempParamDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     public TempParamDatabase(Context context ) {
         super(context, "temp.db", null, 1 ) ;

@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.activity;
 
-import http.client.core.message.Header;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +19,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
@@ -41,7 +42,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
-import com.network.http.handler.ResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.image.loader.BitmapUtils;
 import com.edmodo.cropper.CropImageActivity;
 import com.dradevel.wenduji.App;
@@ -274,9 +275,9 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
                 break;
             case R.id.photo:
                 // 动态申请存储权限
-                if (d.b(AddTemperatureActivity.this, android.Manifest.permission
+                if (ContextCompat.checkSelfPermission(AddTemperatureActivity.this, android.Manifest.permission
                         .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.b.a_2.a(AddTemperatureActivity.this,
+                    ActivityCompat.requestPermissions(AddTemperatureActivity.this,
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 }
@@ -515,7 +516,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
     }
 
     public void getLogin(String username, String password,
-                         ResponseHandler getHttpHander) {
+                         AsyncHttpResponseHandler getHttpHander) {
         JSONObject header = new JSONObject();
         JSONObject data = new JSONObject();
         try {
@@ -529,7 +530,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
         HttpClient.getEx("/api/user/login?", header, data, getHttpHander);
     }
 
-    private ResponseHandler getHttpHander = new ResponseHandler() {
+    private AsyncHttpResponseHandler getHttpHander = new AsyncHttpResponseHandler() {
 
         @Override
         public void onStart() {

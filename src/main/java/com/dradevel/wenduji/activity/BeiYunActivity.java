@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.d.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.github.mikephil.charting2.charts.LineChart;
 import com.github.mikephil.charting2.components.Legend;
 import com.github.mikephil.charting2.components.XAxis;
@@ -925,7 +925,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 	/**
 	 * The query object stays empty. Only params carries user_id and ids.
 	 */
-	public void shareChart(int user_id,String ids,c_2 callback){
+	public void shareChart(int user_id,String ids,AsyncHttpResponseHandler callback){
 		final JSONObject query = new JSONObject();
 		final JSONObject params = new JSONObject();
 		try {
@@ -949,10 +949,10 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 	 * sheet with the returned link, icon, title and desc. A 404 shows the server's message. Any
 	 * other code shows the maintenance notice. Decoding and JSON errors are only logged.
 	 */
-	c_2  shareCallback = new c_2(){
+	AsyncHttpResponseHandler  shareCallback = new AsyncHttpResponseHandler(){
 
 		@Override
-		public void onFailure(int statusCode, e_2[] headers,byte[] responseBody, Throwable error){
+		public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error){
 			Log.d("onFailure","onFailure"+responseBody+"statude==="+statusCode);
 		}
 
@@ -962,7 +962,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public void onSuccess(int statusCode, e_2[] headers,byte[] responseBody){
+		public void onSuccess(int statusCode, Header[] headers,byte[] responseBody){
 			try {
 				String json = null;
 				json = new String(responseBody, "UTF-8");

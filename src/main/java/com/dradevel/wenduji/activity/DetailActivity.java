@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dradevel.wenduji.R;
 import com.dradevel.wenduji.kit.Configkit;
 import com.dradevel.wenduji.kit.HttpClient;
@@ -35,9 +35,9 @@ public class DetailActivity extends Activity{
     private String titlename;
     private TextView title;
 
-    c getMyHallHander=new c() {
+    AsyncHttpResponseHandler getMyHallHander=new AsyncHttpResponseHandler() {
         @Override
-        public void a(int i, e_2[] e_2s, byte[] bytes) {
+        public void onSuccess(int i, Header[] e_2s, byte[] bytes) {
             try {
                 // The body is decoded as UTF-8 and then parsed as JSON. A decode or parse failure
                 // is only printed, so the WebView stays blank.
@@ -77,12 +77,12 @@ public class DetailActivity extends Activity{
         }
 
         @Override
-        public void a(int i, e_2[] e_2s, byte[] bytes, Throwable throwable) {
+        public void onFailure(int i, Header[] e_2s, byte[] bytes, Throwable throwable) {
             Log.d("onFailure","onFailure"+bytes+"statude==="+i);
             Toast.makeText(DetailActivity.this,R.string.request_fails,Toast.LENGTH_SHORT).show();
         }
         @Override
-        public void c() {
+        public void onStart() {
             Log.d("onStart","onStartonStartonStart");
         }
     };
@@ -91,7 +91,7 @@ public class DetailActivity extends Activity{
      * The id is the only parameter sent, and jsonObject stays empty. Headers are cleared and the
      * proxy is set before every getEx call.
      */
-    public void getSystemInfo(int id, c handler) {
+    public void getSystemInfo(int id, AsyncHttpResponseHandler handler) {
         JSONObject jsonObject=new JSONObject();
         JSONObject params=new JSONObject();
         try {

@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.d.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
 import com.dradevel.wenduji.adapter.ArticleAdapter;
@@ -94,7 +94,7 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
     }
 
 
-    public void loadArticles(int pageIndex, c_2 httpCallback) {
+    public void loadArticles(int pageIndex, AsyncHttpResponseHandler httpCallback) {
 
         // postData stays empty; only the page number goes out, in requestParams.
         JSONObject postData = new JSONObject();
@@ -111,13 +111,13 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
         ApiClient.request("/api/topic/", postData,requestParams, httpCallback);
     }
 
-    c_2 requestCallback = new c_2() {
+    AsyncHttpResponseHandler requestCallback = new AsyncHttpResponseHandler() {
         @Override
         public void onStart() {
             Log.d("onStart", "onStartonStartonStart");
         }
         @Override
-        public void onSuccess(int paramInt, e_2[] paramArrayOfane,  byte[] paramArrayOfByte) {
+        public void onSuccess(int paramInt, Header[] paramArrayOfane,  byte[] paramArrayOfByte) {
             String resString = null;
             try {
                 resString = new String(paramArrayOfByte, "UTF-8");
@@ -188,7 +188,7 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public void onFailure(int paramInt, e_2[] paramArrayOfane, byte[] paramArrayOfByte, Throwable paramThrowable) {
+        public void onFailure(int paramInt, Header[] paramArrayOfane, byte[] paramArrayOfByte, Throwable paramThrowable) {
             Log.d("onFailure", "onFailure" + paramArrayOfByte + "statude===" + paramInt);
             Toast.makeText(HealthKnowActivity.this, R.string.request_fails, Toast.LENGTH_SHORT).show();
         }

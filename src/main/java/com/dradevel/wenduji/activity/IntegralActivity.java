@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.waps.AppConnect;
 
 import com.baidu.mobstat.StatService;
-import com.d.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dlnetwork.DevInit;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
@@ -125,7 +125,7 @@ public class IntegralActivity extends AppCompatActivity{
 
     }
 
-    public static void loadTasks(c_2 callback){
+    public static void loadTasks(AsyncHttpResponseHandler callback){
         JSONObject params = new JSONObject();
         JSONObject headers = new JSONObject();
         try {
@@ -190,13 +190,13 @@ public class IntegralActivity extends AppCompatActivity{
         loadTasks(taskCallback);
     }
 
-    c_2 taskCallback = new c_2() {
+    AsyncHttpResponseHandler taskCallback = new AsyncHttpResponseHandler() {
         @Override
         public void onStart() {
             Log.d("onStart","onStartonStartonStart");
         }
         @Override
-        public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+        public void onSuccess(int i, Header[] headers, byte[] bytes) {
             try {
                 String result = new String(bytes, "UTF-8");
                 JSONObject resposne = new JSONObject(result);
@@ -272,7 +272,7 @@ public class IntegralActivity extends AppCompatActivity{
         }
 
         @Override
-        public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             Log.d("onFailure", "onFailure" + bytes+"statude==="+i);
         }
     };

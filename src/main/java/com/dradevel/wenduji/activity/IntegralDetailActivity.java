@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.d.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dradevel.wenduji.R;
 import com.dradevel.wenduji.kit.ScoreRepository;
 
@@ -59,9 +59,9 @@ public class IntegralDetailActivity extends Activity {
                 finish();
             }
         });
-        ScoreRepository.getScoreList(new c_2() {
+        ScoreRepository.getScoreList(new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     String result = new String(bytes, "UTF-8");
                     JSONObject response = new JSONObject(result);
@@ -91,7 +91,7 @@ public class IntegralDetailActivity extends Activity {
             }
 
             @Override
-            public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -26,7 +26,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.mobstat.StatService;
-import com.d.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;
 import com.dradevel.wenduji.R;
@@ -273,7 +273,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     /*
      登录
     */
-    public void login(String username, String password, c_2 cl) {
+    public void login(String username, String password, AsyncHttpResponseHandler cl) {
         JSONObject headers = new JSONObject();
         JSONObject params = new JSONObject();
         try {
@@ -290,7 +290,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     /*
      注册
     */
-    public void register(String username, String password, c_2 cl) {
+    public void register(String username, String password, AsyncHttpResponseHandler cl) {
         JSONObject headers = new JSONObject();
         JSONObject params = new JSONObject();
         try {
@@ -349,14 +349,14 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
      * decides how a success body is read: 0 as a registration reply, 1 as a login reply. With any
      * other value onSuccess only closes the dialog.
      */
-    c_2 requestCallback = new c_2() {
+    AsyncHttpResponseHandler requestCallback = new AsyncHttpResponseHandler() {
         @Override
         public void onStart() {
             Log.d("onStart", "onStartonStartonStart");
         }
 
         @Override
-        public void onSuccess(int stateCode, e_2[] headers, byte[] bytes) {
+        public void onSuccess(int stateCode, Header[] headers, byte[] bytes) {
             try {
                 String responseJsonString = new String(bytes, "UTF-8");
                 JSONObject jsonObject = new JSONObject(responseJsonString);
@@ -526,7 +526,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(int i, e_2[] headers, byte[] errorResponse, Throwable e) {
+        public void onFailure(int i, Header[] headers, byte[] errorResponse, Throwable e) {
             Log.d("onFailure", "onFailure" + errorResponse + "statude===" +
                     i);
             // On any failure both progress dialogs are closed so the page stays usable.

@@ -1,6 +1,7 @@
 package com.dradevel.wenduji.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import android.app.Activity;
 import android.content.Context;
@@ -112,14 +113,14 @@ public class ModifyNicknameActivity extends Activity {
                             }
                             // The success toast comes from this follow-up call. Its failure is
                             // ignored, and the page closes either way.
-                            ScoreRepository.submit(15, new com.d.a.a.c_2() {
+                            ScoreRepository.submit(15, new AsyncHttpResponseHandler() {
                                 @Override
-                                public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                     App.getInstance().showToast("昵称设置成功.");
                                 }
 
                                 @Override
-                                public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                                 }
                             }, 1);

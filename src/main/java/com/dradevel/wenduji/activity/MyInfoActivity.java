@@ -1,6 +1,7 @@
 package com.dradevel.wenduji.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import android.Manifest;
 import android.app.Activity;
@@ -548,14 +549,14 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     }
 
                     // 头像上传成功
-                    ScoreRepository.update(14, new com.d.a.a.c_2() {
+                    ScoreRepository.update(14, new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, e_2[] e_2s, byte[] bytes) {
+                        public void onSuccess(int i, Header[] e_2s, byte[] bytes) {
                             App.getInstance().showToast("头像上传成功.");
                         }
 
                         @Override
-                        public void onFailure(int i, e_2[] e_2s, byte[] bytes, Throwable throwable) {
+                        public void onFailure(int i, Header[] e_2s, byte[] bytes, Throwable throwable) {
                         }
                     },1);
                 }
@@ -758,13 +759,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
                                             /******************手机绑定成功*********************************/
 
-                                            ScoreRepository.update(10, new com.d.a.a.c_2() {
+                                            ScoreRepository.update(10, new AsyncHttpResponseHandler() {
                                                 @Override
-                                                public void onSuccess(int i, e_2[] e_2s, byte[] bytes) {
+                                                public void onSuccess(int i, Header[] e_2s, byte[] bytes) {
                                                 }
 
                                                 @Override
-                                                public void onFailure(int i, e_2[] e_2s, byte[] bytes, Throwable throwable) {
+                                                public void onFailure(int i, Header[] e_2s, byte[] bytes, Throwable throwable) {
 
                                                 }
                                             },1);

@@ -1,6 +1,7 @@
 package com.dradevel.wenduji.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -199,13 +200,13 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
     }
 
     // Callback functions
-    com.d.a.a.c_2 loadCallback = new com.d.a.a.c_2() {
+    AsyncHttpResponseHandler loadCallback = new AsyncHttpResponseHandler() {
         @Override
         public void onStart() {
             Log.d("onStart", "onStartonStartonStart");
         }
         @Override
-        public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 String str1 = new String(responseBody, "UTF-8");
                 JSONObject result = new JSONObject(str1);
@@ -325,7 +326,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         // Closes both dialogs and ends the refresh indicator, so the list does not stay in a
         // loading state.
         @Override
-        public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Log.d("onFailure", "onFailure" + responseBody + "statude===" + statusCode);
             if (loadingDialog.isShowing()){
                 loadingDialog.dismiss();
@@ -409,13 +410,13 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
     };
 
     // Delete callback
-    com.d.a.a.c_2 deleteCallback = new com.d.a.a.c_2() {
+    AsyncHttpResponseHandler deleteCallback = new AsyncHttpResponseHandler() {
         @Override
         public void onStart() {
             Log.d("onStart", "onStartonStartonStart");
         }
         @Override
-        public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 String str1 = new String(responseBody, "UTF-8");
                 JSONObject result = new JSONObject(str1);
@@ -430,7 +431,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
             }
         }
         @Override
-        public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Log.d("onFailure", "onFailure" + responseBody + "statude===" + statusCode);
             Toast.makeText(MyTempDataActivity.this, R.string.request_fails, Toast.LENGTH_SHORT).show();
             listView.onRefreshComplete();
@@ -536,7 +537,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
      * @param startDate
      * @param endDate
      */
-     public void fetchByDateRange(int user_id, int page,  String startDate, String endDate , com.d.a.a.c_2 callback) {
+     public void fetchByDateRange(int user_id, int page,  String startDate, String endDate , AsyncHttpResponseHandler callback) {
          JSONObject header = new JSONObject();
          JSONObject params = new JSONObject();
          try {
@@ -581,7 +582,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
     /**
      * Month is sent as 1 to 12.
      */
-    public void searchByMonth(int user_id, final int page, int year, int month, com.d.a.a.c_2 callback) {
+    public void searchByMonth(int user_id, final int page, int year, int month, AsyncHttpResponseHandler callback) {
         JSONObject header = new JSONObject();
         JSONObject params = new JSONObject();
         try {
@@ -619,7 +620,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
     /**
      * Loads one page of all records with a GET.
      */
-    public void fetchPage(int user_id, int page, com.d.a.a.c_2 callback) {
+    public void fetchPage(int user_id, int page, AsyncHttpResponseHandler callback) {
         JSONObject header = new JSONObject();
         JSONObject params = new JSONObject();
         try {
@@ -896,14 +897,14 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                     // converted first. The same value is sent as both temp and
                                     // max_temp.
                                     float f =   (float)(Float.parseFloat(fahrenheit ? EditTextHintUtil.fahrenheitToCelsius(Float.parseFloat(tempEdit.getText().toString())) : tempEdit.getText().toString()));
-                                    addRecord(userId, f, f ,lastTimestamp ,uuid ,new com.d.a.a.c_2() {
+                                    addRecord(userId, f, f ,lastTimestamp ,uuid ,new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onStart() {
                                             Log.d("onStart", "onStartonStartonStart");
                                         }
 
                                         @Override
-                                        public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                             try {
                                                 String str1 = new String(responseBody, "UTF-8");
                                                 JSONObject result = new JSONObject(str1);
@@ -926,7 +927,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         }
 
                                         @Override
-                                        public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                             Log.d("onFailure", "onFailure" + responseBody + "statude===" + statusCode);
                                         }
                                     });
@@ -974,7 +975,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
      * Sends one record. timestamp is in seconds, and temp and max_temp are in Celsius. user_custom
      * is always 1 here.
      */
-    public static void addRecord(int userId, float temp, float max_temp, long timestamp, String uuid, com.d.a.a.c_2 callback) {
+    public static void addRecord(int userId, float temp, float max_temp, long timestamp, String uuid, AsyncHttpResponseHandler callback) {
         JSONObject header = new JSONObject();
         JSONObject params = new JSONObject();
         try {
@@ -1163,7 +1164,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         }
     }
 
-    public void deleteRecord(String uuid, int id , com.d.a.a.c_2 callback){
+    public void deleteRecord(String uuid, int id , AsyncHttpResponseHandler callback){
         JSONObject header = new JSONObject();
         JSONObject params = new JSONObject();
         try {

@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -37,7 +37,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;
 import com.dradevel.wenduji.R;
@@ -753,7 +753,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 			return true;
 		}
 	}
-	public void getLogin(String username,String password,c handler){/**登陆获取数据**/
+	public void getLogin(String username,String password,AsyncHttpResponseHandler handler){/**登陆获取数据**/
 		JSONObject paramsJson =new JSONObject();
 		JSONObject  headersJson = new JSONObject();
 		try {
@@ -767,7 +767,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
     	HttpClient.getEx("/api/user/login?", paramsJson, headersJson, handler);
 	}
 	
-	public void getRegin(String username,String password,c handler){/**注册获取数据**/
+	public void getRegin(String username,String password,AsyncHttpResponseHandler handler){/**注册获取数据**/
 		JSONObject paramsJson =new JSONObject();
 		JSONObject  headersJson = new JSONObject();
 		try {
@@ -781,7 +781,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
    		HttpClient.setUseProxy();
     	HttpClient.getEx("/api/user/reg?", paramsJson, headersJson, handler);
 	}
-	public void getMytempData(int user_id,int page,c handler){
+	public void getMytempData(int user_id,int page,AsyncHttpResponseHandler handler){
 		JSONObject paramsJson =new JSONObject();
 		JSONObject  headersJson = new JSONObject();
 		try {
@@ -795,7 +795,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 		HttpClient.setUseProxy();
 		HttpClient.getEx("/api/record/temp/?", paramsJson, headersJson, handler);
 	}
-	public void getMytempDataByMonth(int user_id,int page,int year,int month,c handler){
+	public void getMytempDataByMonth(int user_id,int page,int year,int month,AsyncHttpResponseHandler handler){
 		JSONObject paramsJson =new JSONObject();
 		JSONObject  headersJson = new JSONObject();
 		try {
@@ -810,7 +810,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 		HttpClient.setUseProxy();
 		HttpClient.postEx("/api/record/temp/searchTemp/?", paramsJson, headersJson, handler);
 	}
-	public void getMytempDataBydate(int user_id,int page,String date1,String date2,c handler){
+	public void getMytempDataBydate(int user_id,int page,String date1,String date2,AsyncHttpResponseHandler handler){
 		JSONObject paramsJson =new JSONObject();
 		JSONObject  headersJson = new JSONObject();
 		try {
@@ -827,7 +827,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 		HttpClient.setUseProxy();
 		HttpClient.postEx("/api/record/temp/createlinechart/?", paramsJson, headersJson, handler);
 	}
-	public void getdelMyTemp(String uuid,int id,c handler){
+	public void getdelMyTemp(String uuid,int id,AsyncHttpResponseHandler handler){
 		JSONObject paramsJson =new JSONObject();
 		JSONObject  headersJson = new JSONObject();
 		try {
@@ -873,9 +873,9 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
         super.onActivityResult(requestCode, resultCode, data);
     }
 	
-	c getHttpHander = new c() {
+	AsyncHttpResponseHandler getHttpHander = new AsyncHttpResponseHandler() {
 		@Override
-		public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			
 			try {			
 				String result = new String(responseBody, "UTF-8");
@@ -1013,7 +1013,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 		}
 
 		@Override
-		public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			Log.d("onFailure","onFailure" + responseBody+"statude==="+statusCode);
 			if(dialog.isShowing()){
 				dialog.dismiss();
@@ -1023,18 +1023,18 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 		}
 
 		@Override
-		public void c() {
+		public void onStart() {
 			Log.d("onStart", "onStartonStartonStart");
 		}
 
 	};
 	
-	   c DelHttpHander = new c() {
+	   AsyncHttpResponseHandler DelHttpHander = new AsyncHttpResponseHandler() {
 		   
 
 
 		@Override
-			public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {	
 					String result = new String(responseBody, "UTF-8");
 					JSONObject jsonobj = new JSONObject(result);
@@ -1051,13 +1051,13 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 				}
 			}
 			@Override
-			public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Log.d("onFailure","onFailure" + responseBody+"statude==="+statusCode);
 				Toast.makeText(getActivity(), R.string.request_fails, Toast.LENGTH_SHORT).show();
 				mListView.onRefreshComplete();
 			}
 			@Override
-			public void c() {
+			public void onStart() {
 				Log.d("onStart", "onStartonStartonStart");
 			}
 		   };

@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,7 +12,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.InputType;
@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;
 import com.dradevel.wenduji.R;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * Settings screen: alarm thresholds in Celsius or Fahrenheit, alarm sound toggle, ringtone choice,
  * instruction images, update check, logout, and a paged list of system messages.
  */
-public class SettingFragment extends m implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
+public class SettingFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	private ImageView tubiao1, tubiao3, tubiao4;
 	private View view;
 	private TextView foceAlarmTemp, alarmTemp, difference1, difference2, data1, data2, ring;
@@ -759,7 +759,7 @@ public class SettingFragment extends m implements View.OnClickListener, AdapterV
 	 * @param page
 	 * @param getMyHallHander
 	 */
-	public void getSystemInfo(int page, c getMyHallHander) {
+	public void getSystemInfo(int page, AsyncHttpResponseHandler getMyHallHander) {
 		// An empty header object is sent; only the page number goes in the request data.
 		JSONObject headers = new JSONObject();
 		JSONObject postData= new JSONObject();
@@ -774,14 +774,14 @@ public class SettingFragment extends m implements View.OnClickListener, AdapterV
 	}
 
 
-	c getMyHallHander = new c() {
+	AsyncHttpResponseHandler getMyHallHander = new AsyncHttpResponseHandler() {
 		@Override
-		public void c() {
+		public void onStart() {
 			Log.d("onStart", "onStartonStartonStart");
 		}
 
 		@Override
-		public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String str = new String();
 			try {
 				str = new String(responseBody, "UTF-8");
@@ -821,7 +821,7 @@ public class SettingFragment extends m implements View.OnClickListener, AdapterV
 		}
 
 		@Override
-		public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			Log.d("onFailure", "onFailure" + responseBody+"statude==="+statusCode);
 			Toast.makeText(getActivity(), R.string.request_fails, Toast.LENGTH_SHORT).show();
 		}

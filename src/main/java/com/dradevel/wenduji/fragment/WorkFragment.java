@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -32,7 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
@@ -397,7 +397,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
      * only logged, so the request still goes out with whatever fields were set.
      */
     public static void getSaveMyTemp(int user_id, float temp, float max_temp,
-                                     String uuid, c asyncHttpResponseHandler) {
+                                     String uuid, AsyncHttpResponseHandler asyncHttpResponseHandler) {
         JSONObject params1 = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -581,10 +581,10 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
         if (user_id == 0 || uuid == null)
             return;
         getSaveMyTemp(user_id, ten_min_temp, ten_min_max_temp, uuid,
-                new c() {
+                new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void a(int statusCode, e_2[] headers,
+                    public void onSuccess(int statusCode, Header[] headers,
                                    byte[] responseBody) {
                         try {
                             // The body is parsed only to check that it is JSON. The list refreshes
@@ -601,7 +601,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                    byte[] responseBody, Throwable error) {
 
                         Log.d("onFailure", "onFailure" + responseBody + "statude==="
@@ -609,7 +609,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void c() {
+                    public void onStart() {
                         Log.d("onStart", "onStartonStartonStart");
                     }
 

@@ -2,9 +2,9 @@ package com.dradevel.wenduji.kit;
 
 import android.net.Uri;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c;
-import com.b.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Iterator;
 
@@ -13,47 +13,47 @@ import org.json.JSONObject;
 public class HttpClient {
 
     public static final String AccessToken = "";
-    public static a_2 client = new a_2();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     static {
         // request timeout in milliseconds
-        client.a(10000);
+        client.setTimeout(10000);
     }
 
     public static void setUseProxy() {
     }
 
     public static void clearHeader() {
-        client.b();
+        client.removeAllHeaders();
     }
 
-    public static void get(String url, p params, c responseHandler) {
-        client.a(getAbsoluteUrl(url), params, responseHandler);
+    public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 
-    public static void post(String url, p params, c responseHandler) {
-        client.b(getAbsoluteUrl(url), params, responseHandler);
+    public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.post(getAbsoluteUrl(url), params, responseHandler);
     }
 
     public static void postEx(String url, JSONObject header, JSONObject param,
-                              c responseHandler) {
+                              AsyncHttpResponseHandler responseHandler) {
 
         if (header != null && header.length() > 0) {
             Iterator<String> it = header.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 String value = header.optString(key);
-                client.a(key, value);
+                client.addHeader(key, value);
             }
         }
 
-        p params = new p();
-        params.a("UTF-8");
+        RequestParams params = new RequestParams();
+        params.setContentEncoding("UTF-8");
         if (param != null && param.length() > 0) {
             Iterator<String> it = param.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                params.a(key, param.optString(key));
+                params.put(key, param.optString(key));
             }
         }
 
@@ -61,24 +61,24 @@ public class HttpClient {
     }
 
     public static void getEx(String url, JSONObject header, JSONObject param,
-                             c responseHandler) {
+                             AsyncHttpResponseHandler responseHandler) {
 
         if (header != null && header.length() > 0) {
             Iterator<String> it = header.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 String value = header.optString(key);
-                client.a(key, value);
+                client.addHeader(key, value);
             }
         }
 
-        p params = new p();
-        params.a("UTF-8");
+        RequestParams params = new RequestParams();
+        params.setContentEncoding("UTF-8");
         if (param != null && param.length() > 0) {
             Iterator<String> it = param.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                params.a(key, Uri.encode(param.optString(key)));
+                params.put(key, Uri.encode(param.optString(key)));
             }
         }
 

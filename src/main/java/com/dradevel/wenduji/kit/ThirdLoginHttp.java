@@ -1,6 +1,6 @@
 package com.dradevel.wenduji.kit;
 
-import com.b.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class ThirdLoginHttp {
      * @param name   名字
      * @param url    头像url地址
      */
-    public static void getThirdLogin(String openId, String name, String url, c callback) {
+    public static void getThirdLogin(String openId, String name, String url, AsyncHttpResponseHandler callback) {
         JSONObject object = new JSONObject();
         // object is passed on empty; the login fields go only in json.
         JSONObject json = new JSONObject();

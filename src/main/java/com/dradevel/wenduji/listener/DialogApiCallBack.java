@@ -114,19 +114,19 @@ public final class DialogApiCallBack extends ApiCallBack implements
 		if (dialog != null && dialog.isShowing()) {
 			// Stops the user cancelling the error state during its 3 s display.
 			dialog.setCancelable(false);
-			dialog.a(SweetAlertDialog.ERROR_TYPE);
+			dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			if (e instanceof HttpException) {
-				dialog.a("网络不可用");
+				dialog.setTitleText("网络不可用");
 			} else if (e instanceof SocketTimeoutException) {
-				dialog.a("网络请求超时");
+				dialog.setTitleText("网络请求超时");
 			} else if (e instanceof JSONException) {
-				dialog.a("数据解析错误");
+				dialog.setTitleText("数据解析错误");
 			} else if (e instanceof NullPointerException) {
-				dialog.a("程序错误");
+				dialog.setTitleText("程序错误");
 			} else if (s != null) {
-				dialog.a("未知错误：" + s);
+				dialog.setTitleText("未知错误：" + s);
 			} else {
-				dialog.a("未知错误");
+				dialog.setTitleText("未知错误");
 			}
 			final int delayMillis = 3000;
 			HANDLER.postDelayed(new Runnable() {
@@ -155,13 +155,13 @@ public final class DialogApiCallBack extends ApiCallBack implements
 			dialog.dismiss();
 
 		SweetAlertDialog tempDialog = new SweetAlertDialog(context);
-				tempDialog.b().a(Color.parseColor("#ff7f7f"));
+				tempDialog.getProgressHelper().setBarColor(Color.parseColor("#ff7f7f"));
 				// Cancelable while loading, so a back press cancels the request through onCancel.
 				tempDialog.setCancelable(true);
 				tempDialog.setOnCancelListener(this); // 设置监听
-				tempDialog.a(this); // 设置点击事件
-				tempDialog.a(SweetAlertDialog.PROGRESS_TYPE);
-				tempDialog.a("加载中...");
+				tempDialog.setConfirmClickListener(this); // 设置点击事件
+				tempDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
+				tempDialog.setTitleText("加载中...");
 				tempDialog.show();
 
 		if (callback != null) {
@@ -184,11 +184,11 @@ public final class DialogApiCallBack extends ApiCallBack implements
 			if (!StringKit.isEmpty(message)) {
 				delayMillis_2 = 2000;
 				if (apiMsg.isSuccess()) {
-					dialog.a(SweetAlertDialog.SUCCESS_TYPE);
-					dialog.a(message);
+					dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+					dialog.setTitleText(message);
 				} else {
-					dialog.a(SweetAlertDialog.WARNING_TYPE);
-					dialog.a(message);
+					dialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+					dialog.setTitleText(message);
 				}
 			}
 			HANDLER.postDelayed(new Runnable() {

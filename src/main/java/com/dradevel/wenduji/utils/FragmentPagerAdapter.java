@@ -1,35 +1,34 @@
 package com.dradevel.wenduji.utils;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
-public final class FragmentPagerAdapter extends v {
+public final class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-    private final m[] fragments;
+    private final Fragment[] fragments;
     private final Class<?>[] classes;
     String[] titles;
 
-    public FragmentPagerAdapter(r fm, m... fragments) {
+    public FragmentPagerAdapter(FragmentManager fm, Fragment... fragments) {
         super(fm);
         this.fragments = fragments;
         this.classes = null;
     }
 
-    public FragmentPagerAdapter(r fm, Class<?>... classes) {
+    public FragmentPagerAdapter(FragmentManager fm, Class<?>... classes) {
         super(fm);
         this.classes = classes;
-        this.fragments = new m[this.classes.length];
+        this.fragments = new Fragment[this.classes.length];
     }
 
     @Override
-    public m getItem(int position) {
-        m fragment = this.fragments[position];
+    public Fragment getItem(int position) {
+        Fragment fragment = this.fragments[position];
         // Fragments given as classes are created lazily on first access
         if (fragment == null && this.classes != null) {
             try {
-                fragment = this.fragments[position] = (m)
+                fragment = this.fragments[position] = (Fragment)
                         this.classes[position].newInstance();
                 Bundle args = new Bundle();
                 args.putInt("position", position);
