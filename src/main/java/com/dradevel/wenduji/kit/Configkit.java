@@ -4,12 +4,20 @@ public class Configkit {
 	/**
 	 * 域名前缀
 	 */
-	public static String DOMAIN = "http://203.0.113.20:8080/wenduji";
+	public static String DOMAIN = host() + "/wenduji";
 
 	/**
 	 * 主机
 	 */
-	public static String HOST = "http://203.0.113.20:8080";
+	public static String HOST = host();
+
+	/**
+	 * 服务器地址: the Java system property wenduji.host (e.g. http://127.0.0.1:8080 for the
+	 * server stand-in in stubs/server), else the given address.
+	 */
+	private static String host() {
+		return System.getProperty("wenduji.host", "http://203.0.113.20:8080");
+	}
 
 	public static int TempInterval = 1;
 	/**

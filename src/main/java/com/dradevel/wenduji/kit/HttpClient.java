@@ -1,7 +1,5 @@
 package com.dradevel.wenduji.kit;
 
-import android.net.Uri;
-
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -78,7 +76,7 @@ public class HttpClient {
             Iterator<String> it = param.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                params.put(key, Uri.encode(param.optString(key)));
+                params.put(key, param.optString(key));
             }
         }
 
@@ -86,6 +84,6 @@ public class HttpClient {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return "http://203.0.113.20:8080/wenduji" + relativeUrl;
+        return Configkit.DOMAIN + relativeUrl;
     }
 }
