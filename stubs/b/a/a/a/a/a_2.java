@@ -1,0 +1,133 @@
+package b.a.a.a.a;
+
+import android.content.Context;
+import android.hardware.usb.UsbManager;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the Prolific PL2303 USB-serial driver (vendor jar, under the obfuscated name the
+ * app uses), which no registry serves. It is a device stand-in: no USB is touched. The starter or
+ * a test says whether the sensor is plugged in ({@link #attach}) and hands it the raw values the
+ * sensor sends ({@link #feed}); each read returns one 16-byte frame, encoded the way
+ * com.nortevo.usb.TemperatureReader decodes it.
+ */
+public class a_2 {
+
+    public enum a_3 { B9600 }   // baud rate
+    public enum b_2 { D8 }      // data bits
+    public enum c { OFF }       // flow control
+    public enum d { NONE }      // parity
+    public enum e { S1 }        // stop bits
+
+    // Where each nibble of raw bytes 1..15 comes from, high nibble first: H/L n = the high/low
+    // nibble of decoded byte n. TemperatureReader.decodeFrame undoes this shuffle.
+    private static final String[] PLACES = ("L1 H2  L2 L7  H6 H4  L5 H3  H11 H1  H14 L9  H5 H12  "
+            + "L10 L12  H13 H9  L14 H8  L13 H10  L11 L15  L4 L3  L8 L6  H15 H7").split(" +");
+
+    private static boolean hostGiven;
+    private static boolean plugged;
+    private static int[] sending = new int[0];
+    private static int next;
+
+    private boolean open;
+
+    public a_2(UsbManager manager, Context context, String permissionAction) {
+    }
+
+    /** The sensor is plugged in (true) or pulled out (false); either way this host has USB. */
+    public static synchronized void attach(boolean sensorPlugged) {
+        hostGiven = true;
+        plugged = sensorPlugged;
+    }
+
+    /** Raw values the sensor sends from now on, in turn; it keeps sending the last one. */
+    public static synchronized void feed(int... raw) {
+        sending = raw.clone();
+        next = 0;
+    }
+
+    /** USB host support. */
+    public boolean d() {
+        synchronized (a_2.class) {
+            return hostGiven;
+        }
+    }
+
+    /** Looks for the sensor and opens it. */
+    public boolean a() {
+        synchronized (a_2.class) {
+            open = plugged;
+        }
+        return open;
+    }
+
+    /** Connected: opened and still plugged in. */
+    public boolean c() {
+        synchronized (a_2.class) {
+            return open && plugged;
+        }
+    }
+
+    public int a(a_3 baud, b_2 dataBits, e stopBits, d parity, c flowControl) throws IOException {
+        return c() ? 0 : -1;
+    }
+
+    public boolean a(a_3 baud, int timeoutMillis) {
+        return c();
+    }
+
+    public boolean e() {
+        return c();
+    }
+
+    public boolean f() {
+        return c();
+    }
+
+    /** Copies the next frame into buf; 0 when the sensor sends nothing. */
+    public int a(byte[] buf) {
+        int raw;
+        synchronized (a_2.class) {
+            if (!c() || sending.length == 0) {
+                return 0;
+            }
+            raw = sending[Math.min(next++, sending.length - 1)];
+        }
+        byte[] frame = frame(raw);
+        int n = Math.min(frame.length, buf.length);
+        System.arraycopy(frame, 0, buf, 0, n);
+        return n;
+    }
+
+    /** Closes the connection. */
+    public void b() {
+        open = false;
+    }
+
+    // Decoded frame: 0x55, the raw value big-endian in bytes 2-3, and in bytes 14-15 the checksum
+    // 0xa55a + the sum of bytes 0..13.
+    private static byte[] frame(int raw) {
+        int[] decoded = new int[16];
+        decoded[0] = 0x55;
+        decoded[2] = (raw >> 8) & 0xff;
+        decoded[3] = raw & 0xff;
+        int sum = 0xa55a;
+        for (int i = 0; i < 14; i++) {
+            sum += decoded[i];
+        }
+        decoded[14] = (sum >> 8) & 0xff;
+        decoded[15] = sum & 0xff;
+        byte[] frame = new byte[16];
+        frame[0] = 0x55;
+        for (int i = 1; i < 16; i++) {
+            frame[i] = (byte) (nibble(decoded, PLACES[2 * i - 2]) << 4 | nibble(decoded, PLACES[2 * i - 1]));
+        }
+        return frame;
+    }
+
+    private static int nibble(int[] decoded, String place) {
+        int b = decoded[Integer.parseInt(place.substring(1))];
+        return place.charAt(0) == 'H' ? b >> 4 : b & 0xf;
+    }
+}

@@ -1,0 +1,32 @@
+package xcv.sde.dfa.b;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Youmi offer wall's points manager (obfuscated name), which no registry serves:
+ * does nothing.
+ */
+public class a_2 {
+
+    private static final a_2 instance = new a_2();
+
+    public static a_2 a(Context context) {
+        return instance;
+    }
+
+    /** The user the points belong to. */
+    public void a(String userId) {
+    }
+
+    /** Server callback on or off. */
+    public void a(boolean serverCallback) {
+    }
+
+    /** App launched. */
+    public void a() {
+    }
+
+    /** App left. */
+    public void b() {
+    }
+}
