@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Article list with pull-to-refresh and page-by-page load-more.
  */
-public class HealthKnowActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.OnLoadMoreListener {
+public class HealthKnowActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
     private XListView listView;
     private ArticleAdapter adapter;
     private List<SystemInfoModel> articles = null;
@@ -63,8 +63,8 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
 
         listView = (XListView) findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
-        listView.setup();
-        listView.setListener(this, 1);
+        listView.setRefreshTime();
+        listView.setXListViewListener(this, 1);
         articles = new LinkedList<SystemInfoModel>();
         adapter = new ArticleAdapter((LinkedList<SystemInfoModel>) articles, this);
         listView.setAdapter(adapter);

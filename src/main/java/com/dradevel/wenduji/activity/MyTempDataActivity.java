@@ -289,7 +289,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                             @Override
                             public void run() {
                                 if (queryType == 4 && temps.length() >= 10){
-                                    onLoadMore();
+                                    onLoad();
                                 }
                             }
                         };
@@ -297,7 +297,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                     } else { //reload
                         deliverMessage(0, tempRecordList);
                         if (queryType == 4 && temps.length() >= 10){
-                            onLoadMore();
+                            onLoad();
                         }
                     }
                     // Fewer than 10 rows means this was the last page; the server's page size is
@@ -480,7 +480,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
 
     // Load more
     @Override
-    public void onLoadMore() {
+    public void onLoad() {
         // page goes up before the request is built. The query is rebuilt from the date texts every
         // time, so it follows whatever those texts show now.
         page++;
@@ -648,7 +648,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
      * Only a row reporting state 2 becomes the remembered one.
      */
     @Override
-    public void onSlideStateChanged(View view, int state) {
+    public void onSlide(View view, int state) {
         // Collapse the previously remembered item when another one reports a change
         if (openSlideView != null && openSlideView != view) {
             openSlideView.shrink();
