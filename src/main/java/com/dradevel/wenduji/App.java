@@ -5,13 +5,14 @@ import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 import com.dradevel.wenduji.kit.Configkit;
 import com.dradevel.wenduji.models.User;
 
 public class App extends Application {
-	private b_2 db;
+	private DbUtils db;
 	private User user;
 	private static App me;// 实例
 	private Toast toast;
@@ -31,19 +32,19 @@ public class App extends Application {
 		return String.valueOf(num);
 	}
 
-	public b_2 db() {
+	public DbUtils db() {
 		if (db == null) {
 			// app.db 数据库名字 1 代表版本号为1
-			db = b_2.a(this, "app.db", 1, null);
+			db = DbUtils.create(this, "app.db", 1, null);
 		}
 		return db;
 	}
 
-	public a_2 getBitmapUtils() {
-		a_2 bitmapUtils = new a_2(this);
-		bitmapUtils.a(320, 320);
-		bitmapUtils.a(R.drawable.profile_no_avarta_icon);
-		bitmapUtils.b(R.drawable.profile_no_avarta_icon);
+	public BitmapUtils getBitmapUtils() {
+		BitmapUtils bitmapUtils = new BitmapUtils(this);
+		bitmapUtils.configDefaultBitmapMaxSize(320, 320);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.profile_no_avarta_icon);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.profile_no_avarta_icon);
 		return bitmapUtils;
 	}
 
@@ -58,10 +59,10 @@ public class App extends Application {
 	public User getUser_2() {
 		// A failed load leaves user null, so the next call queries again.
 		if (user == null) {
-			b_2 db = db();
+			DbUtils db = db();
 			try {
-				user = db.b(User.class);
-			} catch (com.a.a.d.b_2 e) {
+				user = db.findFirst(User.class);
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		}
@@ -76,13 +77,13 @@ public class App extends Application {
 	}
 
 	public void setUser(User user) {
-		b_2 db = db();
+		DbUtils db = db();
 		try {
 			// 先删除全部用户
-			db.a(User.class);
+			db.deleteAll(User.class);
 			if (user != null)
-				db.b(user);
-		} catch (com.a.a.d.b_2 e) {
+				db.save(user);
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		this.user = user;

@@ -43,7 +43,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.image.loader.BitmapUtils;
+import com.lidroid.xutils.BitmapUtils;
 import com.edmodo.cropper.CropImageActivity;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;

@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.c.a.d.b.b_2;
-import com.c.a.d.c_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;
 import com.dradevel.wenduji.R;
@@ -74,11 +74,11 @@ public class ModifyNicknameActivity extends Activity {
                 }
                 // The server updates one field per call: type_name names the field and value holds
                 // the new text.
-                c_2 params = new c_2();
-                params.a("uuid", getIntent().getStringExtra("uuid"));
-                params.a("type_name", "name");
-                params.a("value", nicknameEdit.getText().toString());
-                HttpRequests.send(b_2.a_2.POST, HttpRequests.buildUrl("api/user/update_info"), params, new ApiResponseCallback() {
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("uuid", getIntent().getStringExtra("uuid"));
+                params.addBodyParameter("type_name", "name");
+                params.addBodyParameter("value", nicknameEdit.getText().toString());
+                HttpRequests.send(HttpRequest.HttpMethod.POST, HttpRequests.buildUrl("api/user/update_info"), params, new ApiResponseCallback() {
                     @Override
                     public synchronized void onResponse(ApiMsg msg) throws Exception {
                         if (msg.isSuccess()) {

@@ -38,8 +38,9 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.gui.RegisterPage;
 
 import com.alibaba.fastjson.JSON;
-import com.c.a.d.b.b_2;
-import com.c.a.d.c_2;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.edmodo.cropper.CropImageActivity;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;
@@ -66,7 +67,7 @@ import org.json.JSONObject;
 
 public class MyInfoActivity extends Activity implements View.OnClickListener {
 
-    private com.c.a.a_2 imageLoader = App.getInstance().getImageLoader();
+    private BitmapUtils imageLoader = App.getInstance().getImageLoader();
     private SelectPopup photoPickerPopup;
     private SelectPopup sexPickerPopup;
     private SelectPopup agePickerPopup;
@@ -168,9 +169,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 // nor the literal string "null"; otherwise imgurl is shown. getString turns a JSON
                 // null into the text "null", which is why that text is checked.
                 if(iconJson.equals("null") || iconJson.length()<=0){
-                    imageLoader.a(userIconView, jsonObject.getString("imgurl"));
+                    imageLoader.display(userIconView, jsonObject.getString("imgurl"));
                 }else {
-                    imageLoader.a(userIconView, jsonObject.getString("icon_link"));
+                    imageLoader.display(userIconView, jsonObject.getString("icon_link"));
                 }
                 this.uuid = jsonObject.getString("uuid");
                 String nickName = jsonObject.getString("name");
@@ -253,13 +254,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 if(isAge){type_name = "age";}
 
 
-                c_2 params = new c_2();
-                params.a("uuid", uuid);
-                params.a("type_name", type_name);
-                params.a("value", type+"");
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("uuid", uuid);
+                params.addBodyParameter("type_name", type_name);
+                params.addBodyParameter("value", type+"");
 
 
-                HttpRequests.send(b_2.a_2.POST, HttpRequests.buildUrl("api/user/update_info"), params, new ApiResponseCallback() {
+                HttpRequests.send(HttpRequest.HttpMethod.POST, HttpRequests.buildUrl("api/user/update_info"), params, new ApiResponseCallback() {
                     @Override
                     public synchronized void onResponse(ApiMsg apiMsg) throws Exception {
                         // Callers set the view text before calling, so a failed request leaves the
@@ -433,7 +434,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             }
         }else if(requestCode == 436 && resultCode == RESULT_OK){
             imagePath = data.getStringExtra("path");
-            imageLoader.a(userIconView,imagePath);
+            imageLoader.display(userIconView,imagePath);
         }
 
 
@@ -478,7 +479,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     public void uploadIcon(Uri uri){
         // If no user JSON is stored, or it fails to parse, the exception is swallowed and the
         // upload is still sent without a uuid.
-        c_2 params = new c_2();
+        RequestParams params = new RequestParams();
         try{
             SharedPreferences preferences = App.getInstance().getSharedPrefs();
             String userJson = preferences.getString(PrefKeys.USER_INFO, "");
@@ -486,7 +487,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             if(!userJson.equals("") && userJson !=null){
                 Log.d("user====",""+userJson);
                 JSONObject jsonObject = new JSONObject(userJson);
-                params.a("uuid", jsonObject.getString("uuid"));
+                params.addBodyParameter("uuid", jsonObject.getString("uuid"));
             }
 
         }catch (Exception e){
@@ -499,9 +500,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         uri = Uri.parse(imageURL);
         File file = getFileFromUri(uri,this);
 
-        params.a("file", file, "image/jpeg");
+        params.addBodyParameter("file", file, "image/jpeg");
 
-        HttpRequests.send(b_2.a_2.POST, HttpRequests.buildUrl("api/user/upload_icon"), params, new ApiResponseCallback() {
+        HttpRequests.send(HttpRequest.HttpMethod.POST, HttpRequests.buildUrl("api/user/upload_icon"), params, new ApiResponseCallback() {
             @Override
             public synchronized void onResponse(ApiMsg apiMsg) throws Exception {
                 // On success the server result replaces the whole stored USER_INFO. The new icon
@@ -510,9 +511,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     Log.w("updateImg",""+apiMsg.getResult());
                     JSONObject jsonObject = new JSONObject(apiMsg.getResult());
                     String icon_link = jsonObject.getString("icon_link");
-                    imageLoader.a(userIconView, icon_link);
+                    imageLoader.display(userIconView, icon_link);
                     // 更新主页头像
-                    imageLoader.a(MainActivity.userIconView, icon_link);
+                    imageLoader.display(MainActivity.userIconView, icon_link);
 
                     SharedPreferences preferences = App.getInstance().getSharedPrefs();
                     preferences.edit().putString(PrefKeys.USER_INFO, jsonObject.toString()).apply();
@@ -706,7 +707,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     String country = (String) phoneMap.get("country");
                     String phone = (String) phoneMap.get("phone");
                     String code = (String) phoneMap.get("verificationCode");
-                    c_2 params = new c_2();
+                    RequestParams params = new RequestParams();
                     SharedPreferences preferences = App.getInstance().getSharedPrefs();
                     String userJson = preferences.getString(PrefKeys.USER_INFO, "");
 
@@ -717,10 +718,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                         try {
                             Log.d("user====",""+userJson);
                             jsonObject = new JSONObject(userJson);
-                            params.a("uuid", jsonObject.getString("uuid"));
-                            params.a("country", country);
-                            params.a("phone", phone);
-                            params.a("code", code);
+                            params.addBodyParameter("uuid", jsonObject.getString("uuid"));
+                            params.addBodyParameter("country", country);
+                            params.addBodyParameter("phone", phone);
+                            params.addBodyParameter("code", code);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -728,7 +729,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     }
 
 
-                    HttpRequests.send(b_2.a_2.POST, HttpRequests.buildUrl("api/user/message_verify"), params, new
+                    HttpRequests.send(HttpRequest.HttpMethod.POST, HttpRequests.buildUrl("api/user/message_verify"), params, new
                             ApiResponseCallback() {
                                 @Override
                                 public synchronized void onResponse(ApiMsg apiMsg) throws Exception {

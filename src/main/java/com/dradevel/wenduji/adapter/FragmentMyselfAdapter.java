@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.lidroid.xutils.BitmapUtils;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
 import com.dradevel.wenduji.models.Temperature;
@@ -72,7 +72,7 @@ public class FragmentMyselfAdapter extends BaseAdapter {
 				// Hidden explicitly because a recycled row may previously have been position 0.
 				viewHolder.add.setVisibility(View.GONE);
 				// 设置图片
-				bitmapUtils.a(viewHolder.logo, list.get(position).getImg());
+				bitmapUtils.display(viewHolder.logo, list.get(position).getImg());
 				Log.d("getImg", "" + list.get(position).getImg());
 			}
 		} else {
@@ -107,5 +107,5 @@ public class FragmentMyselfAdapter extends BaseAdapter {
 	 * Set while the adapter is constructed, so App.me() must be ready before any adapter is
 	 * created.
 	 */
-	private a_2 bitmapUtils = App.me().getBitmapUtils();
+	private BitmapUtils bitmapUtils = App.me().getBitmapUtils();
 }

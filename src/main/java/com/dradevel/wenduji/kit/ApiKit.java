@@ -1,17 +1,17 @@
 package com.dradevel.wenduji.kit;
 
-import com.a.a.c_2;
-import com.a.a.e.b.b_2.a_2;
-import com.a.a.e.b_2;
-import com.a.a.e.c;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.dradevel.wenduji.listener.ApiCallBack;
 
 public final class ApiKit {
 
-	private static final c_2 HTTP = new c_2();
+	private static final HttpUtils HTTP = new HttpUtils();
 
-	public static b_2 get(String url, Object[] paramKVs, ApiCallBack callBack) {
-		return sent(a_2.GET, url, paramKVs, callBack);
+	public static HttpHandler get(String url, Object[] paramKVs, ApiCallBack callBack) {
+		return sent(HttpMethod.GET, url, paramKVs, callBack);
 	}
 
 	public static String getUrl(String url) {
@@ -29,33 +29,33 @@ public final class ApiKit {
 		return url;
 	}
 
-	public static b_2 post(String url, Object[] paramKVs, ApiCallBack callBack) {
-		return sent(a_2.POST, url, paramKVs, callBack);
+	public static HttpHandler post(String url, Object[] paramKVs, ApiCallBack callBack) {
+		return sent(HttpMethod.POST, url, paramKVs, callBack);
 	}
 
-	public static b_2 sent(a_2 method, String url, c params, ApiCallBack callBack) {
+	public static HttpHandler sent(HttpMethod method, String url, RequestParams params, ApiCallBack callBack) {
 		if (null != callBack) {
 			// 取消同一回调上尚未完成的请求
-			final b_2 httpHandler = callBack.getHttpHandler();
-			if (null != httpHandler && !httpHandler.d()) {
-				httpHandler.a();
+			final HttpHandler httpHandler = callBack.getHttpHandler();
+			if (null != httpHandler && !httpHandler.isCancelled()) {
+				httpHandler.cancel();
 			}
 			// The handler of the new request replaces the previous one on the callback.
-			return callBack.setHttpHandler(HTTP.a(method, url, params, callBack));
+			return callBack.setHttpHandler(HTTP.send(method, url, params, callBack));
 		}
-		return HTTP.a(method, url, params, null);
+		return HTTP.send(method, url, params, null);
 	}
 
-	public static b_2 sent(a_2 method, String url, Object[] paramKVs, ApiCallBack callBack) {
+	public static HttpHandler sent(HttpMethod method, String url, Object[] paramKVs, ApiCallBack callBack) {
 		url = getUrl(url);
-		c params = null;
+		RequestParams params = null;
 		StringBuilder sb = null;
 		if (null != paramKVs && paramKVs.length > 0) {
 			// paramKVs alternates key and value, so an odd length is rejected.
 			if (paramKVs.length % 2 != 0) {
 				throw new IllegalArgumentException();
 			}
-			params = new c();
+			params = new RequestParams();
 			sb = new StringBuilder();
 			for (int i = 0, n = paramKVs.length; i < n; i += 2) {
 				Object key = paramKVs[i];
@@ -63,7 +63,7 @@ public final class ApiKit {
 				// Pairs with a null key or value are left out of both the request and the log.
 				// Example: {"id", 5, "n", null} sends and logs only "id=5".
 				if (null != key && null != val) {
-					params.a(key.toString(), val.toString());
+					params.addBodyParameter(key.toString(), val.toString());
 					if (sb.length() > 0) {
 						sb.append("&");
 					}

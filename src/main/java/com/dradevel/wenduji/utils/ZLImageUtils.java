@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.a.a.a.b.c;
+import com.lidroid.xutils.bitmap.core.BitmapDecoder;
 
 public class ZLImageUtils {
 
@@ -21,7 +21,7 @@ public class ZLImageUtils {
         Log.d("BitmapFactory", "" + bitmap1);
 
         //计算inSampleSize值
-        options.inSampleSize = c.a(options, reqWidth, reqHeight);
+        options.inSampleSize = BitmapDecoder.calculateInSampleSize(options, reqWidth, reqHeight);
         //使用inSampleSize再次解析图片
         options.inJustDecodeBounds = false;
         // The same options are reused, so the inSampleSize computed above applies to this decode.
