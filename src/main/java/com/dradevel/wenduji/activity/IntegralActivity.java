@@ -28,8 +28,8 @@ import com.dradevel.wenduji.bean.TaskItem;
 import com.dradevel.wenduji.fragment.DailyTaskFragment;
 import com.dradevel.wenduji.fragment.HighTaskFragment;
 import com.dradevel.wenduji.fragment.OnceTaskFragment;
-import com.dradevel.wenduji.kit.ApiClient;
-import com.dradevel.wenduji.kit.PrefKeys;
+import com.dradevel.wenduji.kit.HttpClient;
+import com.dradevel.wenduji.kit.Configkit;
 import com.sevenheaven.segmentcontrol.SegmentControl;
 
 import java.io.UnsupportedEncodingException;
@@ -61,7 +61,7 @@ public class IntegralActivity extends AppCompatActivity{
 
         setContentView(R.layout.activity_integral);
         getSupportActionBar().hide();
-        StatService.onEvent(App.getInstance(), "IntoTaskCentre", "进入任务中心", 1);
+        StatService.onEvent(App.me(), "IntoTaskCentre", "进入任务中心", 1);
         ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class IntegralActivity extends AppCompatActivity{
                 "default",    //渠道ID
                 this);
 
-        String object = App.getInstance().getPrefs().getString(PrefKeys.USER_INFO, "");
+        String object = App.me().getShare().getString(Configkit.USER, "");
         if(object.equals("")||object==null){
 
         }else{
@@ -129,21 +129,21 @@ public class IntegralActivity extends AppCompatActivity{
         JSONObject params = new JSONObject();
         JSONObject headers = new JSONObject();
         try {
-            String object = App.getInstance().getPrefs().getString(PrefKeys.USER_INFO, "");
+            String object = App.me().getShare().getString(Configkit.USER, "");
             if(object.equals("")||object==null){
 
             }else {
                 Log.d("user====","" + object);
                 JSONObject user = new JSONObject(object);
-                headers.put("user_id", "" + user.getInt(""));
+                headers.put("user_id", "" + user.getInt("id"));
                 headers.put("task_id", "-1");
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        ApiClient.init();
-        ApiClient.prepare();
-        ApiClient.get("/api/user/score_task?", params, headers, callback);
+        HttpClient.clearHeader();
+        HttpClient.setUseProxy();
+        HttpClient.getEx("/api/user/score_task?", params, headers, callback);
     }
     private void showTaskLists(final List<TaskItem> dailyTasks, final List<TaskItem> onceTasks, final List<TaskItem> highTasks){
         SegmentControl segmentControl = (SegmentControl)findViewById(R.id.segment_control);
@@ -213,7 +213,7 @@ public class IntegralActivity extends AppCompatActivity{
                 // state 0 keeps its order, state 1 goes last, any other state goes first
                 for (int j = 0; j < daily_tasks.length(); j++) {
                     JSONObject temp_obj = daily_tasks.getJSONObject(j);
-                    TaskItem task = new TaskItem(temp_obj.getInt(""),
+                    TaskItem task = new TaskItem(temp_obj.getInt("id"),
                             temp_obj.getString("name"), temp_obj.getString("desc"),
                             temp_obj.getString("url"), temp_obj.getString("icon_url"), temp_obj.getInt("score"),
                             temp_obj.getInt("state"), temp_obj.getInt("type"));
@@ -231,7 +231,7 @@ public class IntegralActivity extends AppCompatActivity{
                 doneTasks.clear();
                 for (int j = 0; j < once_tasks.length(); j++) {
                     JSONObject temp_obj = once_tasks.getJSONObject(j);
-                    TaskItem task = new TaskItem(temp_obj.getInt(""),
+                    TaskItem task = new TaskItem(temp_obj.getInt("id"),
                             temp_obj.getString("name"), temp_obj.getString("desc"),
                             temp_obj.getString("url"), temp_obj.getString("icon_url"), temp_obj.getInt("score"),
                             temp_obj.getInt("state"), temp_obj.getInt("type"));
@@ -250,7 +250,7 @@ public class IntegralActivity extends AppCompatActivity{
                 List<TaskItem> highTasks = new ArrayList<>();
                 for (int j = 0; j < high_tasks.length(); j++) {
                     JSONObject temp_obj = high_tasks.getJSONObject(j);
-                    TaskItem task = new TaskItem(temp_obj.getInt(""),
+                    TaskItem task = new TaskItem(temp_obj.getInt("id"),
                             temp_obj.getString("name"), temp_obj.getString("desc"),
                             temp_obj.getString("url"), temp_obj.getString("icon_url"), temp_obj.getInt("score"),
                             temp_obj.getInt("state"), temp_obj.getInt("type"));

@@ -30,20 +30,16 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;
 import com.dradevel.wenduji.R;
-import com.dradevel.wenduji.adapter.TemperatureListAdapter;
-import com.dradevel.wenduji.login.LoadingDialog;
-import com.dradevel.wenduji.login.ThirdPartyAuthListener;
-import com.dradevel.wenduji.login.ThirdPartyLoginHelper;
-import com.dradevel.wenduji.fragment.WorkFragment;
-import com.dradevel.wenduji.kit.PrefKeys;
-import com.dradevel.wenduji.kit.ApiClient;
-import com.dradevel.wenduji.kit.FocusUtil;
-import com.dradevel.wenduji.kit.ActivityNavigator;
-import com.dradevel.wenduji.kit.ThirdPartyLoginApi;
-import com.dradevel.wenduji.kit.EditTextHintUtil;
-import com.dradevel.wenduji.kit.LoginStore;
+import com.dradevel.wenduji.adapter.FragmentMyselfAdapter;
+import com.dradevel.wenduji.login.Loading_Dialog;
+import com.dradevel.wenduji.login.LoginApi;
+import com.dradevel.wenduji.login.OnLoginListener;
+import com.dradevel.wenduji.login.UserInfo;
+import com.dradevel.wenduji.kit.Configkit;
+import com.dradevel.wenduji.kit.HttpClient;
+import com.dradevel.wenduji.kit.ThirdLoginHttp;
+import com.dradevel.wenduji.kit.Utils;
 import com.dradevel.wenduji.models.Temperature;
-import com.dradevel.wenduji.utils.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -65,9 +61,9 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     public static List<Temperature> temperatures = new ArrayList<>();
     private String uuid;
     public boolean loggingIn = false;
-    public static LoadingDialog loadingDialog;
+    public static Loading_Dialog loadingDialog;
     private TextView emptyText;
-    public static TemperatureListAdapter adapter;
+    public static FragmentMyselfAdapter adapter;
     public static int selectedIndex = 0;
     private SharedPreferences prefs;
     private int requestType = 0; // requestType:0 register  , 1 : login
@@ -92,15 +88,15 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     }
 
     public void initViews() {
-        prefs = App.getInstance().getPreferences();
+        prefs = App.me().getShare();
         // The loading text is Chinese only for country CN and English otherwise. loadingDialog is
         // static and is replaced every time the page is created.
         if (getResources().getConfiguration().locale.getCountry().equals("CN")) {
-            loadingDialog = new LoadingDialog(this, "正在登录,请稍后..", R.anim.loadingprobar);
+            loadingDialog = new Loading_Dialog(this, "正在登录,请稍后..", R.anim.loadingprobar);
         } else {
-            loadingDialog = new LoadingDialog(this, "logging in, please wait...", R.anim.loadingprobar);
+            loadingDialog = new Loading_Dialog(this, "logging in, please wait...", R.anim.loadingprobar);
         }
-        adapter = new TemperatureListAdapter(this, temperatures);
+        adapter = new FragmentMyselfAdapter(this, temperatures);
         findViewById(R.id.button4).setOnClickListener(this);
         findViewById(R.id.button5).setOnClickListener(this);
         // The WeChat button is hidden when no usable WeChat client is installed. Google+ is
@@ -114,9 +110,9 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
         findViewById(R.id.button9).setOnClickListener(this);
         emptyText = (TextView) findViewById(R.id.empty_txt);
         accountEdit = (EditText) findViewById(R.id.account);
-        EditTextHintUtil.setHint(accountEdit, R.string.laber_name, this);
+        Utils.setEditTextHintFontSize(accountEdit, R.string.laber_name, this);
         passwordEdit = (EditText) findViewById(R.id.password);
-        EditTextHintUtil.setHint(passwordEdit, R.string.Password, this);
+        Utils.setEditTextHintFontSize(passwordEdit, R.string.Password, this);
         loginButton = (Button) findViewById(R.id.login_btn);
         registerButton = (Button) findViewById(R.id.regin_btn);
         loginButton.setOnClickListener(this);
@@ -130,7 +126,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
         // userId stays 0 when nobody has logged in. A missing id, uuid or name key stops parsing
         // at that key and keeps what was read so far. The name is written back only when it is
         // non-empty.
-        final String str = prefs.getString(PrefKeys.USER_INFO, "");
+        final String str = prefs.getString(Configkit.USER, "");
         if (str.equals("") || str == null) {
             userId = 0;
         } else {
@@ -142,7 +138,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
                 nickname = jsonObject.getString("name");
                 if (!nickname.equals("")) {
                     jsonObject.put("name", nickname);
-                    prefs.edit().putString(PrefKeys.USER_INFO, jsonObject.toString()).apply();
+                    prefs.edit().putString(Configkit.USER, jsonObject.toString()).apply();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -153,13 +149,13 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
         // temperatures is static and shared with the adapter, so it is cleared and refilled in
         // place rather than replaced.
         temperatures.clear();
-        String str = prefs.getString(PrefKeys.TEMPERATURE_LIST, "");
+        String str = prefs.getString(Configkit.Temperature, "");
         Log.d("初始化数据", str + "初始化数据" + temperatures.size());
         if (str.equals("") || str == null) {
             // An empty store gets one placeholder entry at index 0 and is written back, so after
             // this runs neither the list nor the stored JSON is empty.
             temperatures.add(new Temperature(0, "", "添加", "0", "0", 0, "0", "0"));
-            prefs.edit().putString(PrefKeys.TEMPERATURE_LIST, JSON.toJSONString(temperatures)).apply();
+            prefs.edit().putString(Configkit.Temperature, JSON.toJSONString(temperatures)).apply();
         } else {
             temperatures.addAll(JSON.parseArray(str, Temperature.class));
         }
@@ -171,8 +167,8 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
      */
     public boolean validateInput(EditText editText, String input) {
         if (editText.getText().toString().length() == 0) {
-            App.getInstance().showToast(input);
-            FocusUtil.requestFocus(editText);
+            App.me().toast(input);
+            editText.requestFocus();
             return false;
         }
         return true;
@@ -282,9 +278,9 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        ApiClient.init();
-        ApiClient.prepare();
-        ApiClient.post("/api/user/login?", headers, params, cl);
+        HttpClient.clearHeader();
+        HttpClient.setUseProxy();
+        HttpClient.postEx("/api/user/login?", headers, params, cl);
     }
 
     /*
@@ -302,15 +298,15 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        ApiClient.init();
-        ApiClient.prepare();
-        ApiClient.post("/api/user/reg?", headers, params, cl);
+        HttpClient.clearHeader();
+        HttpClient.setUseProxy();
+        HttpClient.postEx("/api/user/reg?", headers, params, cl);
     }
     private void loginWithPlatform(String platformName) {
         selectedIndex = 0;
-        ThirdPartyLoginHelper helper = new ThirdPartyLoginHelper();
+        LoginApi helper = new LoginApi();
         helper.setPlatform(platformName);
-        helper.setOnLoginListener(new ThirdPartyAuthListener() {
+        helper.setOnLoginListener(new OnLoginListener() {
             @Override
             public boolean onLogin(String str, HashMap<String, Object> res) {
                 // This reads the field, not the parameter, so the field must name the same
@@ -320,24 +316,18 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
                 String openId = mPlatform.getDb().getUserId();
                 String nickname = mPlatform.getDb().getUserName();
                 String userIcon = mPlatform.getDb().getUserIcon();
-                // The WeChat union id reaches ThirdPartyLoginApi through a static field before the
-                // login call below. If exportData has no unionid, the exception is logged and the
-                // old value stays.
-                if (LoginRegisterActivity.this.platformName.equals("Wechat")) {
-                    try {
-                        String unionid = new JSONObject(mPlatform.getDb().exportData()).getString("unionid");
-                        ThirdPartyLoginApi.unionId = unionid;
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
                 Log.d("openId=", openId + "nickname=" + nickname + userIcon);
                 requestType = 1;
                 loadingDialog.show();
                 // userIcon + "" turns a null icon into the text "null" instead of passing null.
-                ThirdPartyLoginApi.login(openId, nickname, userIcon + "", requestCallback);
+                ThirdLoginHttp.getThirdLogin(openId, nickname, userIcon + "", requestCallback);
 
                 return true;
+            }
+
+            @Override
+            public boolean onRegister(UserInfo userInfo) {
+                return false;
             }
         });
         helper.login(this);
@@ -374,17 +364,16 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
                         // Android's JSONObject.getString turns a JSON null into the text "null",
                         // so these checks compare against that string. Credentials are saved only
                         // when age is null. With a null openId the account name and password are
-                        // saved; otherwise the openId is saved with an empty password and the
-                        // third-party flag set.
-                        if (age.equals("null")) {
-                            if (openId.equals("null")) {
-                                LoginStore.save(MainActivity.instance, username, password, false);
-                            } else {
-                                LoginStore.save(MainActivity.instance, openId, "", true);
-                            }
+                        // saved; otherwise the openId is saved with an empty password. They join
+                        // the saved accounts (Configkit.Temperature) once per uuid, as
+                        // AddTemperatureActivity adds one.
+                        if (age.equals("null") && getNicknameByUdid(result.getString("uuid")).equals("")) {
+                            boolean third = !openId.equals("null");
+                            temperatures.add(new Temperature(1, result.getString("imgurl"), result.getString("name"), third ? openId : username,
+                                    third ? "" : password, 0, result.getString("name"), result.getString("uuid")));
+                            prefs.edit().putString(Configkit.Temperature, JSON.toJSONString(temperatures)).apply();
                         }
-                        App.getInstance().getPreferences().edit().putBoolean("GameIconShowState", true).apply();
-                        WorkFragment.refreshLoginState();
+                        App.me().getShare().edit().putBoolean("GameIconShowState", true).apply();
                         accountEdit.setText("");
                         passwordEdit.setText("");
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -422,80 +411,25 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
 
                         // USER_INFO must be written before loadSavedUser runs below, because that
                         // method reads id, uuid and name back from it into this activity's fields.
-                        prefs.edit().putString(PrefKeys.USER_INFO, jsonObject.get("result").toString()).apply();
-                        String uuid = result.getString("uuid");
-                        // The display name is taken in this order: the name kept in the local list
-                        // for this uuid, then the server name, then the phone number. With
-                        // selectedIndex 0, the seeded placeholder slot, server values are used
-                        // rather than list entries.
-                        String getNickname = getNicknameByUdid(uuid);
-
-                        String imageUrl = "";
-                        // The key is checked on the serialized text, so a missing icon_link leaves
-                        // imageUrl empty. An empty or "null" link falls back to imgurl.
-                        if (result.toString().contains("\"icon_link\"")) {
-                            imageUrl = result.getString("icon_link");
+                        prefs.edit().putString(Configkit.USER, jsonObject.get("result").toString()).apply();
+                        // The user's name shows in the main title (local name for the uuid, else the
+                        // server name, else the phone). MainActivity is not there when the host
+                        // opened this screen by itself.
+                        if (MainActivity.title != null) {
+                            MainActivity.setUserTitle();
                         }
-                        if (imageUrl.equals("null") || !(imageUrl.length() > 0)) {
-                            App.getInstance().getImageLoader().displayImage(MainActivity.avatarView, result.getString("imgurl"));
-                        } else {
-                            App.getInstance().getImageLoader().displayImage(MainActivity.avatarView, imageUrl);
-                        }
-                        if (getNickname.equals("") || getNickname == null) {
-                            nickname = result.getString("name");
-                            if (nickname.equals("") || nickname == null) {
-                                if (result.getString("name").equals("") || result.getString("phone") == null) {
-                                    if (selectedIndex == 0) {
-                                        MainActivity.userNameText.setText((result.getString("phone")));
-                                    } else {
-                                        MainActivity.userNameText.setText(temperatures.get(selectedIndex).getName());
-                                        prefs.edit().putString(PrefKeys.NICKNAME, temperatures.get(selectedIndex).getNickname()).apply();
-                                    }
-                                } else {
-                                    MainActivity.userNameText.setText(result.getString("name"));
-                                }
-
-                            } else {
-                                if (selectedIndex == 0) {
-                                    MainActivity.userNameText.setText((nickname));
-                                } else {
-                                    MainActivity.userNameText.setText(temperatures.get(selectedIndex).getName());
-                                }
-
-                            }
-
-                        } else {
-                            MainActivity.userNameText.setText(getNickname);
-                        }
-                        MainActivity.drawerUserNameText.setText(MainActivity.userNameText.getText());
-                        WorkFragment.userNameText.setText(MainActivity.userNameText.getText());
-                        MainActivity.refreshUser();
                         loadSavedUser();
                         LoginRegisterActivity.this.finish();
-                        WorkFragment.userIcon.setImageResource(R.drawable.user_login);
                         // START_ACTIVITY picks what follows login: 1 IntegralActivity, 2
-                        // MyTempDataActivity, 3 opens the main drawer, 4 ActivityNavigator.open, 5
-                        // App.continueAfterLogin. Any other value just closes this page. The extra
-                        // is set by start().
+                        // MyTempDataActivity. Any other value just closes this page. The extra is
+                        // set by start().
                         switch (getIntent().getExtras().getInt("START_ACTIVITY")) {
                             case 1:
-                                IntegralActivity.start(App.getInstance());
+                                IntegralActivity.start(App.me());
                                 break;
                             case 2:
-                                MyTempDataActivity.start(App.getInstance());
+                                MyTempDataActivity.start2(App.me());
                                 break;
-                            case 3:
-                                MainActivity.drawerLayout.openDrawer(MainActivity.drawerView);
-                                break;
-                            case 4:
-                                ActivityNavigator.open();
-                                break;
-                            case 5:
-                                App.continueAfterLogin();
-                                break;
-                        }
-                        if (!StringUtil.isEmpty(result.getString("bind_phone"))) {
-                            WorkFragment.bindPhoneView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         Toast.makeText(LoginRegisterActivity.this, R.string.AccountOrPswIsError, Toast.LENGTH_SHORT).show();
@@ -550,7 +484,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     public String getNicknameByUdid(String udid) {
         List<Temperature> temperatures = new ArrayList<>();
         temperatures.clear();
-        String str = prefs.getString(PrefKeys.TEMPERATURE_LIST, "");
+        String str = prefs.getString(Configkit.Temperature, "");
         String nickname = "";
         Log.d("初始化数据", str + "初始化数据" + temperatures.size());
         if (str.equals("") || str == null) {

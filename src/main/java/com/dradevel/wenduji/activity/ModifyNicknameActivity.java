@@ -18,11 +18,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;
 import com.dradevel.wenduji.R;
-import com.dradevel.wenduji.callback.ApiResponseCallback;
-import com.dradevel.wenduji.fragment.WorkFragment;
-import com.dradevel.wenduji.kit.PrefKeys;
-import com.dradevel.wenduji.kit.EditTextUtil;
-import com.dradevel.wenduji.kit.HttpRequests;
+import com.dradevel.wenduji.listener.ApiCallBack;
+import com.dradevel.wenduji.kit.Configkit;
+import com.dradevel.wenduji.kit.ApiKit;
 import com.dradevel.wenduji.kit.ScoreRepository;
 import com.dradevel.wenduji.models.ApiMsg;
 import com.dradevel.wenduji.models.Temperature;
@@ -63,13 +61,12 @@ public class ModifyNicknameActivity extends Activity {
         nicknameEdit = (EditText) findViewById(R.id.et_nick_name);
         nicknameEdit.setText(getIntent().getStringExtra("nickname"));
         nicknameEdit.setSelection(getIntent().getStringExtra("nickname").length());
-        EditTextUtil.configure(nicknameEdit);
         findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty nickname is rejected before any request is sent.
                 if (nicknameEdit.getText().toString().length() == 0) {
-                    App.getInstance().showToast("请输入昵称~");
+                    App.me().toast("请输入昵称~");
                     return;
                 }
                 // The server updates one field per call: type_name names the field and value holds
@@ -78,20 +75,18 @@ public class ModifyNicknameActivity extends Activity {
                 params.addBodyParameter("uuid", getIntent().getStringExtra("uuid"));
                 params.addBodyParameter("type_name", "name");
                 params.addBodyParameter("value", nicknameEdit.getText().toString());
-                HttpRequests.send(HttpRequest.HttpMethod.POST, HttpRequests.buildUrl("api/user/update_info"), params, new ApiResponseCallback() {
+                ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/update_info"), params, new ApiCallBack() {
                     @Override
-                    public synchronized void onResponse(ApiMsg msg) throws Exception {
+                    public synchronized void onSuccess(ApiMsg msg) throws Exception {
                         if (msg.isSuccess()) {
-                            MainActivity.drawerUserNameText.setText(nicknameEdit.getText().toString());
-                            WorkFragment.userNameText.setText(nicknameEdit.getText().toString());
                             // The reply's result replaces USER_INFO. uuid is then read back from
                             // it to find the matching entry in the local list.
                             JSONObject result = new JSONObject(msg.getResult());
-                            App.getInstance().getPreferences().edit().putString(PrefKeys.USER_INFO, result.toString()).apply();
-                            String temperatureTemperatures = App.getInstance().getPreferences().getString(PrefKeys.TEMPERATURE_LIST, "");
+                            App.me().getShare().edit().putString(Configkit.USER, result.toString()).apply();
+                            String temperatureTemperatures = App.me().getShare().getString(Configkit.Temperature, "");
                             List<Temperature> temperatures = new ArrayList<>();
                             temperatures.addAll(JSON.parseArray(temperatureTemperatures, Temperature.class));
-                            String udid = App.getInstance().getPreferences().getString(PrefKeys.USER_INFO, "");
+                            String udid = App.me().getShare().getString(Configkit.USER, "");
                             String uuid = "";
                             if (!udid.equals("") && udid != null) {
                                 try {
@@ -106,17 +101,21 @@ public class ModifyNicknameActivity extends Activity {
                                 for (int i = 0; i < temperatures.size(); i++) {
                                     if (temperatures.get(i).getUdid().equals(uuid)) {
                                         temperatures.get(i).setName(nicknameEdit.getText().toString());
-                                        App.getInstance().getPreferences().edit().putString(PrefKeys.TEMPERATURE_LIST, JSON.toJSONString(temperatures)).apply();
+                                        App.me().getShare().edit().putString(Configkit.Temperature, JSON.toJSONString(temperatures)).apply();
                                         break;
                                     }
                                 }
                             }
+                            // The new name shows in the main title, when MainActivity is there.
+                            if (MainActivity.title != null) {
+                                MainActivity.setUserTitle();
+                            }
                             // The success toast comes from this follow-up call. Its failure is
                             // ignored, and the page closes either way.
-                            ScoreRepository.submit(15, new AsyncHttpResponseHandler() {
+                            ScoreRepository.update(15, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                                    App.getInstance().showToast("昵称设置成功.");
+                                    App.me().toast("昵称设置成功.");
                                 }
 
                                 @Override
@@ -128,12 +127,12 @@ public class ModifyNicknameActivity extends Activity {
                         }
                         // This runs on both outcomes, so the server message is shown after a
                         // successful change as well as after a refused one.
-                        App.getInstance().showToast(msg.getMessage());
+                        App.me().toast(msg.getMessage());
                     }
 
                     @Override
-                    public void onError(Exception e, String msg) {
-                        super.onError(e, msg);
+                    public void onFailure(Exception e, String msg) {
+                        super.onFailure(e, msg);
                     }
                 });
             }

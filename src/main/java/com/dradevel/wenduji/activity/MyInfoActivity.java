@@ -43,18 +43,15 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.edmodo.cropper.CropImageActivity;
 import com.dradevel.wenduji.App;
-import com.dradevel.wenduji.MainActivity;
 import com.dradevel.wenduji.R;
-import com.dradevel.wenduji.callback.ApiResponseCallback;
-import com.dradevel.wenduji.fragment.WorkFragment;
-import com.dradevel.wenduji.kit.FocusUtil;
-import com.dradevel.wenduji.kit.HttpRequests;
-import com.dradevel.wenduji.kit.PrefKeys;
+import com.dradevel.wenduji.listener.ApiCallBack;
+import com.dradevel.wenduji.kit.ApiKit;
+import com.dradevel.wenduji.kit.Configkit;
 import com.dradevel.wenduji.kit.ScoreRepository;
-import com.dradevel.wenduji.kit.SelectPopup;
+import com.dradevel.wenduji.kit.SelectPicPopupWindow;
+import com.dradevel.wenduji.kit.StringKit;
 import com.dradevel.wenduji.models.ApiMsg;
 import com.dradevel.wenduji.models.Temperature;
-import com.dradevel.wenduji.utils.StringUtil;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
@@ -67,10 +64,10 @@ import org.json.JSONObject;
 
 public class MyInfoActivity extends Activity implements View.OnClickListener {
 
-    private BitmapUtils imageLoader = App.getInstance().getImageLoader();
-    private SelectPopup photoPickerPopup;
-    private SelectPopup sexPickerPopup;
-    private SelectPopup agePickerPopup;
+    private BitmapUtils imageLoader = App.me().getBitmapUtils();
+    private SelectPicPopupWindow photoPickerPopup;
+    private SelectPicPopupWindow sexPickerPopup;
+    private SelectPicPopupWindow agePickerPopup;
     private TextView nickNameView;
     private TextView ageView;
     private TextView sexView;
@@ -132,12 +129,12 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         // other value focuses nothing.
         int type = getIntent().getExtras().getInt("type");
         if(type==1){
-            FocusUtil.focus(userIconView);
+            userIconView.requestFocus();
         }else if (type==2){
-            FocusUtil.focus(nickNameView);
+            nickNameView.requestFocus();
 
         }else if (type==3){
-            FocusUtil.focus(verify_phone);
+            verify_phone.requestFocus();
 
         }
 
@@ -145,15 +142,15 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         // External app storage is used when it is mounted, otherwise internal files.
         // getExternalFilesDir can return null, which the null check below guards against.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            tempDir = App.getInstance().getExternalFilesDir("temp");
+            tempDir = App.me().getExternalFilesDir("temp");
         } else {
-            tempDir = new File(App.getInstance().getFilesDir() + File.separator + "temp");
+            tempDir = new File(App.me().getFilesDir() + File.separator + "temp");
         }
         if ((null != tempDir) && !tempDir.exists())
             tempDir.mkdirs();
 
-        SharedPreferences preferences = App.getInstance().getSharedPrefs();
-        String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+        SharedPreferences preferences = App.me().getShare();
+        String userJson = preferences.getString(Configkit.USER, "");
 
         if(!userJson.equals("") && userJson !=null){
 
@@ -179,8 +176,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 nickNameView.setText(nickName.length() == 0 ? jsonObject.getString("phone"):nickName);
 
                 // Only "1" and "2" set a sex label; any other value leaves the view blank.
-                if(jsonObject.getString("sex").equals("1")) sexView.setText(App.getResString(R.string.strTipSettingsInfoMan));
-                if(jsonObject.getString("sex").equals("2")) sexView.setText(App.getResString(R.string.strTipSettingsInfoWoman));
+                if(jsonObject.getString("sex").equals("1")) sexView.setText(App.me().getString(R.string.strTipSettingsInfoMan));
+                if(jsonObject.getString("sex").equals("2")) sexView.setText(App.me().getString(R.string.strTipSettingsInfoWoman));
 
                 // Ages 1 to 7 map to the age strings; other numbers leave the view blank. A
                 // non-numeric age throws and lands in the silent NumberFormatException catch,
@@ -188,25 +185,25 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 // failure: the fields read after it stay unset.
                 switch (Integer.parseInt(jsonObject.getString("age"))){
                     case 1:
-                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge1));
+                        ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge1));
                         break;
                     case 2:
-                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge2));
+                        ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge2));
                         break;
                     case 3:
-                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge3));
+                        ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge3));
                         break;
                     case 4:
-                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge4));
+                        ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge4));
                         break;
                     case 5:
-                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge5));
+                        ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge5));
                         break;
                     case 6:
-                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge6));
+                        ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge6));
                         break;
                     case 7:
-                        ageView.setText(App.getResString(R.string.strTipSettingsInfoAge7));
+                        ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge7));
                         break;
                     default:
                         break;
@@ -236,8 +233,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
      * 更新用户数据
      */
     private void updateUserInfo(Boolean isSex,Boolean isAge,int type){
-        SharedPreferences preferences = App.getInstance().getSharedPrefs();
-        String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+        SharedPreferences preferences = App.me().getShare();
+        String userJson = preferences.getString(Configkit.USER, "");
 
         if(!userJson.equals("") && userJson !=null){
 
@@ -260,23 +257,23 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 params.addBodyParameter("value", type+"");
 
 
-                HttpRequests.send(HttpRequest.HttpMethod.POST, HttpRequests.buildUrl("api/user/update_info"), params, new ApiResponseCallback() {
+                ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/update_info"), params, new ApiCallBack() {
                     @Override
-                    public synchronized void onResponse(ApiMsg apiMsg) throws Exception {
+                    public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {
                         // Callers set the view text before calling, so a failed request leaves the
                         // view showing the new value while the stored JSON keeps the old one.
                         if (apiMsg.isSuccess()) {
-                            App.getInstance().showToast(apiMsg.getMessage());
+                            App.me().toast(apiMsg.getMessage());
                             JSONObject jsonObject = new JSONObject(apiMsg.getResult());
 
 
-                            SharedPreferences preferences = App.getInstance().getSharedPrefs();
-                            preferences.edit().putString(PrefKeys.USER_INFO, jsonObject.toString()).apply();
+                            SharedPreferences preferences = App.me().getShare();
+                            preferences.edit().putString(Configkit.USER, jsonObject.toString()).apply();
                         }
                     }
                     @Override
-                    public void onError(Exception e, String s) {
-                        super.onError(e, s);
+                    public void onFailure(Exception e, String s) {
+                        super.onFailure(e, s);
                     }
                 });
 
@@ -289,7 +286,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private OnClickListener photoPickerListener = new OnClickListener() {
+    private View.OnClickListener photoPickerListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             photoPickerPopup.dismiss();
@@ -306,12 +303,12 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     // not start the camera, so the user has to tap again once it is granted.
                     if (ContextCompat.checkSelfPermission(MyInfoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         //请求权限
-                        ActivityCompat.requestPermissions(MyInfoActivity.this, new String[]{Manifest.permission.CAMERA}, PrefKeys.REQUEST_CAMERA_PERMISSION);
+                        ActivityCompat.requestPermissions(MyInfoActivity.this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
                         //权限被拒绝
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(MyInfoActivity.this, Manifest.permission.CAMERA)) {
                             Log.d("权限被拒绝","监控摄像头将无法使用");
                             //提示获取摄像头权限
-                            App.getInstance().showToast(getResources().getString(R.string.strToastWithCameraOpenTipContent));
+                            App.me().toast(getResources().getString(R.string.strToastWithCameraOpenTipContent));
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package",MyInfoActivity.this.getPackageName(), null));
                             startActivity(intent);
@@ -328,7 +325,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     };
 
 
-    private OnClickListener sexPickerListener = new OnClickListener() {
+    private View.OnClickListener sexPickerListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             sexPickerPopup.dismiss();
@@ -336,12 +333,12 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 // 女
                 case R.id.btn_pick_photo:
                     Log.d("女","女");
-                    sexView.setText(App.getResString(R.string.strTipSettingsInfoWoman));
+                    sexView.setText(App.me().getString(R.string.strTipSettingsInfoWoman));
                     updateUserInfo(true,false,2);
                     break;
                 case R.id.btn_take_photo:// 男
                     Log.d("男","男");
-                    sexView.setText(App.getResString(R.string.strTipSettingsInfoMan));
+                    sexView.setText(App.me().getString(R.string.strTipSettingsInfoMan));
                     updateUserInfo(true,false,1);
 
                     break;
@@ -352,7 +349,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     };
 
 
-    private OnClickListener agePickerListener = new OnClickListener() {
+    private View.OnClickListener agePickerListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             agePickerPopup.dismiss();
@@ -360,31 +357,31 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 // btn_take_photo maps to age 1 and btn_pick_photo to age 2, the opposite of their
                 // order in the sex popup. The codes 1 to 7 must match the switch in onCreate.
                 case R.id.btn_take_photo://1
-                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge1));
+                    ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge1));
                     updateUserInfo(false,true,1);
                     break;
                 case R.id.btn_pick_photo:
-                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge2));
+                    ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge2));
                     updateUserInfo(false,true,2);
                     break;
                 case R.id.btn_take_3:
-                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge3));
+                    ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge3));
                     updateUserInfo(false,true,3);
                     break;
                 case R.id.btn_take_4:
-                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge4));
+                    ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge4));
                     updateUserInfo(false,true,4);
                     break;
                 case R.id.btn_take_5:
-                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge5));
+                    ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge5));
                     updateUserInfo(false,true,5);
                     break;
                 case R.id.btn_take_6:
-                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge6));
+                    ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge6));
                     updateUserInfo(false,true,6);
                     break;
                 case R.id.btn_take_7:
-                    ageView.setText(App.getResString(R.string.strTipSettingsInfoAge7));
+                    ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge7));
                     updateUserInfo(false,true,7);
                     break;
                 default:
@@ -481,8 +478,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         // upload is still sent without a uuid.
         RequestParams params = new RequestParams();
         try{
-            SharedPreferences preferences = App.getInstance().getSharedPrefs();
-            String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+            SharedPreferences preferences = App.me().getShare();
+            String userJson = preferences.getString(Configkit.USER, "");
 
             if(!userJson.equals("") && userJson !=null){
                 Log.d("user====",""+userJson);
@@ -494,17 +491,14 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        /* 将 Bitmap 图片加入请求参数中 */
-        Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath(), createDecodeOptions(2));
-        String imageURL = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap,null,null);
-        uri = Uri.parse(imageURL);
-        File file = getFileFromUri(uri,this);
+        /* 将裁剪后的图片文件加入请求参数中 (the crop output is a file already) */
+        File file = new File(uri.getPath());
 
         params.addBodyParameter("file", file, "image/jpeg");
 
-        HttpRequests.send(HttpRequest.HttpMethod.POST, HttpRequests.buildUrl("api/user/upload_icon"), params, new ApiResponseCallback() {
+        ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/upload_icon"), params, new ApiCallBack() {
             @Override
-            public synchronized void onResponse(ApiMsg apiMsg) throws Exception {
+            public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {
                 // On success the server result replaces the whole stored USER_INFO. The new icon
                 // is pushed to this screen and to the static icon view on MainActivity.
                 if (apiMsg.isSuccess()) {
@@ -512,21 +506,19 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(apiMsg.getResult());
                     String icon_link = jsonObject.getString("icon_link");
                     imageLoader.display(userIconView, icon_link);
-                    // 更新主页头像
-                    imageLoader.display(MainActivity.userIconView, icon_link);
 
-                    SharedPreferences preferences = App.getInstance().getSharedPrefs();
-                    preferences.edit().putString(PrefKeys.USER_INFO, jsonObject.toString()).apply();
+                    SharedPreferences preferences = App.me().getShare();
+                    preferences.edit().putString(Configkit.USER, jsonObject.toString()).apply();
 
                     /******************更新历史记录头像*********************************/
 
-                    String result= App.getInstance().getSharedPrefs().getString(PrefKeys.HISTORY_RECORDS,"");
+                    String result= App.me().getShare().getString(Configkit.Temperature,"");
                     List<Temperature> users = new ArrayList<>();
                     List<Temperature> newUsers = JSON.parseArray(result, Temperature.class);
                     users.addAll(newUsers);
 
 
-                    String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+                    String userJson = preferences.getString(Configkit.USER, "");
                     String udid = "";
                     if(!userJson.equals("") && userJson !=null){
 
@@ -543,7 +535,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                         for(int i=0;i<users.size();i++){
                             if(users.get(i).getUdid().equals(udid)){
                                 users.get(i).setImg(icon_link);
-                                App.getInstance().getSharedPrefs().edit().putString(PrefKeys.HISTORY_RECORDS, JSON.toJSONString(users)).apply();
+                                App.me().getShare().edit().putString(Configkit.Temperature, JSON.toJSONString(users)).apply();
                                 break;
                             }
                         }
@@ -553,7 +545,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     ScoreRepository.update(14, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] e_2s, byte[] bytes) {
-                            App.getInstance().showToast("头像上传成功.");
+                            App.me().toast("头像上传成功.");
                         }
 
                         @Override
@@ -563,8 +555,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 }
             }
             @Override
-            public void onError(Exception e, String s) {
-                super.onError(e, s);
+            public void onFailure(Exception e, String s) {
+                super.onFailure(e, s);
             }
         });
     }
@@ -673,12 +665,12 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
                 // A phone number already shown means one is bound, so only a toast appears and
                 // verification does not start.
-                if(StringUtil.isNotEmpty(phoneView.getText().toString())){
-                    App.getInstance().showToast(App.getResString(R.string.user_phone_bind));
+                if(!StringKit.isEmpty(phoneView.getText().toString())){
+                    App.me().toast(App.me().getString(R.string.user_phone_bind));
                     return;
                 }
 
-                verifyPhone(App.getInstance());
+                verifyPhone(App.me());
 
 
                 break;
@@ -708,8 +700,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     String phone = (String) phoneMap.get("phone");
                     String code = (String) phoneMap.get("verificationCode");
                     RequestParams params = new RequestParams();
-                    SharedPreferences preferences = App.getInstance().getSharedPrefs();
-                    String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+                    SharedPreferences preferences = App.me().getShare();
+                    String userJson = preferences.getString(Configkit.USER, "");
 
                     // Without stored user JSON the request is still sent, but with no parameters
                     // at all.
@@ -729,17 +721,17 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     }
 
 
-                    HttpRequests.send(HttpRequest.HttpMethod.POST, HttpRequests.buildUrl("api/user/message_verify"), params, new
-                            ApiResponseCallback() {
+                    ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/message_verify"), params, new
+                            ApiCallBack() {
                                 @Override
-                                public synchronized void onResponse(ApiMsg apiMsg) throws Exception {
+                                public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {
                                     Log.d("getResult",""+apiMsg.getResult());
                                     JSONObject jsonObject;
                                     // The response is only acted on while the verification page's
                                     // dialog exists. Binding counts as done only for state code
-                                    // 200, and in that case both pages are closed, the stored user
-                                    // and the view are updated, and the tip view on WorkFragment
-                                    // is hidden. The message toast is shown in every case.
+                                    // 200, and in that case both pages are closed and the stored
+                                    // user and the view are updated. The message toast is shown in
+                                    // every case.
                                     if (registerPage.page != null && registerPage.page.getDialog() != null) {
                                         registerPage.page.getDialog().dismiss();
                                         if(apiMsg.getStateCode()==200){
@@ -752,11 +744,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                                             TextView view  = (TextView) findViewById(R.id.tv_phone_name);
                                             view.setText(jsonObject.getString("bind_phone"));
 
-                                            SharedPreferences preferences = App.getInstance().getSharedPrefs();
-                                            preferences.edit().putString(PrefKeys.USER_INFO, jsonObject.toString()).apply();
-
-                                            //隐藏提示View
-                                            WorkFragment.bindPhoneTipView.setVisibility(View.GONE);
+                                            SharedPreferences preferences = App.me().getShare();
+                                            preferences.edit().putString(Configkit.USER, jsonObject.toString()).apply();
 
                                             /******************手机绑定成功*********************************/
 
@@ -772,11 +761,11 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                                             },1);
                                         }
                                     }
-                                    App.getInstance().showToast(apiMsg.getMessage());
+                                    App.me().toast(apiMsg.getMessage());
                                 }
                                 @Override
-                                public void onError(Exception e, String s) {
-                                    super.onError(e, s);
+                                public void onFailure(Exception e, String s) {
+                                    super.onFailure(e, s);
                                 }
                             });
                 }
@@ -792,11 +781,11 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
      * is anchored to the bottom of R.id.main, and the soft keyboard is hidden so it does not cover
      * the popup.
      */
-    private SelectPopup showPickerPopup(View v, View.OnClickListener listener, int isPicture) {
-        SelectPopup popup = new SelectPopup(this, listener);
+    private SelectPicPopupWindow showPickerPopup(View v, View.OnClickListener listener, int isPicture) {
+        SelectPicPopupWindow popup = new SelectPicPopupWindow(this, listener);
         popup.setup(isPicture, listener);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -807,8 +796,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences preferences = App.getInstance().getSharedPrefs();
-        String userJson = preferences.getString(PrefKeys.USER_INFO, "");
+        SharedPreferences preferences = App.me().getShare();
+        String userJson = preferences.getString(Configkit.USER, "");
         if(!userJson.equals("") && userJson !=null){
 
             try {

@@ -67,4 +67,23 @@ public class SelectPicPopupWindow extends PopupWindow {
 			}
 		});
 	}
+
+	/**
+	 * kind 0 keeps the photo choices; 1 names the two buttons man and woman (btn_take_photo 1,
+	 * btn_pick_photo 2), 2 shows the seven age groups (btn_take_photo, btn_pick_photo,
+	 * btn_take_3..btn_take_7 for codes 1..7).
+	 */
+	public void setup(int kind, View.OnClickListener itemsOnClick) {
+		if (kind == 0)
+			return;
+		String[] names = mMenuView.getResources().getStringArray(kind == 1 ? R.array.popup_sex : R.array.popup_age);
+		int[] ids = {R.id.btn_take_photo, R.id.btn_pick_photo, R.id.btn_take_3, R.id.btn_take_4,
+				R.id.btn_take_5, R.id.btn_take_6, R.id.btn_take_7};
+		for (int i = 0; i < names.length; i++) {
+			Button button = (Button) mMenuView.findViewById(ids[i]);
+			button.setText(names[i]);
+			button.setVisibility(View.VISIBLE);
+			button.setOnClickListener(itemsOnClick);
+		}
+	}
 }

@@ -87,7 +87,7 @@ public class ApiCallBack extends RequestCallBack<String> {
 		}
 	}
 
-	public synchronized void onSuccess(ApiMsg apiMsg) {
+	public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {
 	}
 
 	/**

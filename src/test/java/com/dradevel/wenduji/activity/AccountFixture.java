@@ -1,0 +1,67 @@
+package com.dradevel.wenduji.activity;
+
+import com.alibaba.fastjson.JSON;
+import com.dradevel.wenduji.App;
+import com.dradevel.wenduji.kit.Configkit;
+import com.dradevel.wenduji.kit.HttpClient;
+import com.dradevel.wenduji.models.Temperature;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.TestServer;
+import server.WendujiServer;
+
+/** Test helper for the account screens: a user logged in on the server stand-in, and waiting for replies. */
+final class AccountFixture {
+
+    private AccountFixture() {
+    }
+
+    /** The server stand-in, with the app pointed at it, for each test. */
+    static ExternalResource server() {
+        return new ExternalResource() {
+            private WendujiServer server;
+
+            @Override
+            protected void before() throws Throwable {
+                server = TestServer.start();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
+    }
+
+    /**
+     * Registers name (password "secret1") through the app's HttpClient and keeps the reply as the
+     * logged-in user, with the user in the saved accounts, as a login from the accounts grid leaves them.
+     */
+    static JSONObject loggedIn(String name) throws Exception {
+        JSONObject params = new JSONObject().put("username", name).put("password", "secret1").put("password2", "secret1");
+        JSONObject user = TestServer.reply(h -> HttpClient.postEx("/api/user/reg?", null, params, h)).getJSONObject("result");
+        App.me().getShare().edit().putString(Configkit.USER, user.toString())
+                .putString(Configkit.Temperature, JSON.toJSONString(Collections.singletonList(
+                        new Temperature(1, "", name, name, "secret1", 0, name, user.getString("uuid"))))).apply();
+        return user;
+    }
+
+    /** A field of the stored logged-in user. */
+    static String stored(String field) throws Exception {
+        return new JSONObject(App.me().getShare().getString(Configkit.USER, "")).optString(field);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

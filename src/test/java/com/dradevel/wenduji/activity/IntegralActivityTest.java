@@ -1,0 +1,65 @@
+package com.dradevel.wenduji.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.kit.ScoreRepository;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntegralActivityTest {
+
+    @Rule
+    public final ExternalResource server = AccountFixture.server();
+
+    @Test
+    public void showsTheScoreAndTheTasksWithDoneOnesLast() throws Exception {
+        AccountFixture.loggedIn("ann");
+        TestServer.reply(h -> ScoreRepository.update(15, h, 1));
+        IntegralActivity activity = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        TextView score = activity.findViewById(R.id.tv_current_score);
+        AccountFixture.until(() -> score.length() > 0);
+        assertEquals("10", score.getText().toString());
+
+        ((ViewGroup) activity.findViewById(R.id.segment_control)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView once = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.layFragme).getView();
+        assertEquals(3, once.getCount());
+        assertEquals("Bind your phone  +20", ((Map<?, ?>) once.getItemAtPosition(0)).get("name"));
+        assertEquals("Set a nickname  +10", ((Map<?, ?>) once.getItemAtPosition(2)).get("name"));
+        assertEquals(activity.getString(R.string.task_done), ((Map<?, ?>) once.getItemAtPosition(2)).get("desc"));
+
+        score.performClick();
+        assertEquals(IntegralDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void detailShowsTheHistoryOrThatThereIsNone() throws Exception {
+        AccountFixture.loggedIn("ben");
+        TextView tip = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get().findViewById(R.id.tv_tip);
+        AccountFixture.until(() -> tip.length() > 0);
+        assertEquals("暂无积分记录", tip.getText().toString());
+
+        TestServer.reply(h -> ScoreRepository.update(14, h, 1));
+        IntegralDetailActivity activity = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        AccountFixture.until(() -> list.getCount() > 0);
+        assertEquals("Upload an avatar +10", ((Map<?, ?>) list.getItemAtPosition(0)).get("desc"));
+    }
+}

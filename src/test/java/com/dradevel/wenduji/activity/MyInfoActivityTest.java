@@ -1,0 +1,88 @@
+package com.dradevel.wenduji.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dradevel.wenduji.App;
+import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.kit.Configkit;
+import com.dradevel.wenduji.models.Temperature;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoActivityTest {
+
+    @Rule
+    public final ExternalResource server = AccountFixture.server();
+
+    /** Taps the popup button with the given id. */
+    private static void choose(int id) {
+        shadowOf(App.me()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void changesSexAgeAndNicknameOnTheServer() throws Exception {
+        AccountFixture.loggedIn("dan");
+        ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("type", 0)).setup();
+        MyInfoActivity activity = controller.get();
+        activity.findViewById(R.id.rl_sex).performClick();
+        choose(R.id.btn_pick_photo);
+        AccountFixture.until(() -> AccountFixture.stored("sex").equals("2"));
+        activity.findViewById(R.id.rl_age).performClick();
+        choose(R.id.btn_take_5);
+        AccountFixture.until(() -> AccountFixture.stored("age").equals("5"));
+        assertEquals("2", AccountFixture.stored("sex"));
+        assertEquals(activity.getString(R.string.strTipSettingsInfoAge5), ((TextView) activity.findViewById(R.id.tv_age_name)).getText().toString());
+
+        activity.findViewById(R.id.rl_nick_name).performClick();
+        ModifyNicknameActivity modify = Robolectric.buildActivity(ModifyNicknameActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) modify.findViewById(R.id.et_nick_name)).setText("Danny");
+        modify.findViewById(R.id.tv_save).performClick();
+        AccountFixture.until(() -> "昵称设置成功.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(modify.isFinishing());
+        assertEquals("Danny", AccountFixture.stored("name"));
+        assertEquals("Danny", JSON.parseArray(App.me().getShare().getString(Configkit.Temperature, ""), Temperature.class).get(0).getName());
+        controller.pause().resume();
+        assertEquals("Danny", ((TextView) activity.findViewById(R.id.tv_nick_name)).getText().toString());
+    }
+
+    @Test
+    public void uploadsAPickedAndCroppedAvatar() throws Exception {
+        AccountFixture.loggedIn("eve");
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.rl_user_icon).performClick();
+        choose(R.id.btn_pick_photo);
+        File photo = File.createTempFile("photo", ".jpg");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the crop screen writes the square picture where it was told
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(cropped.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        AccountFixture.until(() -> "头像上传成功.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AccountFixture.stored("icon_link").endsWith(".jpg"));
+        assertEquals("头像上传成功.", ShadowToast.getTextOfLatestToast());
+    }
+}
