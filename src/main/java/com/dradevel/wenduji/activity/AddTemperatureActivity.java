@@ -285,7 +285,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
                 menuWindow = new SelectPicPopupWindow(AddTemperatureActivity.this, itemsOnClick);
                 //设置根据布局的大小显示
                 menuWindow.setHeight(LayoutParams.WRAP_CONTENT);
-                menuWindow.showAtLocation(findViewById(R.id.main),
+                menuWindow.showAtLocation((View) findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.button1:// qq登陆

@@ -1070,7 +1070,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 			api.setOnLoginListener(new OnLoginListener() {
 				@Override
 				public boolean onLogin(String platform, HashMap<String, Object> res) {
-					Platform plat = ShareSDK.getPlatform(getActivity(), login_name);
+					Platform plat = ShareSDK.getPlatform(getActivity(), platform);
 					String openId = plat.getDb().getUserId();
 					String nickname = plat.getDb().getUserName();
 					String imgurl = plat.getDb().getUserIcon();
