@@ -9,8 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dradevel.wenduji.adapter.GuidePagerAdapter;
-import com.dradevel.wenduji.utils.PrefUtils;
+import com.dradevel.wenduji.adapter.MyPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,7 @@ import java.util.List;
  */
 public class WelcomeGuideActivity extends Activity implements View.OnClickListener {
 
-    private List<View> pages;
+    private ArrayList<View> pages;
     private Button enterButton;
     private ViewPager viewPager;
     /**
@@ -32,7 +31,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
 
     private ImageView[] indicators;
     private int currentPage;
-    private GuidePagerAdapter adapter;
+    private MyPagerAdapter adapter;
 
 
     //created
@@ -57,7 +56,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
 
         }
         viewPager = ((ViewPager) findViewById(R.id.vp_guide));
-        adapter = new GuidePagerAdapter(pages);
+        adapter = new MyPagerAdapter(pages);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new PageChangeListener());
         initIndicators();
@@ -148,7 +147,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
      */
     private void markGuideShown() {
         // Sets first_open to true before closing, so the guide is marked as shown.
-        PrefUtils.put(this, "first_open", Boolean.valueOf(true));
+        App.me().getShare().edit().putBoolean("first_open", true).apply();
         finish();
     }
 

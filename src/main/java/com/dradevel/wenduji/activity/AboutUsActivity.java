@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -58,7 +59,7 @@ public class AboutUsActivity extends Activity {
         ((LinearLayout) findViewById(R.id.about_us_start_url)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PushMessageDetailActivity.openDetail(AboutUsActivity.this, "http://www.acmeco.example");
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.acmeco.example")));
             }
         });
 
@@ -127,7 +128,7 @@ public class AboutUsActivity extends Activity {
         ((LinearLayout) findViewById(R.id.about_us_start_private_url)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PushMessageDetailActivity.openDetail(AboutUsActivity.this, "http://www.acmeco.example/privacy.html");
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.acmeco.example/privacy.html")));
             }
         });
     }
@@ -138,7 +139,7 @@ public class AboutUsActivity extends Activity {
      * instance, so it needs no activity context.
      */
     public static String getVersionText() throws Exception {
-        PackageInfo pi = App.getInstance().getPackageManager().getPackageInfo(App.getInstance().getPackageName(), 0);
+        PackageInfo pi = App.me().getPackageManager().getPackageInfo(App.me().getPackageName(), 0);
         return pi.versionName + "(" + pi.versionCode + ")";
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,10 +45,10 @@ import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;
 import com.dradevel.wenduji.R;
-import com.dradevel.wenduji.kit.PrefKeys;
-import com.dradevel.wenduji.kit.ApiClient;
-import com.dradevel.wenduji.kit.ChartImageSaver;
-import com.dradevel.wenduji.kit.EditTextHintUtil;
+import com.dradevel.wenduji.kit.Configkit;
+import com.dradevel.wenduji.kit.HttpClient;
+import com.dradevel.wenduji.kit.ScreenShot;
+import com.dradevel.wenduji.kit.Utils;
 import com.dradevel.wenduji.models.ImageDataModel;
 import com.dradevel.wenduji.utils.ChartMarkerView;
 
@@ -112,8 +113,8 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 
         // The Fahrenheit axis bounds must be swapped in before setupLineChart and setupUserChart,
         // because both copy axisMinTemp and axisMaxTemp into the Y axis.
-        prefs = App.getInstance().getPrefs();
-        fahrenheit = prefs.getBoolean(PrefKeys.USE_FAHRENHEIT, false);
+        prefs = App.me().getShare();
+        fahrenheit = prefs.getBoolean(Configkit.TEMP, false);
         if (fahrenheit) {
             axisMinTemp = axisMinTempF;
             axisMaxTemp = axisMaxTempF;
@@ -158,7 +159,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 
             @Override
             public void onClick(View v){
-                PushMessageDetailActivity.openDetail(BeiYunActivity.this,"http://www.vendor.example/app_push_activity/help.html");
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/app_push_activity/help.html")));
  			}});
 
 		ImageView save_tv = findViewById(R.id.save_tv);
@@ -166,7 +167,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BeiYunActivity.this);
-                alertDialogBuilder.setTitle(App.getResString(R.string.strPleseSaveName));
+                alertDialogBuilder.setTitle(App.me().getString(R.string.strPleseSaveName));
 
                 final EditText editText = new EditText(BeiYunActivity.this);
                 // The hint is also the fallback name: an empty field saves under the hint text.
@@ -178,7 +179,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
                 showKeyboard(editText);
                 alertDialogBuilder.setView(editText);
                 alertDialogBuilder
-                        .setPositiveButton(App.getResString(R.string.save), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(App.me().getString(R.string.save), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 if(editText.getText().toString().length()==0){
                                     saveChart(editText.getHint().toString());
@@ -190,7 +191,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
                         });
 
                 alertDialogBuilder
-                        .setNegativeButton(App.getResString(R.string.crop__cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(App.me().getString(R.string.crop__cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
@@ -232,7 +233,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-        return (year + App.getResString(R.string.strYear) + month + App.getResString(R.string.strMonth) + day + App.getResString(R.string.strDay) + " " + hour + App.getResString(R.string.strHour) + minute + App.getResString(R.string.strMinute) + second  + App.getResString(R.string.strSecond));
+        return (year + App.me().getString(R.string.strYear) + month + App.me().getString(R.string.strMonth) + day + App.me().getString(R.string.strDay) + " " + hour + App.me().getString(R.string.strHour) + minute + App.me().getString(R.string.strMinute) + second  + App.me().getString(R.string.strSecond));
     }
 
     /**
@@ -277,20 +278,20 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 		if(localFile2.exists()){
             Toast.makeText(BeiYunActivity.this, R.string.fileExists, Toast.LENGTH_SHORT).show();
 		}else{
-			ChartImageSaver.save(userLineChart, localFile2);
+			ScreenShot.shoot(userLineChart, localFile2);
 			// The whole stored list is read back, extended and written again, so earlier entries
 			// are kept.
-			String s = prefs.getString(PrefKeys.SAVED_CHART_IMAGES, "");
+			String s = prefs.getString(Configkit.USER_SAVE_IMGDATA, "");
 			if(!s.equals("")){
 				savedImages.addAll(JSON.parseArray(s, ImageDataModel.class));
 			}
 			// The raw dataJson is stored with the image so the curve can be rebuilt later.
 			savedImages.add(new ImageDataModel(fname,localFile2.toString(),dataJson,1));
 			String imagesString = JSON.toJSONString(savedImages);
-			prefs.edit().putString(PrefKeys.SAVED_CHART_IMAGES,imagesString).apply();
+			prefs.edit().putString(Configkit.USER_SAVE_IMGDATA,imagesString).apply();
             // The toast goes through App, so it still shows after this activity has finished.
             finish();
-            App.getInstance().showToast("保存成功，可以到->曲线查看,浏览");
+            App.me().toast("保存成功，可以到->曲线查看,浏览");
 		}
     }
 
@@ -347,7 +348,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
         chartName = intent.getStringExtra("name");
 
         Log.d("data==",dataJson+"");
-        String userJson = prefs.getString(PrefKeys.USER_INFO, "");
+        String userJson = prefs.getString(Configkit.USER, "");
         Log.d("user====",userJson+"");
 
         // Any nonzero flag titles the screen with the "name" extra. Otherwise the title is copied
@@ -355,7 +356,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
         if(flag!=0){
             titleView.setText(chartName);
         }else{
-            titleView.setText(MainActivity.titleText.getText().toString());
+            titleView.setText(MainActivity.title.getText().toString());
         }
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
@@ -478,7 +479,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 			Float f = 0f;
 			Float temp = c.get(i);
 			if (fahrenheit) {
-				f = Float.parseFloat(EditTextHintUtil.celsiusToFahrenheit(temp));
+				f = Float.parseFloat(Utils.cTOf(temp));
 				temp = f;
 			}
             Entry val = new Entry(temp, i);
@@ -649,7 +650,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 				float temp = Float.parseFloat(jsonObject.getString("max_temp"));
 				String date = jsonObject.getString("date");
 				if (fahrenheit) {
-					temp = Float.parseFloat(EditTextHintUtil.celsiusToFahrenheit(temp));
+					temp = Float.parseFloat(Utils.cTOf(temp));
 				}
 				Entry val = new Entry(temp, i + 1);
 				zVals.add(date);
@@ -881,7 +882,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 			Float f = 0f;
 			Float temp = c.get(i);
 			if (fahrenheit) {
-				f = Float.parseFloat(EditTextHintUtil.celsiusToFahrenheit(temp));
+				f = Float.parseFloat(Utils.cTOf(temp));
 				temp = f;
 			}
 			Entry val = new Entry(temp, i);
@@ -934,9 +935,9 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        ApiClient.getInstance();
-        ApiClient.getClient();
-		ApiClient.sendRequest("/api/record/temp/chartsShareLink?", query, params, callback);
+        HttpClient.clearHeader();
+        HttpClient.setUseProxy();
+		HttpClient.postEx("/api/record/temp/chartsShareLink?", query, params, callback);
 	}
 
 	/**

@@ -295,4 +295,16 @@ public class GraphActivity extends Activity implements View.OnClickListener {
             Toast.makeText(GraphActivity.this, R.string.setSaveChartNameTip, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /**
+     * 分享曲线链接 / Offers a shared chart's link (with its title and description) to the apps
+     * that send text. The icon is not sent.
+     */
+    public static void showShare(String link, String icon, String title, String desc, android.content.Context context) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, desc + " " + link);
+        context.startActivity(Intent.createChooser(intent, title));
+    }
 }

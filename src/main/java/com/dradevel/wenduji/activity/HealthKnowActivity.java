@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
-import com.dradevel.wenduji.adapter.ArticleAdapter;
-import com.dradevel.wenduji.kit.ApiClient;
+import com.dradevel.wenduji.adapter.SystemInfoAdapter;
+import com.dradevel.wenduji.kit.HttpClient;
 import com.dradevel.wenduji.models.SystemInfoModel;
 import com.dradevel.wenduji.utils.XListView;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class HealthKnowActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
     private XListView listView;
-    private ArticleAdapter adapter;
+    private SystemInfoAdapter adapter;
     private List<SystemInfoModel> articles = null;
     /**
      * Page numbers are 1-based. A refresh resets to 1, and load-more increments before requesting.
@@ -66,7 +66,7 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
         listView.setRefreshTime();
         listView.setXListViewListener(this, 1);
         articles = new LinkedList<SystemInfoModel>();
-        adapter = new ArticleAdapter((LinkedList<SystemInfoModel>) articles, this);
+        adapter = new SystemInfoAdapter((LinkedList<SystemInfoModel>) articles, this);
         listView.setAdapter(adapter);
         onRefresh(1);
     }
@@ -106,9 +106,9 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.init();
-        ApiClient.getServerUrl();
-        ApiClient.request("/api/topic/", postData,requestParams, httpCallback);
+        HttpClient.clearHeader();
+        HttpClient.setUseProxy();
+        HttpClient.getEx("/api/topic/", postData,requestParams, httpCallback);
     }
 
     AsyncHttpResponseHandler requestCallback = new AsyncHttpResponseHandler() {
@@ -133,17 +133,17 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
                         JSONObject articleObj = articlesArr.getJSONObject(i);
                         idBuilder.append(articleObj.getInt("id"));
                     }
-                    String recordedIds = App.getInstance().getPreferences().getString("PushConentRecordIDKEY", "");
+                    String recordedIds = App.me().getShare().getString("PushConentRecordIDKEY", "");
                     // A page whose id string is already inside the stored string changes nothing,
                     // and an empty result gives "", which always matches. Otherwise the new string
                     // replaces the stored one. The new-article flag is set only if the new string
                     // is at least as long as the old one, e.g. stored "12345" and new "6712345"
                     // sets it.
                     if (!recordedIds.contains(idBuilder)) {
-                        App.getInstance().getPreferences().edit().putString("PushConentRecordIDKEY",idBuilder.toString()).apply();
+                        App.me().getShare().edit().putString("PushConentRecordIDKEY",idBuilder.toString()).apply();
                         if (idBuilder.length()>=recordedIds.length()) {
                             //有新文章
-                            App.getInstance().getPreferences().edit().putBoolean("IsExistNewArticlesKey",true).apply();
+                            App.me().getShare().edit().putBoolean("IsExistNewArticlesKey",true).apply();
                         }
                     }
                 }
@@ -191,6 +191,7 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
         public void onFailure(int paramInt, Header[] paramArrayOfane, byte[] paramArrayOfByte, Throwable paramThrowable) {
             Log.d("onFailure", "onFailure" + paramArrayOfByte + "statude===" + paramInt);
             Toast.makeText(HealthKnowActivity.this, R.string.request_fails, Toast.LENGTH_SHORT).show();
+            listView.stopRefresh();
         }
     };
 

@@ -43,12 +43,12 @@ import android.widget.Toast;
 
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
-import com.dradevel.wenduji.dialog.LoadingDialog;
-import com.dradevel.wenduji.kit.ApiClient;
-import com.dradevel.wenduji.kit.EditTextHintUtil;
+import com.dradevel.wenduji.kit.Configkit;
+import com.dradevel.wenduji.kit.HttpClient;
 import com.dradevel.wenduji.kit.ListViewCompat;
-import com.dradevel.wenduji.kit.PrefKeys;
 import com.dradevel.wenduji.kit.SlideView;
+import com.dradevel.wenduji.kit.Utils;
+import com.dradevel.wenduji.login.Loading_Dialog;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -78,7 +78,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
     private TextView emptyText,createChartText, lookChartText,selectText,fromDateText,toDateText;
     TextView addTempText;
     long lastTimestamp = 0;
-    public static LoadingDialog loadingDialog ;
+    public static Loading_Dialog loadingDialog ;
     private String userName = "";
     private String uuid;
     private boolean isRangeQuery = false;
@@ -90,7 +90,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an activity.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent starter = new Intent(context, MyTempDataActivity.class);
         starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(starter);
@@ -102,6 +102,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         setTheme(R.style.activity);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_data);
+        fahrenheit = App.me().getShare().getBoolean(Configkit.TEMP, false);
         ImageView back = (ImageView) this.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,9 +124,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
 
         // The loading text is Chinese only when the locale's country is CN.
         if (getResources().getConfiguration().locale.getCountry().equals("CN")){
-            loadingDialog = new LoadingDialog(this, "正在登录,请稍后..", R.anim.loadingprobar);
+            loadingDialog = new Loading_Dialog(this, "正在登录,请稍后..", R.anim.loadingprobar);
         }else {
-            loadingDialog = new LoadingDialog(this, "logging in, please wait...", R.anim.loadingprobar);
+            loadingDialog = new Loading_Dialog(this, "logging in, please wait...", R.anim.loadingprobar);
         }
 
         selectText = (TextView) this.findViewById(R.id.selectselect);
@@ -162,7 +163,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
      */
     private void loadUserInfo() {
         // Read user information
-        String hashid = App.getInstance().getPrefs().getString(PrefKeys.USER_INFO, "");
+        String hashid = App.me().getShare().getString(Configkit.USER, "");
         if (!hashid.equals("") && hashid != null) {
             JSONObject hashid_json = null;
             try {
@@ -173,7 +174,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                 userName = hashid_json.getString("name");
                 if (!userName.equals("")) {
                     hashid_json.put("name", userName);
-                    App.getInstance().getPrefs().edit().putString(PrefKeys.USER_INFO, hashid_json.toString()).apply();
+                    App.me().getShare().edit().putString(Configkit.USER, hashid_json.toString()).apply();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -265,7 +266,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                 public void run() {
                                     if (progressDialog == null) {
                                         progressDialog = new ProgressDialog(MyTempDataActivity.this);
-                                        progressDialog.setMessage(App.getResString(R.string.strCloudLoadData));
+                                        progressDialog.setMessage(App.me().getString(R.string.strCloudLoadData));
                                         progressDialog.setCancelable(false);
                                         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                             @Override
@@ -384,7 +385,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                     @Override
                                     public void run() {
                                         if(records.size() > 0){
-                                            createChartText.setText(App.getResString(R.string.Generated_curve)+"("+records.size()+")");
+                                            createChartText.setText(App.me().getString(R.string.Generated_curve)+"("+records.size()+")");
                                             createChartText.setTextColor(Color.WHITE);
                                             createChartText.setBackgroundColor(getResources().getColor(R.color.color_blue));
                                         }else{
@@ -467,7 +468,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                 i++;
             }
         }
-        createChartText.setText(App.getResString(R.string.Generated_curve)+"("+i+")");
+        createChartText.setText(App.me().getString(R.string.Generated_curve)+"("+i+")");
         if(i >0){
             createChartText.setTextColor(Color.WHITE);
             createChartText.setBackgroundColor(getResources().getColor(R.color.color_blue));
@@ -548,9 +549,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
          } catch (JSONException e) {
              e.printStackTrace();
          }
-         ApiClient.init();
-         ApiClient.configure();
-         ApiClient.post("/api/record/temp/createlinechart/?", header, params, callback);
+         HttpClient.clearHeader();
+         HttpClient.setUseProxy();
+         HttpClient.postEx("/api/record/temp/createlinechart/?", header, params, callback);
      }
 
     // Refresh
@@ -593,9 +594,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.init();
-        ApiClient.configure();
-        ApiClient.post("/api/record/temp/searchTemp/?", header, params, callback);
+        HttpClient.clearHeader();
+        HttpClient.setUseProxy();
+        HttpClient.postEx("/api/record/temp/searchTemp/?", header, params, callback);
     }
 
     // Transfer messages
@@ -629,9 +630,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.init();
-        ApiClient.configure();
-        ApiClient.get("/api/record/temp/?", header, params, callback);
+        HttpClient.clearHeader();
+        HttpClient.setUseProxy();
+        HttpClient.getEx("/api/record/temp/?", header, params, callback);
     }
 
     /**
@@ -710,8 +711,8 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                return;
                             }
                                 AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
-                                dialog1.setTitle(App.getResString(R.string.strPleaseSelectCurveType));
-                                dialog1.setMessage(App.getResString(R.string.strCurveSelectTip));
+                                dialog1.setTitle(App.me().getString(R.string.strPleaseSelectCurveType));
+                                dialog1.setMessage(App.me().getString(R.string.strCurveSelectTip));
                                 dialog1.setCancelable(false);
                                 dialog1.setNeutralButton(R.string.strClose, new DialogInterface.OnClickListener() {
                                     @Override
@@ -721,7 +722,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                 });
                                 // Both curve screens get the same JSON array as a string under
                                 // "data".
-                                dialog1.setPositiveButton(App.getResString(R.string.strBtnPreparationOfPregnancy), new DialogInterface.OnClickListener() {
+                                dialog1.setPositiveButton(App.me().getString(R.string.strBtnPreparationOfPregnancy), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Intent intent = new Intent(MyTempDataActivity.this , BeiYunActivity.class);
@@ -729,7 +730,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         startActivity(intent);
                                     }
                                 });
-                                dialog1.setNegativeButton(App.getResString(R.string.strBtnOrdinary), new DialogInterface.OnClickListener() {
+                                dialog1.setNegativeButton(App.me().getString(R.string.strBtnOrdinary), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Intent intent = new Intent(MyTempDataActivity.this , GraphActivity.class);
@@ -781,7 +782,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                     // For adding records
                     final EditText tempEdit = new EditText(MyTempDataActivity.this);
                     tempEdit.setTextColor(Color.rgb(0, 0, 0));
-                    tempEdit.setHint(App.getResString(R.string.strPleaseInputBaseTemp) +"（"+(fahrenheit ? "℉" : "℃")+"）");
+                    tempEdit.setHint(App.me().getString(R.string.strPleaseInputBaseTemp) +"（"+(fahrenheit ? "℉" : "℃")+"）");
                     tempEdit.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     tempEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
 
@@ -849,13 +850,13 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                     // button handling would close the dialog, and the dialog must stay open when
                     // the input fails a check.
                     final AlertDialog addDialog = new AlertDialog.Builder(this)
-                            .setPositiveButton(App.getResString(R.string.save), null)
-                            .setNegativeButton(App.getResString(R.string.crop__cancel), null)
+                            .setPositiveButton(App.me().getString(R.string.save), null)
+                            .setNegativeButton(App.me().getString(R.string.crop__cancel), null)
                             .create();
                     addDialog.setView(ll);
-                    addDialog.setTitle(App.getResString(R.string.strAddTemp));
+                    addDialog.setTitle(App.me().getString(R.string.strAddTemp));
                     addDialog.setIcon(R.drawable.round_icon);
-                    addDialog.setMessage(App.getResString(fahrenheit ? R.string.strBaseTempF : R.string.strBaseTempC));
+                    addDialog.setMessage(App.me().getString(fahrenheit ? R.string.strBaseTempF : R.string.strBaseTempC));
                     addDialog.setCancelable(false);
                     addDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
@@ -868,7 +869,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void onClick(View view) {
                                     if (tempEdit.getText().toString().length() == 0) {
-                                        App.getInstance().showToast(App.getResString(R.string.strPleaseInputBaseTemp) +"（"+(fahrenheit ? "℉" : "℃")+"）");
+                                        App.me().toast(App.me().getString(R.string.strPleaseInputBaseTemp) +"（"+(fahrenheit ? "℉" : "℃")+"）");
                                         return;
                                     }
                                     // Compares in tenths, truncating toward zero: 36.57 becomes
@@ -878,7 +879,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                     // Accepted range in tenths: 34.0-42.0 ℃ or 93.2-107.6 ℉
                                     if (temp_ < (fahrenheit ? 932 : 340)
                                             || temp_ > (fahrenheit ? 1076 : 420)) {
-                                        App.getInstance().showToast(App.getResString(fahrenheit ? R.string.strPleaseInputF : R.string.strPleaseInputC));
+                                        App.me().toast(App.me().getString(fahrenheit ? R.string.strPleaseInputF : R.string.strPleaseInputC));
                                         return;
                                     }
 
@@ -896,7 +897,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                     // The server always gets Celsius: Fahrenheit input is
                                     // converted first. The same value is sent as both temp and
                                     // max_temp.
-                                    float f =   (float)(Float.parseFloat(fahrenheit ? EditTextHintUtil.fahrenheitToCelsius(Float.parseFloat(tempEdit.getText().toString())) : tempEdit.getText().toString()));
+                                    float f =   (float)(Float.parseFloat(fahrenheit ? Utils.fTOc(Float.parseFloat(tempEdit.getText().toString())) : tempEdit.getText().toString()));
                                     addRecord(userId, f, f ,lastTimestamp ,uuid ,new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onStart() {
@@ -909,16 +910,16 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                                 String str1 = new String(responseBody, "UTF-8");
                                                 JSONObject result = new JSONObject(str1);
                                                 Log.d("onSuccess", statusCode + "onSuccess" + str1);
-                                                // The list is reloaded whatever stateCode the server
-                                                // returns.
+                                                // The list is reloaded and the dialog closed whatever
+                                                // stateCode the server returns.
                                                 refreshList();
+                                                addDialog.dismiss();
                                                 if (result.getInt("stateCode") == 200) {
                                                     if (result.getString("message") == null || result.getString("message").length() == 0) {
                                                         return;
                                                     }
                                                     Toast.makeText(MyTempDataActivity.this, "" + result.getString("message"), Toast.LENGTH_SHORT).show();
                                                 }
-                                                addDialog.dismiss();
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             } catch (JSONException e) {
@@ -946,7 +947,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                     addDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gray));
                     showKeyboard(tempEdit);
                 }else{
-                    App.getInstance().showToast(App.getResString(R.string.tip_login));
+                    App.me().toast(App.me().getString(R.string.tip_login));
                 }
                 break;
 
@@ -988,9 +989,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.init();
-        ApiClient.configure();
-        ApiClient.post("/api/record/temp/add?", header, params, callback);
+        HttpClient.clearHeader();
+        HttpClient.setUseProxy();
+        HttpClient.postEx("/api/record/temp/add?", header, params, callback);
     }
 
     /**
@@ -1084,7 +1085,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
             // numeric.
             if(Float.parseFloat(record.temp) != -1){
                 if (fahrenheit) {
-                    holder.tempText.setText(EditTextHintUtil.celsiusToFahrenheit(Float.parseFloat(record.temp)));
+                    holder.tempText.setText(Utils.cTOf(Float.parseFloat(record.temp)));
                 } else {
                     holder.tempText.setText(record.temp);
                 }
@@ -1092,7 +1093,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                 holder.tempText.setText("Lo");
             }
             if (fahrenheit){
-                holder.maxTempText.setText(EditTextHintUtil.celsiusToFahrenheit(Float.parseFloat(record.maxTemp)));
+                holder.maxTempText.setText(Utils.cTOf(Float.parseFloat(record.maxTemp)));
             }else{
                 holder.maxTempText.setText(record.maxTemp);
             }
@@ -1128,7 +1129,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                 }
                             }
                             if(i > 0){
-                                createChartText.setText(App.getResString(R.string.Generated_curve)+"("+i+")");
+                                createChartText.setText(App.me().getString(R.string.Generated_curve)+"("+i+")");
                                 createChartText.setTextColor(Color.WHITE);
                                 createChartText.setBackgroundColor(getResources().getColor(R.color.color_blue));
                             }else{
@@ -1173,9 +1174,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.init();
-        ApiClient.configure();
-        ApiClient.post("/api/record/temp/del?", header, params, callback);
+        HttpClient.clearHeader();
+        HttpClient.setUseProxy();
+        HttpClient.postEx("/api/record/temp/del?", header, params, callback);
     }
 
     /**
@@ -1191,7 +1192,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                 pickerDialog = createMonthPicker(pickerDialog, c, target);
             }else{
                 pickerDialog = new DatePickerDialog(new ContextThemeWrapper(this,android.R.style.Theme_Holo_Light_Dialog_NoActionBar), null,parseYear(target.getText().toString()) , parseMonth(target.getText().toString()), parseDay(target.getText().toString())) {};
-                pickerDialog.setTitle(App.getResString(R.string.strPleaseSelseYearMothDay));
+                pickerDialog.setTitle(App.me().getString(R.string.strPleaseSelseYearMothDay));
             }
         }else{
             pickerDialog = createMonthPicker(pickerDialog, c, target);
@@ -1280,12 +1281,12 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
             // the date changes, is ignored.
             @Override
             public void setTitle(CharSequence title) {
-                if(title.equals(App.getResString(R.string.strPleaseSelseYearMoth))){
+                if(title.equals(App.me().getString(R.string.strPleaseSelseYearMoth))){
                     super.setTitle(title);
                 }
             }
         };
-        pickerDialog.setTitle(App.getResString(R.string.strPleaseSelseYearMoth));
+        pickerDialog.setTitle(App.me().getString(R.string.strPleaseSelseYearMoth));
         // Placeholder buttons; showDatePicker sets the real done action.
         pickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, getResources().getString(R.string.crop__done),
                 new DialogInterface.OnClickListener() {

@@ -69,6 +69,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 			}catch(Exception e){
 			}
 		} else if (v.getId() == btn_bind.getId()) {
+			bindService(intent, conn, BIND_AUTO_CREATE);
 		} else if (v.getId() == btn_unbind.getId()) {
 			unbindService(conn);
 		}
@@ -78,6 +79,14 @@ public class TestActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test);
+		btn_start = (Button) findViewById(R.id.btn_start);
+		btn_bind = (Button) findViewById(R.id.btn_bind);
+		btn_stop = (Button) findViewById(R.id.btn_stop);
+		btn_unbind = (Button) findViewById(R.id.btn_unbind);
+		btn_start.setOnClickListener(this);
+		btn_bind.setOnClickListener(this);
+		btn_stop.setOnClickListener(this);
+		btn_unbind.setOnClickListener(this);
 	}
 
 	

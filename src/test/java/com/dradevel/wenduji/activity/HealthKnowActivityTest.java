@@ -1,0 +1,50 @@
+package com.dradevel.wenduji.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.kit.Configkit;
+import com.dradevel.wenduji.models.SystemInfoModel;
+import com.dradevel.wenduji.utils.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthKnowActivityTest extends ServerTest {
+
+    @Test
+    public void listsPagesRefreshesAndOpensAnArticle() throws Exception {
+        HealthKnowActivity activity = Robolectric.buildActivity(HealthKnowActivity.class).setup().get();
+        XListView list = activity.findViewById(R.id.listview);
+        // rows: the header, the articles, the footer
+        await(() -> list.getCount() == 12);
+        assertEquals(12, list.getCount());
+        list.getAdapter().getView(11, null, list).performClick();
+        await(() -> list.getCount() == 14);
+        assertEquals(14, list.getCount());
+        list.onRefresh();
+        await(() -> list.getCount() == 12);
+        assertEquals(12, list.getCount());
+
+        assertEquals("Measuring a sleeping child", ((SystemInfoModel) list.getItemAtPosition(1)).getTitle());
+        shadowOf(list).performItemClick(1);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(12, detail.getIntExtra("id", 0));
+        assertEquals("Measuring a sleeping child", detail.getStringExtra("titlename"));
+
+        // a refresh that fails leaves the list ready to be pulled again
+        Configkit.DOMAIN = "http://127.0.0.1:9/wenduji";
+        list.onRefresh();
+        TextView hint = activity.findViewById(R.id.list_header_hint);
+        await(() -> hint.getText().toString().equals("Pull down to refresh"));
+        assertEquals("Pull down to refresh", hint.getText().toString());
+    }
+}

@@ -1,0 +1,146 @@
+package com.dradevel.wenduji.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dradevel.wenduji.App;
+import com.dradevel.wenduji.MainActivity;
+import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.kit.Configkit;
+import com.dradevel.wenduji.kit.HttpClient;
+import com.dradevel.wenduji.kit.ListViewCompat;
+import com.dradevel.wenduji.models.ImageDataModel;
+import com.github.mikephil.charting.charts.LineChart;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import server.TestServer;
+
+/** The cloud records screen and its records chart against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTempDataActivityTest extends ServerTest {
+
+    private static JSONObject call(boolean post, String url, Object... kv) throws Exception {
+        JSONObject params = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) params.put((String) kv[i], kv[i + 1]);
+        return TestServer.reply(h -> {
+            if (post) HttpClient.postEx(url, new JSONObject(), params, h);
+            else HttpClient.getEx(url, new JSONObject(), params, h);
+        });
+    }
+
+    /** The user's records on the server, first page. */
+    private static JSONArray records(JSONObject user) {
+        try {
+            return call(false, "/api/record/temp/?", "user_id", user.getInt("id"), "page", 1).getJSONArray("result");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The dialog shown last, once its show and click messages have run. */
+    private static AlertDialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void listsAddsInRangeOnlyDeletesAndOpensTheRecordsChart() throws Exception {
+        call(false, "/api/user/reg?", "username", "annabel", "password", "secret1", "password2", "secret1");
+        JSONObject user = call(false, "/api/user/login?", "username", "annabel", "password", "secret1").getJSONObject("result");
+        for (String maxTemp : new String[]{"36.8", "37.2"})
+            call(true, "/api/record/temp/add?", "user_id", user.getInt("id"), "temp", maxTemp, "max_temp", maxTemp,
+                    "uuid", user.getString("uuid"), "timestamp", 1709280000, "user_custom", 1);
+        App.me().getShare().edit().putString(Configkit.USER, user.toString()).apply();
+
+        MyTempDataActivity activity = Robolectric.buildActivity(MyTempDataActivity.class).setup().get();
+        ListViewCompat list = activity.findViewById(R.id.listview);
+        // rows: the header, the records, the footer
+        await(() -> list.getCount() == 4);
+        assertEquals(4, list.getCount());
+
+        activity.findViewById(R.id.tv_add_temp).performClick();
+        AlertDialog add = dialog();
+        EditText temp = find(add.getWindow().getDecorView(), EditText.class);
+        temp.setText("42.5");
+        press(add, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Please enter a temperature from 34.0 to 42.0 ℃", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
+        temp.setText("36.6");
+        press(add, DialogInterface.BUTTON_POSITIVE);
+        await(() -> list.getCount() == 5);
+        assertFalse(add.isShowing());
+        assertEquals("36.6", records(user).getJSONObject(0).getString("maxTemp"));
+
+        // the newest record, on top, is deleted through its row's delete button
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> records(user).length() == 2);
+        assertEquals(4, list.getCount());
+        assertEquals(2, records(user).length());
+
+        shadowOf(list).performItemClick(1);
+        activity.findViewById(R.id.create_chart_txt).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent chart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BeiYunActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals(1, new JSONArray(chart.getStringExtra("data")).length());
+    }
+
+    @Test
+    public void recordsChartShowsTheRecordsAndSavesAmongTheSavedCharts() {
+        // the host's title, which the chart takes over
+        MainActivity.title = new TextView(App.me());
+        MainActivity.title.setText("annabel");
+        Intent intent = new Intent(App.me(), BeiYunActivity.class)
+                .putExtra("data", "[{\"id\":7,\"max_temp\":\"36.8\",\"date\":\"2024-03-01 08:30:00\"}]");
+        BeiYunActivity chart = Robolectric.buildActivity(BeiYunActivity.class, intent).setup().get();
+        assertEquals("annabel", ((TextView) chart.findViewById(R.id.title)).getText().toString());
+        LineChart records = chart.findViewById(R.id.userLineChart);
+        assertEquals(36.8f, records.getData().getDataSetByIndex(0).getYVals().get(1).getVal(), 0.001f);
+
+        chart.findViewById(R.id.save_tv).performClick();
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("March");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(chart.isFinishing());
+        List<ImageDataModel> saved = JSON.parseArray(App.me().getShare().getString(Configkit.USER_SAVE_IMGDATA, ""), ImageDataModel.class);
+        assertEquals("March", saved.get(0).getName());
+        assertTrue(new File(saved.get(0).getPath()).exists());
+    }
+}
