@@ -428,7 +428,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
                                 IntegralActivity.start(App.me());
                                 break;
                             case 2:
-                                MyTempDataActivity.start2(App.me());
+                                MyTempDataActivity.start(App.me());
                                 break;
                         }
                     } else {

@@ -7,36 +7,16 @@ import com.dradevel.wenduji.kit.HttpClient;
 import com.dradevel.wenduji.models.Temperature;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.rules.ExternalResource;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.TestServer;
-import server.WendujiServer;
 
-/** Test helper for the account screens: a user logged in on the server stand-in, and waiting for replies. */
+/** Test helper for the account screens: a user logged in on the server stand-in. */
 final class AccountFixture {
 
     private AccountFixture() {
-    }
-
-    /** The server stand-in, with the app pointed at it, for each test. */
-    static ExternalResource server() {
-        return new ExternalResource() {
-            private WendujiServer server;
-
-            @Override
-            protected void before() throws Throwable {
-                server = TestServer.start();
-            }
-
-            @Override
-            protected void after() {
-                server.stop();
-            }
-        };
     }
 
     /**
@@ -52,16 +32,12 @@ final class AccountFixture {
         return user;
     }
 
-    /** A field of the stored logged-in user. */
-    static String stored(String field) throws Exception {
-        return new JSONObject(App.me().getShare().getString(Configkit.USER, "")).optString(field);
-    }
-
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+    /** A field of the stored logged-in user ("" when none is stored). */
+    static String stored(String field) {
+        try {
+            return new JSONObject(App.me().getShare().getString(Configkit.USER, "")).optString(field);
+        } catch (JSONException e) {
+            return "";
         }
     }
 }

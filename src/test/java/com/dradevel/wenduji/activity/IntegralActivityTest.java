@@ -12,9 +12,7 @@ import com.dradevel.wenduji.kit.ScoreRepository;
 
 import java.util.Map;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class IntegralActivityTest {
-
-    @Rule
-    public final ExternalResource server = AccountFixture.server();
+public class IntegralActivityTest extends ServerTest {
 
     @Test
     public void showsTheScoreAndTheTasksWithDoneOnesLast() throws Exception {
@@ -34,7 +29,7 @@ public class IntegralActivityTest {
         TestServer.reply(h -> ScoreRepository.update(15, h, 1));
         IntegralActivity activity = Robolectric.buildActivity(IntegralActivity.class).setup().get();
         TextView score = activity.findViewById(R.id.tv_current_score);
-        AccountFixture.until(() -> score.length() > 0);
+        await(() -> score.length() > 0);
         assertEquals("10", score.getText().toString());
 
         ((ViewGroup) activity.findViewById(R.id.segment_control)).getChildAt(1).performClick();
@@ -53,13 +48,13 @@ public class IntegralActivityTest {
     public void detailShowsTheHistoryOrThatThereIsNone() throws Exception {
         AccountFixture.loggedIn("ben");
         TextView tip = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get().findViewById(R.id.tv_tip);
-        AccountFixture.until(() -> tip.length() > 0);
+        await(() -> tip.length() > 0);
         assertEquals("暂无积分记录", tip.getText().toString());
 
         TestServer.reply(h -> ScoreRepository.update(14, h, 1));
         IntegralDetailActivity activity = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
-        AccountFixture.until(() -> list.getCount() > 0);
+        await(() -> list.getCount() > 0);
         assertEquals("Upload an avatar +10", ((Map<?, ?>) list.getItemAtPosition(0)).get("desc"));
     }
 }

@@ -10,19 +10,14 @@ import android.widget.EditText;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginRegisterActivityTest {
-
-    @Rule
-    public final ExternalResource server = AccountFixture.server();
+public class LoginRegisterActivityTest extends ServerTest {
 
     private LoginRegisterActivity open(String account, String password) {
         Intent intent = new Intent(App.me(), LoginRegisterActivity.class).putExtra("START_ACTIVITY", 1);
@@ -36,7 +31,7 @@ public class LoginRegisterActivityTest {
     public void registersLogsInAndOpensTheScreenItWasStartedFor() throws Exception {
         LoginRegisterActivity activity = open("bob", "secret1");
         activity.findViewById(R.id.regin_btn).performClick();
-        AccountFixture.until(activity::isFinishing);
+        await(activity::isFinishing);
         assertEquals("bob", AccountFixture.stored("name"));
         assertEquals(activity.getString(R.string.Login_success), ShadowToast.getTextOfLatestToast());
         assertEquals(IntegralActivity.class.getName(), shadowOf(App.me()).getNextStartedActivity().getComponent().getClassName());
@@ -51,7 +46,7 @@ public class LoginRegisterActivityTest {
 
         ((EditText) activity.findViewById(R.id.password)).setText("wrong12");
         activity.findViewById(R.id.login_btn).performClick();
-        AccountFixture.until(() -> activity.getString(R.string.AccountOrPswIsError).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> activity.getString(R.string.AccountOrPswIsError).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.AccountOrPswIsError), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

@@ -20,9 +20,7 @@ import com.dradevel.wenduji.models.Temperature;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyInfoActivityTest {
-
-    @Rule
-    public final ExternalResource server = AccountFixture.server();
+public class MyInfoActivityTest extends ServerTest {
 
     /** Taps the popup button with the given id. */
     private static void choose(int id) {
@@ -48,10 +43,10 @@ public class MyInfoActivityTest {
         MyInfoActivity activity = controller.get();
         activity.findViewById(R.id.rl_sex).performClick();
         choose(R.id.btn_pick_photo);
-        AccountFixture.until(() -> AccountFixture.stored("sex").equals("2"));
+        await(() -> AccountFixture.stored("sex").equals("2"));
         activity.findViewById(R.id.rl_age).performClick();
         choose(R.id.btn_take_5);
-        AccountFixture.until(() -> AccountFixture.stored("age").equals("5"));
+        await(() -> AccountFixture.stored("age").equals("5"));
         assertEquals("2", AccountFixture.stored("sex"));
         assertEquals(activity.getString(R.string.strTipSettingsInfoAge5), ((TextView) activity.findViewById(R.id.tv_age_name)).getText().toString());
 
@@ -59,7 +54,7 @@ public class MyInfoActivityTest {
         ModifyNicknameActivity modify = Robolectric.buildActivity(ModifyNicknameActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) modify.findViewById(R.id.et_nick_name)).setText("Danny");
         modify.findViewById(R.id.tv_save).performClick();
-        AccountFixture.until(() -> "昵称设置成功.".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "昵称设置成功.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(modify.isFinishing());
         assertEquals("Danny", AccountFixture.stored("name"));
         assertEquals("Danny", JSON.parseArray(App.me().getShare().getString(Configkit.Temperature, ""), Temperature.class).get(0).getName());
@@ -81,7 +76,7 @@ public class MyInfoActivityTest {
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(cropped.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
-        AccountFixture.until(() -> "头像上传成功.".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "头像上传成功.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AccountFixture.stored("icon_link").endsWith(".jpg"));
         assertEquals("头像上传成功.", ShadowToast.getTextOfLatestToast());
     }
