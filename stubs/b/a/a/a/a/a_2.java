@@ -30,7 +30,8 @@ public class a_2 {
     private static int[] sending = new int[0];
     private static int next;
 
-    private boolean open;
+    // The connection opened by a(); pulling the sensor out ends it, as with the real device.
+    private static boolean open;
 
     public a_2(UsbManager manager, Context context, String permissionAction) {
     }
@@ -39,6 +40,7 @@ public class a_2 {
     public static synchronized void attach(boolean sensorPlugged) {
         hostGiven = true;
         plugged = sensorPlugged;
+        open &= sensorPlugged;
     }
 
     /** Raw values the sensor sends from now on, in turn; it keeps sending the last one. */

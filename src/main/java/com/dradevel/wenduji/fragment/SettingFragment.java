@@ -431,9 +431,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 		});
 		/***						铃声								**/
 		ring = (TextView) view.findViewById(R.id.ring);
-		// The custom tone name is shown only when a URI is stored; an empty URI means the default
-		// tone.
-		if(!(App.me().getShare().getString("mRingtoneUri" , "").equals("")) && App.me().getShare().getString("mRingtoneUri" , "") != null ) {
+		// The custom tone name is shown only when a URI is stored and the default tone is not
+		// chosen; Playkit plays the default tone whenever is_ring_default is set.
+		if(!(App.me().getShare().getString("mRingtoneUri" , "").equals("")) && !App.me().getShare().getBoolean("is_ring_default", true)) {
 			ring.setText(App.me().getShare().getString("Ring", "默认铃声"));
 		}else {
 			ring.setText(R.string.SettingsSelectDefaultTune);

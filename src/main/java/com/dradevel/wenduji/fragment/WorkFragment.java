@@ -980,7 +980,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
         MainActivity.wifi.setVisibility(View.VISIBLE);
         if (Integer.parseInt(String
                 .valueOf(MainActivity.wifi.getTag())) == R.drawable.ic_wifi_5
-                && !MainActivity.textInfo.getText().equals(R.string.notice_wifi))
+                && !MainActivity.textInfo.getText().equals(App.me().getString(R.string.notice_wifi)))
             MainActivity.textInfo.setVisibility(View.VISIBLE);
         // In this mode the screen is driven by snapshots received in mHandler, so the local
         // refresh is skipped.
