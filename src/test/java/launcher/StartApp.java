@@ -4,12 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
-import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -17,9 +18,11 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dradevel.wenduji.ServerTest;
 import com.dradevel.wenduji.kit.Playkit;
 
 import dalvik.system.CloseGuard;
@@ -28,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,22 +40,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import b.a.a.a.a.a_2;
-import server.TestServer;
 
 /**
  * Starts the app as a device would (README "Start the app"): the server stand-in on loopback with
  * the app pointed at it, then StartActivity (or the activity named by -Dactivity) under Robolectric.
  * It prints what the screen shows after the start and after each step of -Dsteps, and the toasts.
- * -Dsensor=3700,3710 plugs the sensor stand-in in before the start and hands it those raw values.
- * Steps, separated by ';': tap:X (the view whose text, id or description is X), type:ID=TEXT,
- * wait:SECONDS, back, plug, unplug, feed:RAW,RAW.
+ * -Dsensor=3700,3710 plugs the sensor stand-in in before the start and hands it those raw values;
+ * -Dextra.KEY=VALUE gives a screen started by name an extra.
+ * Steps, separated by ';': tap:X (the view whose text, id or description is X), swipe:X, type:ID=TEXT
+ * (a date picker takes Y-M-D), wait:SECONDS, back, plug, unplug, feed:RAW,RAW, start:CLASS (by name).
  * Not a test (its name matches no test pattern): run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,24 +62,21 @@ public class StartApp {
     private final Deque<ActivityController<?>> screens = new ArrayDeque<>();
     private Application app;
     private int toasts;
+    private final Set<ComponentName> running = new HashSet<>();
 
     @Test
     public void start() throws Exception {
-        TestServer.start();
+        ServerTest.start();
         app = RuntimeEnvironment.getApplication();
         String sensor = System.getProperty("sensor", "");
         if (!sensor.isEmpty()) {
             a_2.attach(true);
             a_2.feed(raw(sensor));
         }
-        // Frames run as the clock goes on, so the page's endless blinking tip cannot stall a step.
-        ShadowChoreographer.setPaused(true);
-        // As on a device: no leak reports unless asked for, the sound turned up (each sound is a minute long).
+        // As on a device: no leak reports unless asked for.
         CloseGuard.setEnabled(false);
-        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         Class<?> first = Class.forName(System.getProperty("activity", "com.dradevel.wenduji.StartActivity"));
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, first);
+        Intent launch = extras(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, first));
         screens.push(Robolectric.buildActivity(first.asSubclass(Activity.class), launch).setup());
         run("wait:3");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -98,8 +98,29 @@ public class StartApp {
             }
         } else if (s[0].equals("tap")) {
             tap(find(arg));
+        } else if (s[0].equals("swipe")) {
+            // a finger drawn leftwards along the view whose text, id or description is X (along its row, in a list)
+            View v = find(arg);
+            while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            long t = SystemClock.uptimeMillis();
+            float[][] moves = {{MotionEvent.ACTION_DOWN, .7f}, {MotionEvent.ACTION_MOVE, .5f},
+                    {MotionEvent.ACTION_MOVE, .1f}, {MotionEvent.ACTION_UP, .1f}};
+            for (int i = 0; i < moves.length; i++) { // a stroke of 150 ms
+                v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, (int) moves[i][0],
+                        at[0] + v.getWidth() * moves[i][1], at[1] + v.getHeight() / 2f, 0));
+            }
         } else if (s[0].equals("type")) {
-            ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+            View field = find(arg.substring(0, arg.indexOf('=')));
+            String[] text = arg.substring(arg.indexOf('=') + 1).split("-");
+            if (field instanceof DatePicker) { // a date picker takes Y-M-D
+                ((DatePicker) field).updateDate(Integer.parseInt(text[0]), Integer.parseInt(text[1]) - 1, Integer.parseInt(text[2]));
+            } else {
+                ((TextView) field).setText(arg.substring(arg.indexOf('=') + 1));
+            }
         } else if (s[0].equals("back")) {
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
                 ShadowDialog.getLatestDialog().onBackPressed();
@@ -110,6 +131,8 @@ public class StartApp {
             a_2.attach(s[0].equals("plug"));
             app.sendBroadcast(new Intent(s[0].equals("plug") ? UsbManager.ACTION_USB_DEVICE_ATTACHED
                     : UsbManager.ACTION_USB_DEVICE_DETACHED));
+        } else if (s[0].equals("start")) {
+            app.startActivity(extras(new Intent().setClassName(app, arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (s[0].equals("feed")) {
             a_2.feed(raw(arg));
         } else {
@@ -122,6 +145,19 @@ public class StartApp {
         show();
     }
 
+    /** -Dextra.KEY=VALUE hands a screen started by name an extra, as `am start` can (a whole number as an int). */
+    private static Intent extras(Intent intent) {
+        for (String key : System.getProperties().stringPropertyNames()) {
+            String value = key.startsWith("extra.") ? System.getProperty(key) : null;
+            if (value != null && value.matches("-?\\d+")) {
+                intent.putExtra(key.substring(6), Integer.parseInt(value));
+            } else if (value != null) {
+                intent.putExtra(key.substring(6), value);
+            }
+        }
+        return intent;
+    }
+
     private static int[] raw(String values) {
         return Arrays.stream(values.split(",")).mapToInt(v -> Integer.parseInt(v.trim())).toArray();
     }
@@ -129,19 +165,25 @@ public class StartApp {
     /** Runs what is due on the main thread, then opens the screens the app started and closes the finished ones. */
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            scroll(WindowManagerGlobal.getInstance().getRootView(name));
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            ComponentName c = next.getComponent();
-            Class<?> cls = null;
-            try {
-                cls = c == null ? null : Class.forName(c.getClassName());
-            } catch (ClassNotFoundException e) {
-                // another app's screen
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (classOf(next) == null || !running.add(next.getComponent())) {
+                continue;
             }
+            // the system runs a service the app starts, once, and hands its binder to the app's later binds
+            Service service = Robolectric.buildService(classOf(next).asSubclass(Service.class), next).create().startCommand(0, 1).get();
+            shadowOf(app).setComponentNameAndServiceForBindService(next.getComponent(), service.onBind(next));
+            System.out.println("(the service " + next.getComponent().getShortClassName() + " runs)");
+        }
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            Class<?> cls = classOf(next);
             if (cls == null || !Activity.class.isAssignableFrom(cls)) {
                 System.out.println("(the app asks the system for " + next + ")");
             } else {
@@ -171,6 +213,23 @@ public class StartApp {
         }
     }
 
+    /** What a device's frame does for a scroll, such as the pager's move to another page, as the clock goes on. */
+    private static void scroll(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            scroll(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The app's class an intent names, or null for another app's. */
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
     /** Prints each shown window, topmost last: the views with an id, a text or an image, indented by depth. */
     private void show() {
         if (Playkit.player.isPlaying()) {
@@ -191,7 +250,7 @@ public class StartApp {
             return;
         }
         String id = name(v);
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        CharSequence text = said(v);
         if (v instanceof WebView) {
             ShadowWebView page = shadowOf((WebView) v);
             text = page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().data : page.getLastLoadedUrl();
@@ -201,6 +260,7 @@ public class StartApp {
         if (!id.isEmpty() || (text != null && text.length() > 0) || image > 0) {
             System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
                     + (text == null || text.length() == 0 ? "" : " \"" + text + "\"")
+                    + (v instanceof TextView && ((TextView) v).length() == 0 && ((TextView) v).getHint() != null ? " (hint)" : "")
                     + (image > 0 ? " @" + v.getResources().getResourceEntryName(image) : "")
                     + (v instanceof Checkable && ((Checkable) v).isChecked() ? " [checked]" : ""));
             indent += "  ";
@@ -217,6 +277,13 @@ public class StartApp {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return v.isShown() && at[0] >= 0 && at[0] < v.getRootView().getWidth();
+    }
+
+    /** What a view says: its text, or the hint an empty field shows, or its description. */
+    private static CharSequence said(View v) {
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        text = v instanceof TextView && text.length() == 0 ? ((TextView) v).getHint() : text;
+        return text == null || text.length() == 0 ? v.getContentDescription() : text;
     }
 
     private static String name(View v) {
@@ -240,7 +307,7 @@ public class StartApp {
         if (!shown(v)) {
             return null;
         }
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        CharSequence text = said(v);
         if (what.equals(name(v)) || (text != null && what.contentEquals(text))) {
             return v;
         }

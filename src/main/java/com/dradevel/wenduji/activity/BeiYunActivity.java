@@ -352,10 +352,10 @@ public class BeiYunActivity extends Activity implements OnClickListener {
         Log.d("user====",userJson+"");
 
         // Any nonzero flag titles the screen with the "name" extra. Otherwise the title is copied
-        // from MainActivity.
+        // from MainActivity, when MainActivity is there (the host may open this screen by itself).
         if(flag!=0){
             titleView.setText(chartName);
-        }else{
+        }else if (MainActivity.title != null) {
             titleView.setText(MainActivity.title.getText().toString());
         }
         backButton = findViewById(R.id.back);

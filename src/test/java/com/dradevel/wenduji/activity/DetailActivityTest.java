@@ -8,44 +8,29 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.ServerTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import server.TestServer;
-import server.WendujiServer;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailActivityTest {
-
-    private WendujiServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class DetailActivityTest extends ServerTest {
 
     /** Opens the topic as SettingFragment and HealthKnowActivity do, and waits for the server's reply. */
-    private DetailActivity open(int id) throws Exception {
-        server = TestServer.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("id", id).putExtra("titlename", "Fever after a vaccination");
+    private static DetailActivity open(int id) throws Exception {
+        Intent intent = new Intent(App.me(), DetailActivity.class).putExtra("id", id).putExtra("titlename", "Fever after a vaccination");
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == 0 && page(detail).getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor("the reply", () -> ShadowToast.shownToastCount() > 0 || page(detail).getLastLoadDataWithBaseURL() != null);
         return detail;
     }
 
-    private static org.robolectric.shadows.ShadowWebView page(DetailActivity detail) {
+    private static ShadowWebView page(DetailActivity detail) {
         return shadowOf((WebView) detail.findViewById(R.id.webView));
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.ServerTest;
 import com.dradevel.wenduji.kit.Configkit;
 import com.dradevel.wenduji.models.SystemInfoModel;
 import com.dradevel.wenduji.utils.XListView;
@@ -24,14 +25,11 @@ public class HealthKnowActivityTest extends ServerTest {
         HealthKnowActivity activity = Robolectric.buildActivity(HealthKnowActivity.class).setup().get();
         XListView list = activity.findViewById(R.id.listview);
         // rows: the header, the articles, the footer
-        await(() -> list.getCount() == 12);
-        assertEquals(12, list.getCount());
+        waitFor("the first page", () -> list.getCount() == 12);
         list.getAdapter().getView(11, null, list).performClick();
-        await(() -> list.getCount() == 14);
-        assertEquals(14, list.getCount());
+        waitFor("the next page", () -> list.getCount() == 14);
         list.onRefresh();
-        await(() -> list.getCount() == 12);
-        assertEquals(12, list.getCount());
+        waitFor("the first page again", () -> list.getCount() == 12);
 
         assertEquals("Measuring a sleeping child", ((SystemInfoModel) list.getItemAtPosition(1)).getTitle());
         shadowOf(list).performItemClick(1);
@@ -44,7 +42,6 @@ public class HealthKnowActivityTest extends ServerTest {
         Configkit.DOMAIN = "http://127.0.0.1:9/wenduji";
         list.onRefresh();
         TextView hint = activity.findViewById(R.id.list_header_hint);
-        await(() -> hint.getText().toString().equals("Pull down to refresh"));
-        assertEquals("Pull down to refresh", hint.getText().toString());
+        waitFor("the list ready again", () -> hint.getText().toString().equals("Pull down to refresh"));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.ServerTest;
 import com.dradevel.wenduji.kit.ScoreRepository;
 
 import java.util.Map;
@@ -16,24 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntegralActivityTest extends ServerTest {
 
     @Test
     public void showsTheScoreAndTheTasksWithDoneOnesLast() throws Exception {
-        AccountFixture.loggedIn("ann");
-        TestServer.reply(h -> ScoreRepository.update(15, h, 1));
+        loggedIn("ann");
+        reply(h -> ScoreRepository.update(15, h, 1));
         IntegralActivity activity = Robolectric.buildActivity(IntegralActivity.class).setup().get();
         TextView score = activity.findViewById(R.id.tv_current_score);
-        await(() -> score.length() > 0);
+        waitFor("the score", () -> score.length() > 0);
         assertEquals("10", score.getText().toString());
 
         ((ViewGroup) activity.findViewById(R.id.segment_control)).getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(100);
         ListView once = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.layFragme).getView();
         assertEquals(3, once.getCount());
         assertEquals("Bind your phone  +20", ((Map<?, ?>) once.getItemAtPosition(0)).get("name"));
@@ -46,15 +44,15 @@ public class IntegralActivityTest extends ServerTest {
 
     @Test
     public void detailShowsTheHistoryOrThatThereIsNone() throws Exception {
-        AccountFixture.loggedIn("ben");
+        loggedIn("ben");
         TextView tip = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get().findViewById(R.id.tv_tip);
-        await(() -> tip.length() > 0);
+        waitFor("the tip", () -> tip.length() > 0);
         assertEquals("暂无积分记录", tip.getText().toString());
 
-        TestServer.reply(h -> ScoreRepository.update(14, h, 1));
+        reply(h -> ScoreRepository.update(14, h, 1));
         IntegralDetailActivity activity = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
-        await(() -> list.getCount() > 0);
+        waitFor("the history", () -> list.getCount() > 0);
         assertEquals("Upload an avatar +10", ((Map<?, ?>) list.getItemAtPosition(0)).get("desc"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.ServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,23 +32,22 @@ public class LoginRegisterActivityTest extends ServerTest {
     public void registersLogsInAndOpensTheScreenItWasStartedFor() throws Exception {
         LoginRegisterActivity activity = open("bob", "secret1");
         activity.findViewById(R.id.regin_btn).performClick();
-        await(activity::isFinishing);
-        assertEquals("bob", AccountFixture.stored("name"));
+        waitFor("the login", activity::isFinishing);
+        assertEquals("bob", stored("name"));
         assertEquals(activity.getString(R.string.Login_success), ShadowToast.getTextOfLatestToast());
         assertEquals(IntegralActivity.class.getName(), shadowOf(App.me()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aShortOrWrongPasswordIsRefusedWithTheAppsMessage() throws Exception {
-        AccountFixture.loggedIn("carol");
+        loggedIn("carol");
         LoginRegisterActivity activity = open("carol", "12345");
         activity.findViewById(R.id.login_btn).performClick();
         assertEquals(activity.getString(R.string.passwordLengthTip), ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.password)).setText("wrong12");
         activity.findViewById(R.id.login_btn).performClick();
-        await(() -> activity.getString(R.string.AccountOrPswIsError).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.AccountOrPswIsError), ShadowToast.getTextOfLatestToast());
+        waitFor("the server's message", () -> activity.getString(R.string.AccountOrPswIsError).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 }

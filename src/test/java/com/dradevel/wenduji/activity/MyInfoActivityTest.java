@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.ServerTest;
 import com.dradevel.wenduji.kit.Configkit;
 import com.dradevel.wenduji.models.Temperature;
 
@@ -38,33 +39,40 @@ public class MyInfoActivityTest extends ServerTest {
 
     @Test
     public void changesSexAgeAndNicknameOnTheServer() throws Exception {
-        AccountFixture.loggedIn("dan");
+        loggedIn("dan");
         ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("type", 0)).setup();
         MyInfoActivity activity = controller.get();
         activity.findViewById(R.id.rl_sex).performClick();
         choose(R.id.btn_pick_photo);
-        await(() -> AccountFixture.stored("sex").equals("2"));
+        waitFor("the sex", () -> stored("sex").equals("2"));
         activity.findViewById(R.id.rl_age).performClick();
         choose(R.id.btn_take_5);
-        await(() -> AccountFixture.stored("age").equals("5"));
-        assertEquals("2", AccountFixture.stored("sex"));
+        waitFor("the age", () -> stored("age").equals("5"));
+        assertEquals("2", stored("sex"));
         assertEquals(activity.getString(R.string.strTipSettingsInfoAge5), ((TextView) activity.findViewById(R.id.tv_age_name)).getText().toString());
 
         activity.findViewById(R.id.rl_nick_name).performClick();
         ModifyNicknameActivity modify = Robolectric.buildActivity(ModifyNicknameActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) modify.findViewById(R.id.et_nick_name)).setText("Danny");
         modify.findViewById(R.id.tv_save).performClick();
-        await(() -> "昵称设置成功.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the nickname", () -> "昵称设置成功.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(modify.isFinishing());
-        assertEquals("Danny", AccountFixture.stored("name"));
+        assertEquals("Danny", stored("name"));
         assertEquals("Danny", JSON.parseArray(App.me().getShare().getString(Configkit.Temperature, ""), Temperature.class).get(0).getName());
         controller.pause().resume();
         assertEquals("Danny", ((TextView) activity.findViewById(R.id.tv_nick_name)).getText().toString());
+
+        // a request that fails shows the network message and keeps the stored value
+        Configkit.DOMAIN = "http://127.0.0.1:9/wenduji";
+        activity.findViewById(R.id.rl_sex).performClick();
+        choose(R.id.btn_take_photo);
+        waitFor("the network message", () -> activity.getString(R.string.strToastWithiInternetUnavailable).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", stored("sex"));
     }
 
     @Test
     public void uploadsAPickedAndCroppedAvatar() throws Exception {
-        AccountFixture.loggedIn("eve");
+        loggedIn("eve");
         MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("type", 1)).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.rl_user_icon).performClick();
@@ -76,8 +84,7 @@ public class MyInfoActivityTest extends ServerTest {
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(cropped.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
-        await(() -> "头像上传成功.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(AccountFixture.stored("icon_link").endsWith(".jpg"));
-        assertEquals("头像上传成功.", ShadowToast.getTextOfLatestToast());
+        waitFor("the upload", () -> "头像上传成功.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored("icon_link").endsWith(".jpg"));
     }
 }

@@ -17,8 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.MainActivity;
 import com.dradevel.wenduji.R;
+import com.dradevel.wenduji.ServerTest;
 import com.dradevel.wenduji.kit.Configkit;
-import com.dradevel.wenduji.kit.HttpClient;
 import com.dradevel.wenduji.kit.ListViewCompat;
 import com.dradevel.wenduji.models.ImageDataModel;
 import com.github.mikephil.charting.charts.LineChart;
@@ -30,35 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
-import server.TestServer;
-
 /** The cloud records screen and its records chart against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTempDataActivityTest extends ServerTest {
-
-    private static JSONObject call(boolean post, String url, Object... kv) throws Exception {
-        JSONObject params = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) params.put((String) kv[i], kv[i + 1]);
-        return TestServer.reply(h -> {
-            if (post) HttpClient.postEx(url, new JSONObject(), params, h);
-            else HttpClient.getEx(url, new JSONObject(), params, h);
-        });
-    }
-
-    /** The user's records on the server, first page. */
-    private static JSONArray records(JSONObject user) {
-        try {
-            return call(false, "/api/record/temp/?", "user_id", user.getInt("id"), "page", 1).getJSONArray("result");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
@@ -70,30 +49,26 @@ public class MyTempDataActivityTest extends ServerTest {
     }
 
     /** The dialog shown last, once its show and click messages have run. */
-    private static AlertDialog dialog() {
-        ShadowLooper.idleMainLooper();
+    private static AlertDialog dialog() throws InterruptedException {
+        idle(100);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void press(AlertDialog dialog, int button) {
+    private static void press(AlertDialog dialog, int button) throws InterruptedException {
         dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(100);
     }
 
     @Test
     public void listsAddsInRangeOnlyDeletesAndOpensTheRecordsChart() throws Exception {
-        call(false, "/api/user/reg?", "username", "annabel", "password", "secret1", "password2", "secret1");
-        JSONObject user = call(false, "/api/user/login?", "username", "annabel", "password", "secret1").getJSONObject("result");
-        for (String maxTemp : new String[]{"36.8", "37.2"})
-            call(true, "/api/record/temp/add?", "user_id", user.getInt("id"), "temp", maxTemp, "max_temp", maxTemp,
-                    "uuid", user.getString("uuid"), "timestamp", 1709280000, "user_custom", 1);
-        App.me().getShare().edit().putString(Configkit.USER, user.toString()).apply();
+        JSONObject user = loggedIn("annabel");
+        addRecord(user, "36.8", 1709280000);
+        addRecord(user, "37.2", 1709280000);
 
         MyTempDataActivity activity = Robolectric.buildActivity(MyTempDataActivity.class).setup().get();
         ListViewCompat list = activity.findViewById(R.id.listview);
         // rows: the header, the records, the footer
-        await(() -> list.getCount() == 4);
-        assertEquals(4, list.getCount());
+        waitFor("the records", () -> list.getCount() == 4);
 
         activity.findViewById(R.id.tv_add_temp).performClick();
         AlertDialog add = dialog();
@@ -104,16 +79,15 @@ public class MyTempDataActivityTest extends ServerTest {
         assertTrue(add.isShowing());
         temp.setText("36.6");
         press(add, DialogInterface.BUTTON_POSITIVE);
-        await(() -> list.getCount() == 5);
+        waitFor("the added record", () -> list.getCount() == 5);
         assertFalse(add.isShowing());
         assertEquals("36.6", records(user).getJSONObject(0).getString("maxTemp"));
 
         // the newest record, on top, is deleted through its row's delete button
         list.getChildAt(1).findViewById(R.id.delete).performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        await(() -> records(user).length() == 2);
+        waitFor("the record gone from the server", () -> records(user).length() == 2);
         assertEquals(4, list.getCount());
-        assertEquals(2, records(user).length());
 
         shadowOf(list).performItemClick(1);
         activity.findViewById(R.id.create_chart_txt).performClick();
@@ -124,7 +98,7 @@ public class MyTempDataActivityTest extends ServerTest {
     }
 
     @Test
-    public void recordsChartShowsTheRecordsAndSavesAmongTheSavedCharts() {
+    public void recordsChartShowsTheRecordsAndSavesAmongTheSavedCharts() throws Exception {
         // the host's title, which the chart takes over
         MainActivity.title = new TextView(App.me());
         MainActivity.title.setText("annabel");

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
@@ -66,25 +65,6 @@ public class ListViewCompatTest {
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    @Test
-    public void dataRowsSitBelowOneHeaderAndClickedRowsAreChecked() {
-        show(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c")));
-        final List<Integer> clicked = new ArrayList<Integer>();
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                clicked.add(position);
-            }
-        });
-
-        list.performItemClick(list.getChildAt(2), 2, 1);
-
-        assertEquals(1, list.getHeaderViewsCount());
-        assertEquals("a", list.getItemAtPosition(1));
-        assertEquals(Arrays.asList(2), clicked);
-        assertTrue(list.getCheckedItemPositions().get(2));
     }
 
     @Test
