@@ -69,7 +69,7 @@ public class PullApiCallBack extends ApiCallBack {
 	}
 
 	@Override
-	public synchronized void onSuccess(ApiMsg apiMsg) {
+	public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {
 		if (autoRefreshComplete) {
 			pull.refreshComplete();
 		}
