@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.dradevel.wenduji.ServerTest;
 import com.dradevel.wenduji.kit.Playkit;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 
 import dalvik.system.CloseGuard;
 
@@ -32,6 +34,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -69,8 +72,8 @@ public class StartApp {
         ServerTest.start();
         app = RuntimeEnvironment.getApplication();
         String sensor = System.getProperty("sensor", "");
+        a_2.attach(!sensor.isEmpty()); // a phone with USB host: the sensor is in when -Dsensor gives values
         if (!sensor.isEmpty()) {
-            a_2.attach(true);
             a_2.feed(raw(sensor));
         }
         // As on a device: no leak reports unless asked for.
@@ -254,6 +257,10 @@ public class StartApp {
         if (v instanceof WebView) {
             ShadowWebView page = shadowOf((WebView) v);
             text = page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().data : page.getLastLoadedUrl();
+        }
+        if (v instanceof LineChart && ((LineChart) v).getData() != null) { // a chart: its curve's points
+            List<Entry> points = ((LineChart) v).getData().getDataSetByIndex(0).getYVals();
+            text = points.size() + " points" + (points.isEmpty() ? "" : ", the last " + points.get(points.size() - 1).getVal());
         }
         int image = v instanceof ImageView && ((ImageView) v).getDrawable() != null
                 ? shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() : 0;

@@ -146,6 +146,11 @@ public class TemperatureReader {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        // Registered once: MainActivity registers again on each onNewIntent, which would report an unplug twice.
+        try {
+            this.context.unregisterReceiver(usbReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+        }
         this.context.registerReceiver(usbReceiver, filter);
     }
 

@@ -51,11 +51,16 @@ public class MainActivityTest extends ServerTest {
     @Test
     public void aMeasurementShowsTheSensorsReadingAndUnpluggingEndsItKeepingAndUploadingTheMaximum() throws Exception {
         JSONObject user = loggedIn("Ann");
-        a_2.attach(true);
+        a_2.attach(false); // a phone with USB host, the sensor not in yet
         a_2.feed(3650, 3700);
         MainActivity activity = openMain();
         assertEquals("Ann", text(R.id.title));
+        page(0);
+        a_2.attach(true);
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        idle(100);
         assertEquals("Thermometer connected", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ViewPager) view(R.id.viewPager)).getCurrentItem());
 
         view(R.id.start_img).performClick();
         waitFor("the reading", () -> text(R.id.current_temperature).equals("37.0"));
@@ -68,5 +73,17 @@ public class MainActivityTest extends ServerTest {
         assertEquals("37.0", new JSONArray(App.me().getShare().getString(Configkit.RECORD_MAX_TEMP, "")).getString(0));
         waitFor("the record on the server", () -> records(user).length() == 1);
         assertEquals(37.0, records(user).getJSONObject(0).getDouble("maxTemp"), 0.01);
+    }
+
+    @Test
+    public void anUnplugAfterANewIntentShowsOneMessage() throws Exception {
+        a_2.attach(true);
+        MainActivity activity = openMain();
+        main.newIntent(new Intent(activity, MainActivity.class));
+        int toasts = ShadowToast.shownToastCount();
+        a_2.attach(false);
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        idle(100);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -252,6 +252,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 	@Override
 	public void onRefresh() {
 		mMessageItems.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		if(http_flag==2){
 			Log.d("刷新", "刷新");

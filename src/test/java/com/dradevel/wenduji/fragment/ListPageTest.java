@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -124,6 +126,22 @@ public class ListPageTest extends ServerTest {
         assertEquals(1 + 2, records().getCount());
         waitFor("the record gone from the server", () -> records(user).length() == 1);
         assertEquals("37.2", records(user).getJSONObject(0).getString("maxTemp"));
+    }
+
+    @Test
+    public void aRowTappedWhileTheListRefreshesIsNoCrash() throws Exception {
+        JSONObject user = register("annabel");
+        logIn("annabel");
+        addRecord(user, "37.2", System.currentTimeMillis() / 1000);
+        addRecord(user, "38.4", System.currentTimeMillis() / 1000);
+        ((SlidingDrawer) page.findViewById(R.id.layout_data)).open();
+        ListFragment.RefreshListView();
+        waitFor("the records shown", () -> records().getChildCount() == 2 + 2);
+
+        ListFragment.RefreshListView(); // as after a measurement: the second row is tapped before the reply
+        View row = records().getChildAt(2);
+        records().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+        waitFor("the records again", () -> records().getChildCount() == 2 + 2);
     }
 
     @Test

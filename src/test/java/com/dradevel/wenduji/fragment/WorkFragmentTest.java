@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
@@ -79,5 +81,28 @@ public class WorkFragmentTest extends ServerTest {
             idle(50);
             assertNotEquals("no blink at level 0", R.drawable.voice_gone, image(speaker));
         }
+    }
+
+    @Test
+    public void aReadingUnchangedForTwentySecondsPlaysTheTone() throws Exception {
+        measure();
+        reading("37.0", "98.6");
+        idle(15000);
+        assertFalse(Playkit.player.isPlaying());
+        waitFor("the tone", () -> Playkit.player.isPlaying());
+    }
+
+    @Test
+    public void stoppingPutsTheMaximumFirstInTheHistoryThePopupShowsTheTwoBefore() throws Exception {
+        App.me().getShare().edit().putString(Configkit.RECORD_MAX_TEMP, "[\"37.5\",\"38.0\",\"36.9\"]").apply();
+        measure();
+        reading("37.2", "99.0");
+        shows("37.2");
+        view(R.id.current_temperature).performClick(); // stop
+        assertEquals("Max: 37.2℃", text(R.id.max_temp));
+        view(R.id.max_temp).performClick();
+        View popup = shadowOf(App.me()).getLatestPopupWindow().getContentView();
+        assertEquals("Max: 37.5℃", ((TextView) popup.findViewById(R.id.TextView2)).getText().toString());
+        assertEquals("Max: 38.0℃", ((TextView) popup.findViewById(R.id.TextView3)).getText().toString());
     }
 }
