@@ -53,7 +53,8 @@ import b.a.a.a.a.a_2;
  * -Dsensor=3700,3710 plugs the sensor stand-in in before the start and hands it those raw values;
  * -Dextra.KEY=VALUE gives a screen started by name an extra.
  * Steps, separated by ';': tap:X (the view whose text, id or description is X), swipe:X, type:ID=TEXT
- * (a date picker takes Y-M-D), wait:SECONDS, back, plug, unplug, feed:RAW,RAW, start:CLASS (by name).
+ * (a date picker takes Y-M-D), wait:SECONDS, back, plug, unplug, feed:RAW,RAW, start:CLASS (by name),
+ * wifi:SSID (joins a Wi-Fi on loopback).
  * Not a test (its name matches no test pattern): run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +136,8 @@ public class StartApp {
             app.startActivity(extras(new Intent().setClassName(app, arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (s[0].equals("feed")) {
             a_2.feed(raw(arg));
+        } else if (s[0].equals("wifi")) {
+            ServerTest.wifi(arg);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }

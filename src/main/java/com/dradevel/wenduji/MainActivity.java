@@ -644,8 +644,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						wifi.setTag(R.drawable.ic_wifi_5);
 					}
 				} else {
-					// Turning sharing off: the flags stop the socket loops and the worker thread
-					// is interrupted before the references are dropped.
+					// Turning sharing off: the flags stop the socket loops and the polling thread's
+					// loop is quit before the references are dropped.
 					App.me().getShare().edit().putBoolean("isOpenWifi", false).apply();
 					isShow = false;
 
@@ -653,7 +653,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					ClientSocketKit.isRuning = false;
 					//线程停止
 					if (WorkFragment.mThread != null) {
-						WorkFragment.mThread.interrupt();
+						if (WorkFragment.clientThread.revHandler != null) // 结束轮询线程 / ends the polling thread
+							WorkFragment.clientThread.revHandler.getLooper().quit();
 						WorkFragment.mThread = null;
 					}
 					WorkFragment.clientThread = null;

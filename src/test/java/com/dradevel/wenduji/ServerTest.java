@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -37,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import b.a.a.a.a.a_2;
 import server.WendujiServer;
@@ -204,5 +211,25 @@ public abstract class ServerTest {
             }
         }
         assertTrue(what, done.call());
+    }
+
+    /**
+     * The device joins the Wi-Fi named ssid. Its lease is this machine's loopback network, 127.0.0.1/8,
+     * whose broadcast address 127.255.255.255 reaches every socket bound to the port on this machine.
+     */
+    public static void wifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo lease = new DhcpInfo();
+        lease.ipAddress = 0x0100007f; // 127.0.0.1, first octet in the lowest byte
+        lease.netmask = 0x000000ff; // 255.0.0.0
+        shadowOf(wifi).setDhcpInfo(lease);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
     }
 }

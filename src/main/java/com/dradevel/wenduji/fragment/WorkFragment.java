@@ -223,7 +223,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Stops sound, the recording timer and both blink timers, then restores the idle look. With
-     * isDisConnectToMac it also drops the link state and the send timer.
+     * isDisConnectToMac it also drops the link state.
      */
     public static void endMeasure(boolean isDisConnectToMac) { //结束测量或断开手机
         cuurent_temp_type = false;
@@ -261,12 +261,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
         App.me().getShare().edit().putFloat(Configkit.HOME_MAX_TEMP, 0).apply();
         App.me().getShare().edit().putFloat(Configkit.HOME_TEMPF, 0).apply();
         App.me().getShare().edit().putFloat(Configkit.HOME_MAX_TEMPF, 0).apply();
-        // Only a disconnect marks the link as down. A plain end of measurement keeps the send
-        // timer running.
+        // Only a disconnect marks the link as down. The send timer keeps running either way: it
+        // shares again once the sensor is back (STATE_SOCKET 0).
         if (isDisConnectToMac) {
-            if (sendinfo_timer != null)
-                sendinfo_timer.cancel();
-            sendinfo_timer = null;
             MainActivity.is_Connected = false;
             Configkit.STATE_SOCKET = 1;
         }
@@ -1234,7 +1231,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
             cuurent_tempF = share.getFloat(Configkit.HOME_TEMPF, 0);
             max_tempF = share.getFloat(Configkit.HOME_MAX_TEMPF, 0);
         }
-        // The send timer starts with the view and runs until onDestroy or a disconnect.
+        // The send timer starts with the view and runs until onDestroy.
         setSendinfo_timer(); //与控制端进行通信,发送数据
         return view;
     }

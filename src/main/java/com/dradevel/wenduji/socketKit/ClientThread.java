@@ -74,8 +74,8 @@ public class ClientThread implements Runnable {
 			}.start();
 
 			// The Looper must be prepared before revHandler is created so that the handler binds
-			// to this thread. revHandler stays null until then, and loop() blocks run() from here
-			// on.
+			// to this thread. revHandler stays null until then, and loop() blocks run() until sharing
+			// is turned off (MainActivity quits this loop); the socket is then closed.
 			Looper.prepare();
 
 			// 为当前子线程初始化Handler
@@ -104,6 +104,7 @@ public class ClientThread implements Runnable {
 			};
 			// 启动Handler线程的循环
 			Looper.loop();
+			s.close();
 		} catch (SocketTimeoutException e1) {
 			Message msgg = new Message();
 			msgg.what = 0x123;
