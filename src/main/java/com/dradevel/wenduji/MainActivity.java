@@ -869,6 +869,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	public static void setUserTitle() {
+		// No title to set when a screen was opened by itself, without MainActivity.
+		if (title == null)
+			return;
 		String account = share.getString(Configkit.USER, "");
 		if (account.equals("") || account == null) {
 			MainActivity.title.setText(R.string.action_Account);

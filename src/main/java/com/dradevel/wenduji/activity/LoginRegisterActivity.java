@@ -413,11 +413,8 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
                         // method reads id, uuid and name back from it into this activity's fields.
                         prefs.edit().putString(Configkit.USER, jsonObject.get("result").toString()).apply();
                         // The user's name shows in the main title (local name for the uuid, else the
-                        // server name, else the phone). MainActivity is not there when the host
-                        // opened this screen by itself.
-                        if (MainActivity.title != null) {
-                            MainActivity.setUserTitle();
-                        }
+                        // server name, else the phone).
+                        MainActivity.setUserTitle();
                         loadSavedUser();
                         LoginRegisterActivity.this.finish();
                         // START_ACTIVITY picks what follows login: 1 IntegralActivity, 2

@@ -106,10 +106,8 @@ public class ModifyNicknameActivity extends Activity {
                                     }
                                 }
                             }
-                            // The new name shows in the main title, when MainActivity is there.
-                            if (MainActivity.title != null) {
-                                MainActivity.setUserTitle();
-                            }
+                            // The new name shows in the main title.
+                            MainActivity.setUserTitle();
                             // The success toast comes from this follow-up call. Its failure is
                             // ignored, and the page closes either way.
                             ScoreRepository.update(15, new AsyncHttpResponseHandler() {
