@@ -24,8 +24,8 @@ public class ChartMarkerView extends MarkerView {
 	}
 
 	public ChartMarkerView(Context context, ArrayList<String> xVals, ArrayList<Entry> yVals, ArrayList<String> zVals) {
-		super(context, R.layout.chart_marker);
-		content = (TextView) findViewById(R.id.marker_text);
+		super(context, R.layout.my_mark_view);
+		content = (TextView) findViewById(R.id.mark_text);
 		dates = zVals;
 	}
 
