@@ -5,14 +5,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -559,78 +555,6 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 super.onFailure(e, s);
             }
         });
-    }
-
-    /**
-     * 创建 BitmapFactory.Options 对象，
-     * @param sampleSize 缩小倍数
-     * @return BitmapFactory.Options 对象
-     */
-    private BitmapFactory.Options createDecodeOptions(int sampleSize) {
-        // 调用此方法促进内存回收
-        System.gc();
-        // 创建对象
-        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-        // 准许回收
-        bitmapOptions.inPurgeable = true;
-        // 设置缩小倍数
-        bitmapOptions.inSampleSize = sampleSize;
-        return bitmapOptions;
-    }
-
-    /**
-     * 通 Uri 获取 File
-     *
-     * @param uri
-     * @param context
-     * @return File
-     */
-    public static File getFileFromUri(Uri uri, Context context) {
-        String path = null;
-        // For a file URI the decoded path is looked up in the media store by its DATA column. If
-        // rows match, the last row's DATA replaces the path; if none match, the decoded path is
-        // kept and still returned. The row id is only used for logging.
-        if ("file".equals(uri.getScheme())) {
-            path = uri.getEncodedPath();
-            if (path != null) {
-                path = Uri.decode(path);
-                ContentResolver cr = context.getContentResolver();
-                StringBuffer buff = new StringBuffer();
-                buff.append("(")
-                        .append(MediaStore.Images.ImageColumns.DATA)
-                        .append("=")
-                        .append("?")
-                        .append(")");
-                Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA}, buff.toString(), new String[]{path}, null);
-                int index = 0;
-                int dataIdx = 0;
-                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                    index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                    dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    path = cur.getString(dataIdx);
-                }
-                cur.close();
-                if (index != 0) {
-                    Uri u = Uri.parse("content://media/external/images/media/" + index);
-                    System.out.println("temp uri is :" + u);
-                }
-            }
-            if (path != null) {
-                return new File(path);
-            }
-        } else if ("content".equals(uri.getScheme())) {
-            String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
-            }
-            cursor.close();
-
-            return new File(path);
-        }
-        return null;
     }
 
     @Override
