@@ -19,10 +19,6 @@ public class PlatformDb {
         return field("userIcon");
     }
 
-    public String exportData() {
-        return user == null ? "{}" : user.toString();
-    }
-
     private String field(String name) {
         return user == null ? null : user.optString(name, null);
     }

@@ -29,10 +29,6 @@ public class DbUtils {
 
 	public static DbUtils create(Context context, String dbName, int dbVersion, DbUpgradeListener listener) {
 		DbUtils db = new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-		int oldVersion = db.database.getVersion();
-		if (oldVersion != 0 && oldVersion != dbVersion && listener != null) {
-			listener.onUpgrade(db, oldVersion, dbVersion);
-		}
 		db.database.setVersion(dbVersion);
 		return db;
 	}

@@ -146,7 +146,7 @@ public class TemperatureReader {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        // Registered once: MainActivity registers again on each onNewIntent, which would report an unplug twice.
+        // Any earlier registration is dropped first, so the receiver is registered once.
         try {
             this.context.unregisterReceiver(usbReceiver);
         } catch (IllegalArgumentException notRegistered) {

@@ -409,7 +409,7 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
                         }
                         Toast.makeText(LoginRegisterActivity.this, R.string.Login_success, Toast.LENGTH_SHORT).show();
 
-                        // USER_INFO must be written before loadSavedUser runs below, because that
+                        // Configkit.USER must be written before loadSavedUser runs below, because that
                         // method reads id, uuid and name back from it into this activity's fields.
                         prefs.edit().putString(Configkit.USER, jsonObject.get("result").toString()).apply();
                         // The user's name shows in the main title (local name for the uuid, else the
@@ -436,8 +436,8 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
                         StatService.onEvent(LoginRegisterActivity.this, "OnClickAccountRegister", "OnClickAccountRegister", 1);
                         Toast.makeText(LoginRegisterActivity.this, R.string.register_success, Toast.LENGTH_SHORT).show();
                         // After registering, the same credentials are logged in straight away.
-                        // username and password are kept so LoginStore can save them when the
-                        // login reply arrives.
+                        // username and password are kept so the login reply can save them with the
+                        // account (Configkit.Temperature).
                         username = accountEdit.getText().toString();
                         password = passwordEdit.getText().toString();
                         login(accountEdit.getText().toString(), passwordEdit.getText().toString(), requestCallback);

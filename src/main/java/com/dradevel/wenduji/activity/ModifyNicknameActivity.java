@@ -79,7 +79,7 @@ public class ModifyNicknameActivity extends Activity {
                     @Override
                     public synchronized void onSuccess(ApiMsg msg) throws Exception {
                         if (msg.isSuccess()) {
-                            // The reply's result replaces USER_INFO. uuid is then read back from
+                            // The reply's result replaces Configkit.USER. uuid is then read back from
                             // it to find the matching entry in the local list.
                             JSONObject result = new JSONObject(msg.getResult());
                             App.me().getShare().edit().putString(Configkit.USER, result.toString()).apply();

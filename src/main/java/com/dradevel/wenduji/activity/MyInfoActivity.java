@@ -495,8 +495,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/upload_icon"), params, new ApiCallBack() {
             @Override
             public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {
-                // On success the server result replaces the whole stored USER_INFO. The new icon
-                // is pushed to this screen and to the static icon view on MainActivity.
+                // On success the server result replaces the whole stored Configkit.USER. The new
+                // icon is shown on this screen.
                 if (apiMsg.isSuccess()) {
                     Log.w("updateImg",""+apiMsg.getResult());
                     JSONObject jsonObject = new JSONObject(apiMsg.getResult());
@@ -526,7 +526,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                         }
 
                         // Only the first history entry whose udid equals the user's uuid gets the
-                        // new image. The whole list is then written back to HISTORY_RECORDS and
+                        // new image. The whole list is then written back to Configkit.Temperature and
                         // the loop stops.
                         for(int i=0;i<users.size();i++){
                             if(users.get(i).getUdid().equals(udid)){

@@ -21,6 +21,8 @@ import com.dradevel.wenduji.models.Temperature;
 import java.io.File;
 import java.nio.file.Files;
 
+import cn.smssdk.gui.RegisterPage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,5 +88,20 @@ public class MyInfoActivityTest extends ServerTest {
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         waitFor("the upload", () -> "头像上传成功.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored("icon_link").endsWith(".jpg"));
+    }
+
+    @Test
+    public void bindsAHandedPhoneNumberOnce() throws Exception {
+        loggedIn("fay");
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("type", 3)).setup().get();
+        TextView phone = (TextView) activity.findViewById(R.id.tv_phone_name);
+        RegisterPage.handNumber("86", "13800138000", "4321");
+        activity.findViewById(R.id.rl_phone_num).performClick();
+        waitFor("the binding", () -> "13800138000".equals(phone.getText().toString()));
+        assertEquals("13800138000", stored("bind_phone"));
+
+        // a second tap only says that a number is bound
+        activity.findViewById(R.id.rl_phone_num).performClick();
+        assertEquals(activity.getString(R.string.user_phone_bind), ShadowToast.getTextOfLatestToast());
     }
 }
