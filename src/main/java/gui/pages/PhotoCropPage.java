@@ -183,6 +183,8 @@ public class PhotoCropPage extends Page<PhotoCropPage> {
 			} else {
 				finish();
 			}
+		} else {
+			finish();
 		}
 	}
 

@@ -20,6 +20,9 @@ public class TempParamDatabase extends com.readystatesoftware.sqliteasset.SQLite
         if ( cursor != null && cursor.moveToFirst() ) {
             temp = cursor.getString( cursor.getColumnIndex("temp")) ;
         }
+        if ( cursor != null ) {
+            cursor.close() ;
+        }
         // Stays null when the table is empty.
         return temp;
     }

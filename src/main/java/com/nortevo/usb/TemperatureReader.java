@@ -69,13 +69,12 @@ public class TemperatureReader {
                 fullFileName.delete();
             }
             if (fullFileName.exists() || fullFileName.createNewFile()) {
-                FileOutputStream fos = new FileOutputStream(fullFileName, true);
-                OutputStreamWriter writer = new OutputStreamWriter(fos);
-                writer.write(text);
-                writer.flush();
-                fos.flush();
-                writer.close();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(fullFileName, true);
+                     OutputStreamWriter writer = new OutputStreamWriter(fos)) {
+                    writer.write(text);
+                    writer.flush();
+                    fos.flush();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,7 +121,7 @@ public class TemperatureReader {
         // Pairs of adjacent bytes are tested, so the last byte is only ever read as the second of
         // a pair.
         for ( int n = 0 ; n < dataBuffer.length - 1; n++ ) {
-            if ( ((byte)0x55 == dataBuffer[n] ) || (0x9f == dataBuffer[n+1]) ) {
+            if ( ((byte)0x55 == dataBuffer[n] ) || ((byte)0x9f == dataBuffer[n+1]) ) {
                 if ( n >= dataBuffer.length ) {
                     foundIndex = -1 ;
                 } else {
@@ -289,7 +288,7 @@ public class TemperatureReader {
                     // decodeFrame's reads inside the 16-byte buffer.
                     if ( rawSize >= 16 && ((byte)0x55 == rawBuffer[0]) ) {
                         byte[] decodedBuffer = new byte[16] ;
-                        decodeFrame(rawBuffer, frameStart, decodedBuffer);
+                        boolean frameOK = decodeFrame(rawBuffer, frameStart, decodedBuffer);
 
                         // Bytes 2 and 3 form a big-endian 16-bit value, scaled by 10. For example,
                         // 0x01 0x2C gives 300, so temp is 3000.
@@ -302,7 +301,9 @@ public class TemperatureReader {
                         }
                         // Only scaled values from 1 to 580000 are looked up. Zero and anything
                         // larger are reported as "-2".
-                        if ( temp > 580000 || temp == 0 ) {
+                        if ( !frameOK ) {
+                            // A frame whose checksum does not match is dropped.
+                        } else if ( temp > 580000 || temp == 0 ) {
                             listener.onTemperature("-2");
                         } else {
 
@@ -377,6 +378,7 @@ public class TemperatureReader {
             result = serialDriver.a(baudRate, dataBits, stopBits, parity, flowControl) ;
         } catch (IOException e) {
             e.printStackTrace();
+            result = -1 ;
         }
         if ( result < 0 ) {
             Log.d("SBT", "fail to setup") ;
@@ -435,9 +437,14 @@ public class TemperatureReader {
         if ( running ) {
             if ( worker != null && worker.isAlive() ) {
                 // running is cleared before the interrupt, so the loop exits after the interrupted
-                // sleep.
+                // sleep. The worker is waited for, so it never reads the driver closed below.
                 running = false ;
                 worker.interrupt();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if ( null != serialDriver ){

@@ -44,6 +44,7 @@ public class CustomizedPay {
         final com.mob.shop.datatype.PayResult result;
         // FAIL maps to FAILED, and so would any other value. Only SUCCESS turns polling on,
         // because the server may still report PAYING after a client-side success.
+        enablePolling = false;
         if (payResult == PayResult.SUCCESS) {
             result = com.mob.shop.datatype.PayResult.SUCCESS;
 

@@ -80,4 +80,13 @@ public class TemperatureReaderTest {
         assertEquals("37.0", next());
         assertEquals("37.1", next());
     }
+
+    @Test
+    public void aFrameWhoseChecksumFailsIsDroppedAndSetsNoBaseline() throws Exception {
+        a_2.noise(1);
+        measure(3700);
+
+        assertEquals("plugged true", next());
+        assertEquals("37.0", next());
+    }
 }

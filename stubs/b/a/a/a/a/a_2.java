@@ -29,6 +29,7 @@ public class a_2 {
     private static boolean plugged;
     private static int[] sending = new int[0];
     private static int next;
+    private static int noisy;
 
     // The connection opened by a(); pulling the sensor out ends it, as with the real device.
     private static boolean open;
@@ -47,6 +48,11 @@ public class a_2 {
     public static synchronized void feed(int... raw) {
         sending = raw.clone();
         next = 0;
+    }
+
+    /** The next n frames arrive with one bit flipped on the line, so their checksum does not match. */
+    public static synchronized void noise(int frames) {
+        noisy = frames;
     }
 
     /** USB host support. */
@@ -90,13 +96,17 @@ public class a_2 {
     /** Copies the next frame into buf; 0 when the sensor sends nothing. */
     public int a(byte[] buf) {
         int raw;
+        boolean garbled;
         synchronized (a_2.class) {
             if (!c() || sending.length == 0) {
                 return 0;
             }
             raw = sending[Math.min(next++, sending.length - 1)];
+            garbled = noisy > 0;
+            noisy -= garbled ? 1 : 0;
         }
         byte[] frame = frame(raw);
+        frame[1] ^= garbled ? 1 : 0;
         int n = Math.min(frame.length, buf.length);
         System.arraycopy(frame, 0, buf, 0, n);
         return n;

@@ -63,7 +63,7 @@ public class HttpManager {
 	}
 
 	public void request(HashMap<String,Object> map,String apiName,boolean https,RequestCallBack requestCallBack){
-		this.callBack = new RequestShopCallBack(requestCallBack);
+		RequestShopCallBack callBack = new RequestShopCallBack(requestCallBack);
 		communicator.request(map, apiName,https,callBack);
 	}
 
