@@ -25,7 +25,7 @@ public class SocThreadKit extends Thread {
 	private int timeout = 5000;// 超时
 	public Socket client = null;
 	Context ctx;
-	public boolean isRun = true;
+	public volatile boolean isRun = true;
 	Handler outHandler, inHandler;
 	private String TAG1 = "===Send===";
 
@@ -41,7 +41,7 @@ public class SocThreadKit extends Thread {
 	// 发送消息
 	public void Send(final String msg) {
 		try {
-			if (!client.isClosed()) {// 如果客户端没有关闭
+			if (client != null && !client.isClosed()) {// 如果客户端没有关闭
 				Log.i(TAG1,
 						"发送" + msg + "至" + client.getInetAddress().getHostAddress()
 								+ ":" + String.valueOf(client.getPort()));
@@ -96,7 +96,7 @@ public class SocThreadKit extends Thread {
 	public void conn() {
 		try {
 			Log.i(TAG, "连接中……");
-			client = new Socket("192.168.0.13", 30000);// 连接服务器
+			client = new Socket(ip, port);// 连接服务器
 			// With this timeout, readLine() in run() throws after 5000 ms of silence; the catch
 			// there logs it and the outer loop checks isRun again.
 			client.setSoTimeout(timeout);
@@ -111,7 +111,7 @@ public class SocThreadKit extends Thread {
 		} catch (UnknownHostException e) {// IP错误
 			Log.i(TAG, "连接错误UnknownHostException 重新获取");
 			e.printStackTrace();
-			conn();// 连接服务器
+			// run() 的循环稍后重新连接
 		} catch (IOException e) { // 读写异常
 			Log.i(TAG, "连接服务器io错误");
 			e.printStackTrace();
@@ -129,9 +129,9 @@ public class SocThreadKit extends Thread {
 		Log.i(TAG, "1.run开始");
 		while (isRun) {
 			try {
-				// isClosed() turns true only after close() on this side, not when the server drops
-				// the link.
-				if (!client.isClosed()) {
+				// client is null until a connect succeeds; isClosed() turns true only after close()
+				// on this side, which the end of stream below calls when the server drops the link.
+				if (client != null && !client.isClosed()) {
 					while (true) {
 						String inMsg = in.readLine();
 						// readLine() returns null only at end of stream; an empty line arrives as
@@ -146,12 +146,14 @@ public class SocThreadKit extends Thread {
 							inHandler.sendMessage(message);
 							Log.i(TAG1, "5.send to handler");
 						} else {
-							// 读到空行时回到外层循环，重新检查 isRun
+							// 读到流末尾（服务端关闭连接）时关闭连接，回到外层循环重新连接
+							close();
 							break;
 						}
 					}
 				} else {// 连接失败
 					Log.i(TAG, "没有可用连接");
+					sleep(1000);// 隔一秒再重连，不空转
 					conn();
 				}
 			} catch (Exception e) {
