@@ -14,21 +14,26 @@ public class ClientSocketKit {
 	static InetAddress inetAddress = null;
 	public static Thread t = null;
 	static MulticastSocket multicastSocket = null;
-	public static boolean isRuning = true;
+	public static volatile boolean isRuning = true;
 	public static String txt = "I am server";
 
 	// 广播服务设备地址
 	public static void sendGuangbo(Context context) {
 		// 获得广播地址
 		try {
+			if (multicastSocket != null)
+				multicastSocket.close();// 关闭上一次广播的socket
 			inetAddress = InetAddress.getByName(NetworkUtil
 					.getBroadcastAddress(context));
 			multicastSocket = new MulticastSocket(BROADCAST_PORT);
 			// A TTL of 1 keeps the packets on the local subnet.
 			multicastSocket.setTimeToLive(1);
-			multicastSocket.joinGroup(inetAddress);
+			// 广播地址不是组播组，只有组播地址才加入
+			if (inetAddress.isMulticastAddress())
+				multicastSocket.joinGroup(inetAddress);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;// 没有可用的socket，不启动发送线程
 		}
 
 		// 开始发送广播
@@ -40,7 +45,7 @@ public class ClientSocketKit {
 				DatagramPacket datagramPacket = new DatagramPacket(msg,
 						msg.length, inetAddress, BROADCAST_PORT);
 				// Runs until isRuning is cleared or the isOpenWifi preference becomes false;
-				// exceptions are logged and the loop continues.
+				// exceptions are logged and the loop continues a second later.
 				while (isRuning) {
 					try {
 						if (App.me().getShare().getBoolean("isOpenWifi", false)) {
@@ -52,6 +57,10 @@ public class ClientSocketKit {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						try {
+							sleep(1000);// 出错时也隔一秒再发，不空转
+						} catch (InterruptedException e1) {
+						}
 					}
 				}
 			}

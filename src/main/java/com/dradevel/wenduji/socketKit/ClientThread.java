@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -28,8 +29,9 @@ public class ClientThread implements Runnable {
 	OutputStream os = null;
 
 	/**
-	 * The handler receives 0x123456 with each line read, 0x1234567 when reading or writing fails,
-	 * and 0x123 with text on a connect timeout. The host is reached on port 49000.
+	 * The handler receives 0x123456 with each line read, 0x1234567 when the server closes the link or
+	 * connecting, reading or writing fails, and 0x123 with text on a connect timeout. The host is
+	 * reached on port 49000.
 	 */
 	public ClientThread(Handler handler, String mhost) {
 		this.handler = handler;
@@ -54,8 +56,8 @@ public class ClientThread implements Runnable {
 					String content = null;
 					// 不断的读取Socket输入流的内容
 					try {
-						// readLine returns null when the server closes normally. The loop then
-						// ends without notifying the handler.
+						// readLine returns null when the server closes normally; that is reported
+						// like a broken link.
 						while ((content = br.readLine()) != null) {
 							// 每当读到来自服务器的数据之后，发送消息通知程序界面显示该数据
 							Message msg = new Message();
@@ -63,6 +65,7 @@ public class ClientThread implements Runnable {
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
+						throw new EOFException();
 					} catch (IOException e) {
 						Log.i("服务端断开", "(Android服务端)已经断开");
 						Message msg = new Message();
@@ -111,8 +114,15 @@ public class ClientThread implements Runnable {
 			msgg.obj = "网络连接超时！";
 			handler.sendMessage(msgg);
 		} catch (IOException e) {
-			// Any other connect or stream error is only printed, and the handler hears nothing.
+			// Any other connect or stream error is reported as a failed link.
 			e.printStackTrace();
+			handler.sendEmptyMessage(0x1234567);
+		} finally {
+			// 连接失败或结束时关闭socket
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.dradevel.wenduji.App;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
 
 import b.a.a.a.a.a_2;
 
@@ -63,6 +69,44 @@ public class SharingTest extends ServerTest {
         view(R.id.wifi).performClick();
         waitFor("the viewer's poller ends", () -> !poller.isAlive());
         assertEquals("Account", text(R.id.title));
+    }
+
+    @Test
+    public void aSenderTheViewerCannotReachEndsItsSharing() throws Exception {
+        openMain();
+        wifi("Home");
+        view(R.id.wifi).performClick(); // no sensor: this phone views
+        // a sender found at an address no connection reaches (port 49000 here may be another run's MyService)
+        ServerSocketKit.myHandler.obtainMessage(111, "127.255.255.255").sendToTarget();
+        waitFor("sharing off", () -> view(R.id.wifi).getTag().equals(R.drawable.ic_wifi_4));
+    }
+
+    @Test
+    public void afterAReplyTheSearchStillAsksWhoIsServer() throws Exception {
+        wifi("Home");
+        App.me().getShare().edit().putBoolean("isOpenWifi", true).apply();
+        MulticastSocket phone = new MulticastSocket(5432); // another phone on the Wi-Fi
+        phone.setSoTimeout(10000);
+        ServerSocketKit.myHandler = new Handler(Looper.getMainLooper()); // finds stay unhandled: the search goes on
+        ServerSocketKit.isRuning = true;
+        ServerSocketKit.getServerIp(RuntimeEnvironment.getApplication());
+        byte[] reply = "I am server".getBytes();
+        phone.send(new DatagramPacket(reply, reply.length, InetAddress.getByName("127.255.255.255"), 5432));
+        try {
+            for (int asked = 0; asked < 3; ) {
+                DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+                phone.receive(packet);
+                String text = new String(packet.getData(), 0, packet.getLength());
+                if (!text.equals("I am server")) {
+                    assertEquals("Who is server", text);
+                    asked++;
+                }
+            }
+        } finally {
+            ServerSocketKit.isRuning = false;
+            phone.close();
+            waitFor("the search ends", () -> !ServerSocketKit.thread.isAlive());
+        }
     }
 
     @Test
