@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -109,7 +110,15 @@ public class InternetService extends Service implements Runnable {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.v("QLQ", "Service is on destroy");
-
+		// 停止读取线程并关闭连接
+		try {
+			if (td != null)
+				td.interrupt();
+			if (socket != null)
+				socket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -156,6 +165,9 @@ public class InternetService extends Service implements Runnable {
 			// 将JSON对象传送给服务器
 			sendMessage(Re_JSON);
 			Log.v("qlq", "the request is " + Re_JSON.toString());
+			// 停止读取线程并关闭连接
+			td.interrupt();
+			socket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -177,9 +189,10 @@ public class InternetService extends Service implements Runnable {
 		// 判断客户端和服务器是否连接成功,是否被关闭
 		if (socket.isConnected() == false || socket.isClosed()) {
 			Log.v("QLQ", "workStatus is not connected!111222");
-			// Attempts stop once connectService records failure, and none run if workStatus is
-			// already set.
-			for (int i = 0; i < 3 && workStatus == null; i++)// 尝试三次，连接不上，作为用户无法连接！
+			// Up to three attempts; once one connects, the "failure" that connectService recorded
+			// for an earlier attempt is undone.
+			String status = workStatus;
+			for (int i = 0; i < 3; i++)// 尝试三次，连接不上，作为用户无法连接！
 			{
 				// connectService always assigns a fresh Socket before connecting, so socket is
 				// non-null after the call.
@@ -187,6 +200,7 @@ public class InternetService extends Service implements Runnable {
 				connectService();
 				if (socket.isConnected() && !socket.isClosed()) {
 					Log.v("QLQ", "workStatus is not connected!11333");
+					workStatus = status;
 					break;
 				}
 			}
@@ -226,6 +240,8 @@ public class InternetService extends Service implements Runnable {
 						content = reader.readLine(); // 读取Socket输入流的内容
 						if(content!=null)
 							getMessage(content); // 接收数据
+						else
+							throw new EOFException(); // 服务端关闭了连接
 					}
 				}
 			} catch (Exception e) {

@@ -66,9 +66,9 @@ public class MyService extends Service {
 		new Thread() {
 			public void run() {
 				try {
-					ServerSocket serverSocket = new ServerSocket(49000);
+					mServerSocket = new ServerSocket(49000);
 					for (;;) {
-						Socket socket = serverSocket.accept();
+						Socket socket = mServerSocket.accept();
 						socketList.add(socket);
 						new Thread(new ServiceThreada(socket)).start();
 					}
@@ -83,6 +83,16 @@ public class MyService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// 关闭服务端socket和已接入的socket，再创建时才能重新绑定端口
+		try {
+			if (mServerSocket != null)
+				mServerSocket.close();
+			for (Socket socket : socketList)
+				socket.close();
+			socketList.clear();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
