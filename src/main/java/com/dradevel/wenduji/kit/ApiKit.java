@@ -18,7 +18,7 @@ public final class ApiKit {
 
 		// Null or empty URLs are returned unchanged.
 		if (null != url && url.length() > 0) {
-			if (!url.startsWith(Configkit.DOMAIN) && !url.startsWith("http://")) {
+			if (!url.startsWith(Configkit.DOMAIN) && !url.startsWith("http://") && !url.startsWith("https://")) {
 				if (url.startsWith("/")) {
 					url = Configkit.DOMAIN + url;
 				} else {

@@ -30,6 +30,10 @@ public class LineGridView extends GridView {
 		super.dispatchDraw(canvas);
         //获取子view 
         View cellView = getChildAt(0);
+        // 没有子view或子view还没有宽度时不画线
+        if (cellView == null || cellView.getWidth() == 0) {
+            return;
+        }
         int columnWidth = cellView.getWidth();
         int columnCount = this.getWidth()/columnWidth;
         int childCount = getChildCount();

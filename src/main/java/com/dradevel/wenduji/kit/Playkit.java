@@ -25,8 +25,9 @@ public class Playkit {
 		try {
 			if (player.isPlaying()) {
 				player.stop();
-				player.reset();
 			}
+			// 上次可能只设置了数据源而没有播放，总要reset后才能重新设置
+			player.reset();
 		} catch (Exception e) {
 		}
 
@@ -38,6 +39,7 @@ public class Playkit {
 					try {
 						player.setDataSource(file.getFileDescriptor(),
 								file.getStartOffset(), file.getLength());
+						file.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -463,11 +463,15 @@ public class TempSDKKit {
                 // No charset is given, so the platform default encodes the log.
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
                         outputStream);
-                outputStreamWriter.write(log);
-                outputStreamWriter.flush();
-                outputStream.flush();
-                outputStreamWriter.close();
-                outputStream.close();
+                try {
+                    outputStreamWriter.write(log);
+                    outputStreamWriter.flush();
+                    outputStream.flush();
+                    outputStreamWriter.close();
+                } finally {
+                    // 写入出错时也关闭文件
+                    outputStream.close();
+                }
             }
 
         } catch (Exception e) {
