@@ -98,7 +98,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 	private MyPagerAdapter instructionsAdapter;
 	/**
 	 * Opens a numeric dialog filled with the field's current text. On confirm it checks the value,
-	 * rounds it, and saves all four values in both scales. Empty input only shows a toast.
+	 * rounds it, and saves all four values in both scales. Empty input, or a lone ".", only shows a
+	 * toast.
 	 */
 	private void inputTitleDialog(final TextView textView) {
 		LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -122,7 +123,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String inputName=editText.getText().toString();
-				if(inputName!=null&&!inputName.equals("")){
+				// The number keys also give a lone decimal point, which is no number and counts as empty.
+				if(inputName!=null&&!inputName.equals("")&&!inputName.equals(".")){
 					editText.clearFocus();
 					InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -706,10 +708,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.setting_fragment, container, false);
 		initview();
-		// The bounds start in Celsius and are converted once here when Fahrenheit is active.
+		// With Fahrenheit active the bounds are set from the Celsius ones, 25 and 50, so a view made
+		// again does not convert them twice; in Celsius they already hold those.
 		if( (App.me().getShare().getBoolean(Configkit.TEMP, false)) ){
-			MIN_MARK=Float.parseFloat(Utils.cTOf(MIN_MARK));
-			MAX_MARK=Float.parseFloat(Utils.cTOf(MAX_MARK));
+			MIN_MARK=Float.parseFloat(Utils.cTOf(25f));
+			MAX_MARK=Float.parseFloat(Utils.cTOf(50f));
 		}
 		return view;
 	}
@@ -737,10 +740,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 
 	@Override
 	public void onRefresh(int id) {
-		// The list is cleared and the page reset before the request, so the response appends to an
-		// empty list.
+		// The list is cleared, its adapter told at once, and the page reset before the request, so
+		// the response appends to an empty list.
 		is_LoadMore = false;
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		getSystemInfo(page, getMyHallHander);
 	}
@@ -817,6 +821,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
 
@@ -824,6 +829,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			Log.d("onFailure", "onFailure" + responseBody+"statude==="+statusCode);
 			Toast.makeText(getActivity(), R.string.request_fails, Toast.LENGTH_SHORT).show();
+			// A failed load-more gives its page back, so the next one asks for it again.
+			if(is_LoadMore){
+				page--;
+			}
+			listView.onRefreshComplete();
 		}
 	};
 	public void selectPicture(int num, ArrayList<Integer> icons) {

@@ -7,14 +7,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradevel.wenduji.App;
 import com.dradevel.wenduji.R;
 import com.dradevel.wenduji.ServerTest;
 import com.dradevel.wenduji.activity.DetailActivity;
 import com.dradevel.wenduji.kit.Configkit;
+import com.dradevel.wenduji.utils.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +72,68 @@ public class SettingFragmentTest extends ServerTest {
         assertEquals("Alarm temperature (℉)", text(R.id.AlarmTemp));
         enter(R.id.difference2, "105.8");
         assertEquals("41.0", prefs.getString(Configkit.DIFFERENCE2, ""));
+    }
+
+    @Test
+    public void aLonePointCountsAsEmptyAndFahrenheitBoundsHoldWhenTheViewIsMadeAgain() throws Exception {
+        settings();
+        enter(R.id.difference1, ".");
+        assertEquals("The temperature cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertEquals("38.5", text(R.id.difference1));
+
+        view(R.id.wiper_switch).performClick();
+        FragmentManager fm = main.get().getSupportFragmentManager();
+        Fragment settings = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SettingFragment) {
+                settings = f;
+            }
+        }
+        // as a pager does with a page out of its reach, and back
+        fm.beginTransaction().detach(settings).commitNow();
+        fm.beginTransaction().attach(settings).commitNow();
+        enter(R.id.difference1, "100.0");
+        assertEquals("100.0", prefs.getString(Configkit.DIFFERENCEF1, ""));
+    }
+
+    /** Opens the system messages and waits for the first page: ten rows, with header and footer. */
+    private ListView messages() throws Exception {
+        settings();
+        view(R.id.RelativeLayout4).performClick();
+        final ListView list = page(SettingFragment.class).findViewById(R.id.listview);
+        waitFor("the first page", () -> list.getAdapter().getCount() == 10 + 2);
+        Configkit.DOMAIN = Configkit.HOST + "/gone"; // the server answers 404 until it is put back
+        return list;
+    }
+
+    private static void failed() throws Exception {
+        waitFor("the failure", () -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedLoadMoreStopsAndTheNextAsksForThatPageAgain() throws Exception {
+        final ListView list = messages();
+        TextView footer = (TextView) list.getAdapter().getView(11, null, list);
+        footer.performClick();
+        failed();
+        assertEquals("Load more", footer.getText().toString());
+
+        Configkit.DOMAIN = Configkit.HOST + "/wenduji";
+        footer.performClick();
+        waitFor("the second page's two", () -> list.getAdapter().getCount() == 12 + 2);
+    }
+
+    @Test
+    public void aRowTappedWhileARefreshFailsIsNoCrashAndTheHeaderStops() throws Exception {
+        final ListView list = messages();
+        waitFor("the rows shown", () -> list.getChildCount() > 3);
+        ((XListView) list).onRefresh(); // as a pull released
+        View row = list.getChildAt(3); // the third message, tapped before the reply
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+        failed();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Pull down to refresh",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.list_header_hint)).getText().toString());
     }
 
     @Test
