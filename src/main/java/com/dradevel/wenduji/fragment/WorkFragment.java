@@ -456,6 +456,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
         change = true;
         cuurent_temp_type = false;
         timer_text = null;
+        // A view made again would otherwise leave the running send timer behind.
+        if (sendinfo_timer != null)
+            sendinfo_timer.cancel();
         sendinfo_timer = null;
         temp_type = false;
         is_baojing_type = 0;
@@ -720,12 +723,14 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case TIME_TASK_FLAG:
                     Log.d("temp_type", temp_type + "");
-                    // A non-numeric reading leaves the previous values in place.
+                    // A non-numeric reading leaves the previous values in place and ends the tick, as
+                    // the check value does below.
                     try {
                         cuurent_temp = Float.parseFloat(TempSDKKit.getTempC());
                         cuurent_tempF = Float.parseFloat(TempSDKKit.getTempF());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        break;
                     }
                     String temp = TempSDKKit.getTempC();
                     String tempf = TempSDKKit.getTempF();

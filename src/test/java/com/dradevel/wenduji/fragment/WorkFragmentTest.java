@@ -84,6 +84,16 @@ public class WorkFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aReadingThatIsNoNumberLeavesTheLastOneShown() throws Exception {
+        measure();
+        reading("37.2", "99.0");
+        shows("37.2");
+        reading("Lo", "Lo");
+        idle(1500);
+        assertEquals("37.2", text(R.id.current_temperature));
+    }
+
+    @Test
     public void aReadingUnchangedForTwentySecondsPlaysTheTone() throws Exception {
         measure();
         reading("37.0", "98.6");
