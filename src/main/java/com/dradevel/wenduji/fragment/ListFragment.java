@@ -944,6 +944,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 				}else if(http_flag == 2||http_flag == 3||http_flag == 4){
 					if (jsonobj.getInt("stateCode") != 200) {
 						Toast.makeText(getActivity(),jsonobj.getString("message"), Toast.LENGTH_SHORT).show();
+						mListView.onRefreshComplete();
 					} else {
 						 JSONArray array = jsonobj.getJSONArray("result");
 						 List<MessageItem>  items=new ArrayList<MessageItem>(); 
@@ -952,6 +953,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 								if(page == 1){
 									mListView.setVisibility(View.GONE);
 				    				Empty_txt.setVisibility(View.VISIBLE);
+									mListView.onRefreshComplete();
 								}
 						 }else{
 							 mListView.setVisibility(View.VISIBLE);
@@ -1010,6 +1012,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
 
