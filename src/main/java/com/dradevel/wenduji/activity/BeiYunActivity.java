@@ -244,11 +244,14 @@ public class BeiYunActivity extends Activity implements OnClickListener {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
+                // The one task is done, so the Timer's thread ends here.
+                timer.cancel();
             }
         }, 200);
     }
@@ -264,9 +267,6 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 		}
 		// A slash in the name would point into a missing sub-directory
 		fname = fname.replaceAll("/", "\\\\");
-		// Removes the marker popup and highlight so they do not appear in the saved image.
-		userLineChart.setMarkerView(null);
-        userLineChart.highlightValues(null);
         File localFile = BeiYunActivity.this.getExternalFilesDir("picture");
 		Log.d("picture====",localFile+"");
 		if (!localFile.exists()) {
@@ -278,6 +278,10 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 		if(localFile2.exists()){
             Toast.makeText(BeiYunActivity.this, R.string.fileExists, Toast.LENGTH_SHORT).show();
 		}else{
+			// Removes the marker popup and highlight so they do not appear in the saved image. A
+			// name that is taken keeps them, as the activity stays open.
+			userLineChart.setMarkerView(null);
+			userLineChart.highlightValues(null);
 			ScreenShot.shoot(userLineChart, localFile2);
 			// The whole stored list is read back, extended and written again, so earlier entries
 			// are kept.

@@ -40,6 +40,7 @@ class UserInfoListener implements b_2{
             qqActivity.finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            qqActivity.finish();
         }
     }
 

@@ -14,6 +14,7 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 
 	public MyPagerAdapter() {
+		this.viewLists = new ArrayList<View>();
 	}
 
 	@Override
