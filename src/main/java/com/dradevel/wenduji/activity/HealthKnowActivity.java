@@ -79,8 +79,9 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
     @Override
     public void onRefresh(int id) {
         loadingMore = false;
-        // The list is cleared before the request, but the adapter is only notified in onSuccess.
+        // The list is cleared, and the adapter told, before the request.
         articles.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadArticles(pageIndex,requestCallback);
     }
@@ -126,20 +127,20 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
                 Log.d("onSuccess", paramInt + "onSuccess" + resString);
 
                 if (jsonObject.getInt("stateCode") == 200) {
-                    // Concatenates the ids with no separator, e.g. ids 12, 3 and 45 give "12345".
+                    // Joins the ids, each between commas, e.g. ids 12, 3 and 45 give ",12,,3,,45,".
                     StringBuilder idBuilder = new StringBuilder();
                     JSONArray articlesArr = jsonObject.getJSONArray("result");
                     for (int i = 0; i < articlesArr.length(); i++) {
                         JSONObject articleObj = articlesArr.getJSONObject(i);
-                        idBuilder.append(articleObj.getInt("id"));
+                        idBuilder.append(",").append(articleObj.getInt("id")).append(",");
                     }
                     String recordedIds = App.me().getShare().getString("PushConentRecordIDKEY", "");
-                    // A page whose id string is already inside the stored string changes nothing,
-                    // and an empty result gives "", which always matches. Otherwise the new string
-                    // replaces the stored one. The new-article flag is set only if the new string
-                    // is at least as long as the old one, e.g. stored "12345" and new "6712345"
-                    // sets it.
-                    if (!recordedIds.contains(idBuilder)) {
+                    // Only the first page is recorded. A page whose id string is already inside the
+                    // stored string changes nothing, and an empty result gives "", which always
+                    // matches. Otherwise the new string replaces the stored one. The new-article
+                    // flag is set only if the new string is at least as long as the old one, e.g.
+                    // stored ",12,,3," and new ",67,,12,,3," sets it.
+                    if (!loadingMore && !recordedIds.contains(idBuilder)) {
                         App.me().getShare().edit().putString("PushConentRecordIDKEY",idBuilder.toString()).apply();
                         if (idBuilder.length()>=recordedIds.length()) {
                             //有新文章
@@ -148,9 +149,11 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
                     }
                 }
 
-                // A non-200 response shows the server's message and adds nothing to the list.
+                // A non-200 response shows the server's message, adds nothing to the list and ends
+                // the refresh or load.
                 if (jsonObject.getInt("stateCode") != 200) {
                     Toast.makeText(HealthKnowActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    listView.stopRefresh();
                     return;
                 }
 
@@ -192,6 +195,10 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
             Log.d("onFailure", "onFailure" + paramArrayOfByte + "statude===" + paramInt);
             Toast.makeText(HealthKnowActivity.this, R.string.request_fails, Toast.LENGTH_SHORT).show();
             listView.stopRefresh();
+            // The page that failed is asked for again by the next load-more.
+            if (loadingMore) {
+                pageIndex--;
+            }
         }
     };
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dradevel.wenduji.R;
@@ -43,5 +45,30 @@ public class HealthKnowActivityTest extends ServerTest {
         list.onRefresh();
         TextView hint = activity.findViewById(R.id.list_header_hint);
         waitFor("the list ready again", () -> hint.getText().toString().equals("Pull down to refresh"));
+    }
+
+    @Test
+    public void aTapWhileRefreshingARefusalAndAFailedPageLoseNothing() throws Exception {
+        HealthKnowActivity activity = Robolectric.buildActivity(HealthKnowActivity.class).setup().get();
+        XListView list = activity.findViewById(R.id.listview);
+        TextView hint = activity.findViewById(R.id.list_header_hint);
+        waitFor("the first page shown", () -> list.getCount() == 12 && list.getChildCount() > 2);
+
+        // pulled down: a row is tapped, and a refusal comes, before the reply
+        list.onRefresh();
+        View row = list.getChildAt(2);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+        activity.requestCallback.onSuccess(200, null, "{\"stateCode\":501,\"message\":\"Busy\"}".getBytes());
+        assertEquals("Pull down to refresh", hint.getText().toString());
+        waitFor("the first page again", () -> list.getCount() == 12);
+
+        // a page that failed to load comes with the next load
+        TextView footer = (TextView) list.getAdapter().getView(11, null, list);
+        Configkit.DOMAIN = "http://127.0.0.1:9/wenduji";
+        footer.performClick();
+        waitFor("the failed load", () -> footer.getText().toString().equals("Load more"));
+        Configkit.DOMAIN = Configkit.HOST + "/wenduji";
+        footer.performClick();
+        waitFor("the next page", () -> list.getCount() == 14);
     }
 }
