@@ -220,6 +220,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                 if (queryType == 2 || queryType == 3 || queryType == 4) {
                     if (result.getInt("stateCode") != 200) {
                         Toast.makeText(MyTempDataActivity.this, result.getString("message"), Toast.LENGTH_SHORT).show();
+                        listView.onRefreshComplete();
                         return;
                     }
                 }else{
@@ -289,9 +290,15 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                         TimerTask tt = new TimerTask() {
                             @Override
                             public void run() {
-                                if (queryType == 4 && temps.length() >= 10){
-                                    onLoad();
-                                }
+                                // onLoad pages and reads the date texts on the main thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (queryType == 4 && temps.length() >= 10){
+                                            onLoad();
+                                        }
+                                    }
+                                });
                             }
                         };
                         new Timer().schedule(tt, 500);
@@ -325,7 +332,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         }
 
         // Closes both dialogs and ends the refresh indicator, so the list does not stay in a
-        // loading state.
+        // loading state. A failed later page is asked for again by the next load.
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Log.d("onFailure", "onFailure" + responseBody + "statude===" + statusCode);
@@ -338,6 +345,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
             }
             Toast.makeText(MyTempDataActivity.this, R.string.request_fails, Toast.LENGTH_SHORT).show();
             listView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
         }
     };
 
@@ -560,6 +570,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         // Starts again from page 1 with an empty list. All selections go with the old rows, so the
         // curve button is reset to its idle look.
         records.clear();
+        listAdapter.notifyDataSetChanged();
         page = 1;
 
         if (queryType == 2) {
@@ -873,8 +884,14 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         return;
                                     }
                                     // Compares in tenths, truncating toward zero: 36.57 becomes
-                                    // 365 and 98.6 becomes 986.
-                                    int temp_ = (int)(Float.parseFloat(tempEdit.getText().toString()) * 10);
+                                    // 365 and 98.6 becomes 986. Text that is no number, such as a
+                                    // lone ".", counts as 0 and so fails the range check.
+                                    int temp_;
+                                    try {
+                                        temp_ = (int)(Float.parseFloat(tempEdit.getText().toString()) * 10);
+                                    } catch (NumberFormatException e) {
+                                        temp_ = 0;
+                                    }
 
                                     // Accepted range in tenths: 34.0-42.0 ℃ or 93.2-107.6 ℉
                                     if (temp_ < (fahrenheit ? 932 : 340)
@@ -887,9 +904,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                     long lastTimestamp_ = toTimestamp(temp);
                                     // An entry with the same seconds timestamp as the last one
                                     // sent from this screen is ignored, so repeated taps on save
-                                    // do not add duplicates. toTimestamp returns 0 when parsing
-                                    // fails and lastTimestamp starts at 0, so the first unparsable
-                                    // date/time is ignored too.
+                                    // do not add duplicates; a send that fails clears it. toTimestamp
+                                    // returns 0 when parsing fails and lastTimestamp starts at 0, so
+                                    // an unparsable date/time is ignored too.
                                     if (lastTimestamp_ == lastTimestamp) {
                                         return;
                                     }
@@ -911,13 +928,15 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                                 JSONObject result = new JSONObject(str1);
                                                 Log.d("onSuccess", statusCode + "onSuccess" + str1);
                                                 // The list is reloaded and the dialog closed whatever
-                                                // stateCode the server returns.
+                                                // stateCode the server returns; a refusal shows its message.
                                                 refreshList();
                                                 addDialog.dismiss();
                                                 if (result.getInt("stateCode") == 200) {
                                                     if (result.getString("message") == null || result.getString("message").length() == 0) {
                                                         return;
                                                     }
+                                                    Toast.makeText(MyTempDataActivity.this, "" + result.getString("message"), Toast.LENGTH_SHORT).show();
+                                                } else {
                                                     Toast.makeText(MyTempDataActivity.this, "" + result.getString("message"), Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (UnsupportedEncodingException e) {
@@ -930,6 +949,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                             Log.d("onFailure", "onFailure" + responseBody + "statude===" + statusCode);
+                                            lastTimestamp = 0;
                                         }
                                     });
                                 }
@@ -1244,7 +1264,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
 
     /**
      * Starts at the year and month of the target text when it has any, otherwise at today. The day
-     * is always today's.
+     * is always the 1st, which every month has.
      */
     private DatePickerDialog createMonthPicker(DatePickerDialog pickerDialog, Calendar c,final TextView target) {
         int year = c.get(Calendar.YEAR);
@@ -1253,7 +1273,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
             year = parseYear(target.getText().toString());
             month = parseMonth(target.getText().toString());
         }
-        pickerDialog = new DatePickerDialog(new ContextThemeWrapper(this,android.R.style.Theme_Holo_Light_Dialog_NoActionBar),null, year, month,c.get(Calendar.DAY_OF_MONTH)) {
+        pickerDialog = new DatePickerDialog(new ContextThemeWrapper(this,android.R.style.Theme_Holo_Light_Dialog_NoActionBar),null, year, month, 1) {
             @Override
             protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);

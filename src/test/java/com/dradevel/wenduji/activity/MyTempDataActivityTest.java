@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -116,5 +117,53 @@ public class MyTempDataActivityTest extends ServerTest {
         List<ImageDataModel> saved = JSON.parseArray(App.me().getShare().getString(Configkit.USER_SAVE_IMGDATA, ""), ImageDataModel.class);
         assertEquals("March", saved.get(0).getName());
         assertTrue(new File(saved.get(0).getPath()).exists());
+    }
+
+    @Test
+    public void aTapWhileRefreshingAndAFailedPageLoseNoRecords() throws Exception {
+        JSONObject user = loggedIn("annabel");
+        for (int i = 0; i < 11; i++) {
+            addRecord(user, "36.8", 1709280000 + i);
+        }
+        MyTempDataActivity activity = Robolectric.buildActivity(MyTempDataActivity.class).setup().get();
+        ListViewCompat list = activity.findViewById(R.id.listview);
+        waitFor("the first page shown", () -> list.getCount() == 12 && list.getChildCount() > 2);
+
+        list.onRefresh(); // pulled down: a row is tapped before the reply
+        View row = list.getChildAt(2);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+        waitFor("the first page again", () -> list.getCount() == 12);
+
+        TextView footer = (TextView) list.getAdapter().getView(11, null, list);
+        Configkit.DOMAIN = "http://127.0.0.1:9/wenduji";
+        footer.performClick();
+        waitFor("the failed load", () -> footer.getText().toString().equals("Load more"));
+        Configkit.DOMAIN = Configkit.HOST + "/wenduji";
+        footer.performClick();
+        waitFor("the last record", () -> list.getCount() == 13);
+    }
+
+    @Test
+    public void addingTakesNoLoneDecimalPointAndShowsARefusal() throws Exception {
+        addRecord(loggedIn("annabel"), "36.8", 1709280000);
+        MyTempDataActivity activity = Robolectric.buildActivity(MyTempDataActivity.class).setup().get();
+        ListViewCompat list = activity.findViewById(R.id.listview);
+        waitFor("the record", () -> list.getCount() == 3);
+
+        activity.findViewById(R.id.tv_add_temp).performClick();
+        AlertDialog add = dialog();
+        EditText temp = find(add.getWindow().getDecorView(), EditText.class);
+        temp.setText(".");
+        press(add, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Please enter a temperature from 34.0 to 42.0 ℃", ShadowToast.getTextOfLatestToast());
+
+        // the server, started afresh, no longer knows the account
+        server.stop();
+        server = start();
+        temp.setText("36.6");
+        ShadowToast.reset();
+        press(add, DialogInterface.BUTTON_POSITIVE);
+        waitFor("the refusal and the list's message", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("No such user", ShadowToast.getTextOfLatestToast());
     }
 }
