@@ -85,7 +85,10 @@ public class ModifyNicknameActivity extends Activity {
                             App.me().getShare().edit().putString(Configkit.USER, result.toString()).apply();
                             String temperatureTemperatures = App.me().getShare().getString(Configkit.Temperature, "");
                             List<Temperature> temperatures = new ArrayList<>();
-                            temperatures.addAll(JSON.parseArray(temperatureTemperatures, Temperature.class));
+                            // Nothing stored yet leaves the list empty: there is no entry to rename.
+                            if (!temperatureTemperatures.equals("")) {
+                                temperatures.addAll(JSON.parseArray(temperatureTemperatures, Temperature.class));
+                            }
                             String udid = App.me().getShare().getString(Configkit.USER, "");
                             String uuid = "";
                             if (!udid.equals("") && udid != null) {

@@ -72,6 +72,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     private File tempDir;
     private String imagePath = "";
     private int permissionRequestCode = 123;
+    private boolean cameraAsked = false;
     ImageView userIconView;
 
     public static void start(Context context, int type) {
@@ -171,15 +172,14 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 //昵称为空用用户手机号显示
                 nickNameView.setText(nickName.length() == 0 ? jsonObject.getString("phone"):nickName);
 
-                // Only "1" and "2" set a sex label; any other value leaves the view blank.
-                if(jsonObject.getString("sex").equals("1")) sexView.setText(App.me().getString(R.string.strTipSettingsInfoMan));
-                if(jsonObject.getString("sex").equals("2")) sexView.setText(App.me().getString(R.string.strTipSettingsInfoWoman));
+                // Only "1" and "2" set a sex label; any other value, or none, leaves the view blank.
+                if(jsonObject.optString("sex").equals("1")) sexView.setText(App.me().getString(R.string.strTipSettingsInfoMan));
+                if(jsonObject.optString("sex").equals("2")) sexView.setText(App.me().getString(R.string.strTipSettingsInfoWoman));
 
                 // Ages 1 to 7 map to the age strings; other numbers leave the view blank. A
-                // non-numeric age throws and lands in the silent NumberFormatException catch,
-                // which also skips the bind_phone step below. The same holds for any earlier
-                // failure: the fields read after it stay unset.
-                switch (Integer.parseInt(jsonObject.getString("age"))){
+                // missing, null or non-numeric age counts as 0 and leaves it blank too. A failure
+                // before this point skips the fields read after it.
+                switch (jsonObject.optInt("age")){
                     case 1:
                         ageView.setText(App.me().getString(R.string.strTipSettingsInfoAge1));
                         break;
@@ -296,12 +296,14 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     Log.d("拍照", "拍照");
 
                     // When the camera permission is missing, this click only asks for it and does
-                    // not start the camera, so the user has to tap again once it is granted.
+                    // not start the camera, so the user has to tap again once it is granted. The
+                    // rationale check is false before the first answer too, so the settings
+                    // screen opens only once the permission was asked for on an earlier tap.
                     if (ContextCompat.checkSelfPermission(MyInfoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         //请求权限
                         ActivityCompat.requestPermissions(MyInfoActivity.this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
                         //权限被拒绝
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(MyInfoActivity.this, Manifest.permission.CAMERA)) {
+                        if (cameraAsked && !ActivityCompat.shouldShowRequestPermissionRationale(MyInfoActivity.this, Manifest.permission.CAMERA)) {
                             Log.d("权限被拒绝","监控摄像头将无法使用");
                             //提示获取摄像头权限
                             App.me().toast(getResources().getString(R.string.strToastWithCameraOpenTipContent));
@@ -310,6 +312,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                             startActivity(intent);
                             return;
                         }
+                        cameraAsked = true;
                     }else {
                         startCamera();
                     }
@@ -414,10 +417,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Two independent blocks both see every result. This first one handles codes 640 and 436;
-        // the second block below only acts on 9162, 6709 and 1458, so each code is handled at most
-        // once. Code 640 is only followed up when exactly one path comes back in select_result;
-        // zero or several paths are ignored.
+        // Two independent blocks both see every result. This first one handles codes 640 and 436,
+        // and 6709 when the crop failed; the second block below only acts on 9162, 6709 and 1458
+        // when they are OK, so each result is handled at most once. Code 640 is only followed up
+        // when exactly one path comes back in select_result; zero or several paths are ignored.
         if(requestCode ==640 && resultCode == RESULT_OK){
             List<String> paths = data.getStringArrayListExtra("select_result");
             if(paths != null && paths.size() == 1){
@@ -428,6 +431,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         }else if(requestCode == 436 && resultCode == RESULT_OK){
             imagePath = data.getStringExtra("path");
             imageLoader.display(userIconView,imagePath);
+        }else if(requestCode == 6709 && resultCode == Crop.RESULT_ERROR){
+            handleCropResult(resultCode, data);
         }
 
 
@@ -511,7 +516,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     String result= App.me().getShare().getString(Configkit.Temperature,"");
                     List<Temperature> users = new ArrayList<>();
                     List<Temperature> newUsers = JSON.parseArray(result, Temperature.class);
-                    users.addAll(newUsers);
+                    // Nothing stored yet parses to null: there is no entry to update.
+                    if(newUsers != null){
+                        users.addAll(newUsers);
+                    }
 
 
                     String userJson = preferences.getString(Configkit.USER, "");

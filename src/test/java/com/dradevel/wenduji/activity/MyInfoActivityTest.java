@@ -1,13 +1,16 @@
 package com.dradevel.wenduji.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,5 +106,43 @@ public class MyInfoActivityTest extends ServerTest {
         // a second tap only says that a number is bound
         activity.findViewById(R.id.rl_phone_num).performClick();
         assertEquals(activity.getString(R.string.user_phone_bind), ShadowToast.getTextOfLatestToast());
+
+        // the screen opened again shows it, though no age is set
+        MyInfoActivity again = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("type", 3)).setup().get();
+        assertEquals("13800138000", ((TextView) again.findViewById(R.id.tv_phone_name)).getText().toString());
+    }
+
+    @Test
+    public void nicknameAndAvatarSaveWhenNoAccountIsSaved() throws Exception {
+        loggedIn("gil");
+        App.me().getShare().edit().remove(Configkit.Temperature).apply();
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        activity.findViewById(R.id.rl_nick_name).performClick();
+        ModifyNicknameActivity modify = Robolectric.buildActivity(ModifyNicknameActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) modify.findViewById(R.id.et_nick_name)).setText("Gilly");
+        modify.findViewById(R.id.tv_save).performClick();
+        waitFor("the nickname", () -> "昵称设置成功.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(modify.isFinishing());
+
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        activity.uploadIcon(Uri.fromFile(photo));
+        waitFor("the upload", () -> "头像上传成功.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theFirstTapOnTakePhotoOnlyAsksForTheCamera() throws Exception {
+        loggedIn("hal");
+        shadowOf(App.me()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        activity.findViewById(R.id.rl_user_icon).performClick();
+        choose(R.id.btn_take_photo);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // asked before and refused for good: the tap opens the app's settings
+        activity.findViewById(R.id.rl_user_icon).performClick();
+        choose(R.id.btn_take_photo);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
