@@ -82,6 +82,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
     private SharedPreferences share;
     private int type, position;
     private String path = "";
+    private String cameraPath = "";// 相机照片的路径，拍照成功后才裁剪
     private BitmapUtils bitmapUtils = App.me().getBitmapUtils();
     private LinearLayout LinearLayout_3;
     SelectPicPopupWindow menuWindow;
@@ -154,7 +155,10 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
         cancel.setOnClickListener(this);
         addLaber.setOnClickListener(this);
         String str = share.getString(Configkit.Temperature, "");
-        list.addAll(JSON.parseArray(str, Temperature.class));
+        if (str.equals(""))// 未保存过：同列表页，先放“添加”占位
+            list.add(new Temperature(0, "", "添加", "0", "0", 0, "0", "0"));
+        else
+            list.addAll(JSON.parseArray(str, Temperature.class));
         type = getIntent().getIntExtra(Configkit.TYPE, 0);
         position = getIntent().getIntExtra(Configkit.ID, 0);
         if (type == 1) {
@@ -234,6 +238,8 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
         } else if (requestCode == 436 && resultCode == Activity.RESULT_OK) {
             path = data.getStringExtra("path");
             bitmapUtils.display(photo, path);
+        } else if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+            handleCrop(resultCode, data);
         }
 
         Log.w("data===", "" + (data == null ? "null" : data.getData()));
@@ -247,8 +253,8 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
                 handleCrop(resultCode, data);
             } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {// 2.调用相机拍照
                 Log.d("333", "3333");
-                if (path != null) {
-                    beginCrop(Uri.fromFile(new File(path)));
+                if (cameraPath != null) {
+                    beginCrop(Uri.fromFile(new File(cameraPath)));
                 }
             }
         }
@@ -259,7 +265,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("Permission Granted", "Permission Granted");
             } else {
                 Log.d("Permission Denied", "Permission Denied");
@@ -447,7 +453,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
             Uri contentUri = FileProvider.getUriForFile(this, "com.dradevel.wenduji.fileProvider", tempFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         }
-        path = tempFile.getPath();
+        cameraPath = tempFile.getPath();
         startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
     }
 
@@ -591,6 +597,10 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(AddTemperatureActivity.this, R.string.request_fails, Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -218,6 +218,18 @@ public class ListPageTest extends ServerTest {
     }
 
     @Test
+    public void anAccountIsAddedWhenNoneWasSavedBefore() throws Exception {
+        register("bobby12");
+        App.me().getShare().edit().remove(Configkit.Temperature).apply();
+        AddTemperatureActivity add = openAddScreen();
+        type(add.getWindow().getDecorView(), R.id.account, "bobby12");
+        type(add.getWindow().getDecorView(), R.id.password, "secret1");
+        add.findViewById(R.id.add_laber).performClick();
+        waitFor("the account added", add::isFinishing);
+        assertEquals("bobby12", saved().get(1).getAccount());
+    }
+
+    @Test
     public void thirdPartyAccountsAreAddedFromQQAndShareSdk() throws Exception {
         AddTemperatureActivity add = openAddScreen();
         add.findViewById(R.id.button1).performClick();
