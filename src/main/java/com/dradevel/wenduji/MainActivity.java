@@ -880,7 +880,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				Log.d("user====", account + "");
 				JSONObject user = new JSONObject(account);
 				String nickname = getnickname(user.getString("uuid"));
-				if (nickname != "" && nickname != null) {
+				if (nickname != null && !nickname.equals("")) {
 					MainActivity.title.setText(nickname);
 				} else {
 					if (user.getString("name").equals("") || user.getString("name") == null) {

@@ -61,9 +61,9 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
     public static List<Temperature> temperatures = new ArrayList<>();
     private String uuid;
     public boolean loggingIn = false;
-    public static Loading_Dialog loadingDialog;
+    public Loading_Dialog loadingDialog;
     private TextView emptyText;
-    public static FragmentMyselfAdapter adapter;
+    public FragmentMyselfAdapter adapter;
     public static int selectedIndex = 0;
     private SharedPreferences prefs;
     private int requestType = 0; // requestType:0 register  , 1 : login
@@ -89,8 +89,8 @@ public class LoginRegisterActivity extends Activity implements View.OnClickListe
 
     public void initViews() {
         prefs = App.me().getShare();
-        // The loading text is Chinese only for country CN and English otherwise. loadingDialog is
-        // static and is replaced every time the page is created.
+        // The loading text is Chinese only for country CN and English otherwise. Each page has
+        // its own loadingDialog.
         if (getResources().getConfiguration().locale.getCountry().equals("CN")) {
             loadingDialog = new Loading_Dialog(this, "正在登录,请稍后..", R.anim.loadingprobar);
         } else {
