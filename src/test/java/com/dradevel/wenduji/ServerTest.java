@@ -12,7 +12,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -192,6 +194,26 @@ public abstract class ServerTest {
 
     protected String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** A finger put down on the list's shown row child, as a tap begins. */
+    public static void touch(ListView list, int child) {
+        View row = list.getChildAt(child);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+    }
+
+    /**
+     * Taps the list's load-more footer while nothing answers, waits until it offers to load again,
+     * then taps it with the server back and waits until the list holds count rows.
+     */
+    public static void loadMoreAfterAFailure(ListView list, int count) throws Exception {
+        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        Configkit.DOMAIN = "http://127.0.0.1:9/wenduji"; // nothing listens on port 9
+        footer.performClick();
+        waitFor("the failed load", () -> footer.getText().toString().equals("Load more"));
+        Configkit.DOMAIN = Configkit.HOST + "/wenduji";
+        footer.performClick();
+        waitFor("the page after it", () -> list.getAdapter().getCount() == count);
     }
 
     /** Runs the main thread for a while, in step with the app's timer, reader and request threads. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dradevel.wenduji.R;
@@ -56,19 +54,12 @@ public class HealthKnowActivityTest extends ServerTest {
 
         // pulled down: a row is tapped, and a refusal comes, before the reply
         list.onRefresh();
-        View row = list.getChildAt(2);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+        touch(list, 2);
         activity.requestCallback.onSuccess(200, null, "{\"stateCode\":501,\"message\":\"Busy\"}".getBytes());
         assertEquals("Pull down to refresh", hint.getText().toString());
         waitFor("the first page again", () -> list.getCount() == 12);
 
         // a page that failed to load comes with the next load
-        TextView footer = (TextView) list.getAdapter().getView(11, null, list);
-        Configkit.DOMAIN = "http://127.0.0.1:9/wenduji";
-        footer.performClick();
-        waitFor("the failed load", () -> footer.getText().toString().equals("Load more"));
-        Configkit.DOMAIN = Configkit.HOST + "/wenduji";
-        footer.performClick();
-        waitFor("the next page", () -> list.getCount() == 14);
+        loadMoreAfterAFailure(list, 14);
     }
 }

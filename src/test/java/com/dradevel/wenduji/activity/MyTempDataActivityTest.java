@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -130,17 +129,10 @@ public class MyTempDataActivityTest extends ServerTest {
         waitFor("the first page shown", () -> list.getCount() == 12 && list.getChildCount() > 2);
 
         list.onRefresh(); // pulled down: a row is tapped before the reply
-        View row = list.getChildAt(2);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+        touch(list, 2);
         waitFor("the first page again", () -> list.getCount() == 12);
 
-        TextView footer = (TextView) list.getAdapter().getView(11, null, list);
-        Configkit.DOMAIN = "http://127.0.0.1:9/wenduji";
-        footer.performClick();
-        waitFor("the failed load", () -> footer.getText().toString().equals("Load more"));
-        Configkit.DOMAIN = Configkit.HOST + "/wenduji";
-        footer.performClick();
-        waitFor("the last record", () -> list.getCount() == 13);
+        loadMoreAfterAFailure(list, 13);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -139,8 +138,7 @@ public class ListPageTest extends ServerTest {
         waitFor("the records shown", () -> records().getChildCount() == 2 + 2);
 
         ListFragment.RefreshListView(); // as after a measurement: the second row is tapped before the reply
-        View row = records().getChildAt(2);
-        records().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+        touch(records(), 2);
         waitFor("the records again", () -> records().getChildCount() == 2 + 2);
     }
 

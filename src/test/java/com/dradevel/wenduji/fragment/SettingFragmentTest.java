@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,15 +110,7 @@ public class SettingFragmentTest extends ServerTest {
 
     @Test
     public void aFailedLoadMoreStopsAndTheNextAsksForThatPageAgain() throws Exception {
-        final ListView list = messages();
-        TextView footer = (TextView) list.getAdapter().getView(11, null, list);
-        footer.performClick();
-        failed();
-        assertEquals("Load more", footer.getText().toString());
-
-        Configkit.DOMAIN = Configkit.HOST + "/wenduji";
-        footer.performClick();
-        waitFor("the second page's two", () -> list.getAdapter().getCount() == 12 + 2);
+        loadMoreAfterAFailure(messages(), 12 + 2);
     }
 
     @Test
@@ -128,8 +118,7 @@ public class SettingFragmentTest extends ServerTest {
         final ListView list = messages();
         waitFor("the rows shown", () -> list.getChildCount() > 3);
         ((XListView) list).onRefresh(); // as a pull released
-        View row = list.getChildAt(3); // the third message, tapped before the reply
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+        touch(list, 3); // the third message, tapped before the reply
         failed();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Pull down to refresh",
