@@ -935,10 +935,8 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                                     if (result.getString("message") == null || result.getString("message").length() == 0) {
                                                         return;
                                                     }
-                                                    Toast.makeText(MyTempDataActivity.this, "" + result.getString("message"), Toast.LENGTH_SHORT).show();
-                                                } else {
-                                                    Toast.makeText(MyTempDataActivity.this, "" + result.getString("message"), Toast.LENGTH_SHORT).show();
                                                 }
+                                                Toast.makeText(MyTempDataActivity.this, "" + result.getString("message"), Toast.LENGTH_SHORT).show();
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             } catch (JSONException e) {

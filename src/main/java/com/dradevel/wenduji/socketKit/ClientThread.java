@@ -107,7 +107,6 @@ public class ClientThread implements Runnable {
 			};
 			// 启动Handler线程的循环
 			Looper.loop();
-			s.close();
 		} catch (SocketTimeoutException e1) {
 			Message msgg = new Message();
 			msgg.what = 0x123;
