@@ -70,7 +70,7 @@ public class MyService extends Service {
 					for (;;) {
 						Socket socket = mServerSocket.accept();
 						socketList.add(socket);
-						new Thread(new ServiceThreada(socket)).start();
+						new Thread(new ServerThread(socket)).start();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

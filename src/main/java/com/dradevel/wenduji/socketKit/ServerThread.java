@@ -11,11 +11,11 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 
-public class ServiceThreada implements Runnable {
+public class ServerThread implements Runnable {
 	Socket s = null;
 	BufferedReader br = null;
 
-	public ServiceThreada(Socket s) {
+	public ServerThread(Socket s) {
 		this.s = s;
 		try {
 			br = new BufferedReader(new InputStreamReader(s.getInputStream()));
