@@ -8,12 +8,12 @@ import org.apache.mina.core.session.IoSession;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class Demo1ClientHandler extends IoHandlerAdapter {
-	private static Logger logger = LoggerFactory.getLogger(Demo1ClientHandler.class);
+public class LoginClientHandler extends IoHandlerAdapter {
+	private static Logger logger = LoggerFactory.getLogger(LoginClientHandler.class);
 	/**
 	 * Static, so every instance shares the latest login state.
 	 */
-	static String ini = "";
+	static String loginState = "";
 
 	@Override
 	public void exceptionCaught(IoSession session, Throwable cause) {
@@ -26,7 +26,7 @@ public class Demo1ClientHandler extends IoHandlerAdapter {
 		// Only a body of exactly "1" means success. Anything else, including padded text, is a
 		// failure. The session then closes after this first message.
 		String state = "1".equals(body) ? "登录成功" : "登录失败";
-		ini = state;
+		loginState = state;
 		session.setAttribute("state", state);
 		session.close();//完成一次访问就关闭
 		Log.d("Client", "客户端接收到的信息为：" + body);
