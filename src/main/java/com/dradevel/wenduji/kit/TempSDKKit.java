@@ -55,7 +55,7 @@ public class TempSDKKit {
     /**
      * 获取状态
      */
-    public static int getSate() {
+    public static int getState() {
         return App.me().getShare().getInt(Configkit.STATE, 0);
     }
 
@@ -119,7 +119,7 @@ public class TempSDKKit {
     /**
      * 设置是否启动
      */
-    public static void setIsSart(int id, boolean isStart) {
+    public static void setIsStart(int id, boolean isStart) {
         switch (id) {
             case 1:
                 App.me().getShare().edit().putBoolean("isStart_1", isStart).apply();
@@ -201,7 +201,7 @@ public class TempSDKKit {
      *
      * @param state 状态
      */
-    public static void setSate(int state) {
+    public static void setState(int state) {
         App.me().getShare().edit().putInt(Configkit.STATE, state).apply();
     }
 
