@@ -39,7 +39,7 @@ public class HttpClient {
         if (header != null && header.length() > 0) {
             Iterator<String> it = header.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 String value = header.optString(key);
                 client.addHeader(key, value);
             }
@@ -50,7 +50,7 @@ public class HttpClient {
         if (param != null && param.length() > 0) {
             Iterator<String> it = param.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 params.put(key, param.optString(key));
             }
         }
@@ -64,7 +64,7 @@ public class HttpClient {
         if (header != null && header.length() > 0) {
             Iterator<String> it = header.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 String value = header.optString(key);
                 client.addHeader(key, value);
             }
@@ -75,7 +75,7 @@ public class HttpClient {
         if (param != null && param.length() > 0) {
             Iterator<String> it = param.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 params.put(key, param.optString(key));
             }
         }
