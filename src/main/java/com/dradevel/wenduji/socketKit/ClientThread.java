@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.dradevel.wenduji.kit.ConfigInfo;
+
 import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.IOException;
@@ -43,7 +45,7 @@ public class ClientThread implements Runnable {
 		try {
 			// If no connection is made within 5 seconds, this throws SocketTimeoutException, which
 			// is reported as 0x123.
-			s.connect(new InetSocketAddress(HOST, 49000), 5000);
+			s.connect(new InetSocketAddress(HOST, ConfigInfo.PORT), 5000);
 			br = new BufferedReader(new InputStreamReader(s.getInputStream()));
 			// From here, 5 seconds without input makes readLine throw, which ends the reader
 			// thread with 0x1234567.

@@ -6,6 +6,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.dradevel.wenduji.kit.ConfigInfo;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.EOFException;
@@ -56,7 +58,7 @@ public class InternetService extends Service implements Runnable {
 			socket = new Socket();
 			// socket is assigned before connect, so after a failed attempt it is non-null but
 			// unconnected, which sendMessage tests for.
-			InetSocketAddress sc_add = new InetSocketAddress("192.168.0.17", 49000);
+			InetSocketAddress sc_add = new InetSocketAddress(ConfigInfo.HOST, ConfigInfo.PORT);
 			// 超时设置为3秒
 			socket.connect(sc_add, 3000);
 			// 将Socket对象的输入流 & 输出流封装成BufferedReader & PrinterWriter对象

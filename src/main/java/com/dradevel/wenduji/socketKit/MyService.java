@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.dradevel.wenduji.App;
+import com.dradevel.wenduji.kit.ConfigInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +67,7 @@ public class MyService extends Service {
 		new Thread() {
 			public void run() {
 				try {
-					mServerSocket = new ServerSocket(49000);
+					mServerSocket = new ServerSocket(ConfigInfo.PORT);
 					for (;;) {
 						Socket socket = mServerSocket.accept();
 						socketList.add(socket);
@@ -116,7 +117,7 @@ public class MyService extends Service {
 		public void run() {
 			Log.d("service", "socket service - SocketAcceptThread::run");
 			try {
-				mServerSocket = new ServerSocket(49000);
+				mServerSocket = new ServerSocket(ConfigInfo.PORT);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
