@@ -18,7 +18,7 @@ public class ServerSocketKit {
 	   public static Thread thread = null;
 	   static MulticastSocket multicastSocket = null;
 	   public static volatile boolean isRuning = true;
-	   public static String Message = "Who is server";
+	   public static String question = "Who is server";
 	   public static Handler myHandler;
 	   
 	   public static void getServerIp(Context context){
@@ -42,7 +42,7 @@ public class ServerSocketKit {
 			public void run() {
 		        Message m = new Message();
 		        m.what = 111;
-				byte B_message[] = Message.getBytes();
+				byte B_message[] = question.getBytes();
 				while(isRuning && App.me().getShare().getBoolean("isOpenWifi", false)){
 					try {
 						DatagramPacket dataPacket = new DatagramPacket(B_message,B_message.length, inetAddress, BROADCAST_PORT);
