@@ -193,7 +193,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
             }
         }
         try {
-            maxTemp_list.put(0, Utils.setFLoatFramt(max_temp));
+            maxTemp_list.put(0, Utils.toOneDecimal(max_temp));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -424,12 +424,12 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
             // the same width, e.g. "Max:  98.6℉" against "Max:100.4℉".
             if (max_tempF < 100)
                 max_temp_text.setText("Max:  "
-                        + Utils.setFLoatFramt(max_tempF) + "℉");
+                        + Utils.toOneDecimal(max_tempF) + "℉");
             else
-                max_temp_text.setText("Max:" + Utils.setFLoatFramt(max_tempF)
+                max_temp_text.setText("Max:" + Utils.toOneDecimal(max_tempF)
                         + "℉");
         } else { //摄氏度
-            max_temp_text.setText("Max: " + Utils.setFLoatFramt(max_temp)
+            max_temp_text.setText("Max: " + Utils.toOneDecimal(max_temp)
                     + "℃");
         }
     }
@@ -522,16 +522,16 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
                 }
             } else { // 摄氏度的显示
                 if (Float.parseFloat(max_t) < 10) {
-                    max.setText("Max: " + Utils.setFLoatFramt(Float.parseFloat(max_t))
+                    max.setText("Max: " + Utils.toOneDecimal(Float.parseFloat(max_t))
                             + "℃");
                 } else {
-                    max.setText("Max: " + Utils.setFLoatFramt(Float.parseFloat(max_t)) + "℃");
+                    max.setText("Max: " + Utils.toOneDecimal(Float.parseFloat(max_t)) + "℃");
                 }
                 if (Float.parseFloat(min_t) < 10) {
-                    min.setText("Max: " + Utils.setFLoatFramt(Float.parseFloat(min_t))
+                    min.setText("Max: " + Utils.toOneDecimal(Float.parseFloat(min_t))
                             + "℃");
                 } else {
-                    min.setText("Max: " + Utils.setFLoatFramt(Float.parseFloat(min_t)) + "℃");
+                    min.setText("Max: " + Utils.toOneDecimal(Float.parseFloat(min_t)) + "℃");
                 }
                 // A zero entry is shown as "00.0" when the main label has grown to ten or more
                 // characters, so both displays keep the same width.
@@ -1775,7 +1775,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
                             .getString(0))) + "℉");
                 wendu.setText("℉");
             } else {
-                max_temp_text.setText("Max: " + Utils.setFLoatFramt(Float.parseFloat(maxTemp_list.getString(0))) + "℃");
+                max_temp_text.setText("Max: " + Utils.toOneDecimal(Float.parseFloat(maxTemp_list.getString(0))) + "℃");
                 wendu.setText("℃");
             }
         } catch (JSONException e) {

@@ -16,16 +16,16 @@ public class Utils {
 
 	/** 摄氏转华氏，如 38.5 -> "101.3" */
 	public static String cTOf(float c) {
-		return setFLoatFramt(c * 1.8f + 32);
+		return toOneDecimal(c * 1.8f + 32);
 	}
 
 	/** 华氏转摄氏，如 101.3 -> "38.5" */
 	public static String fTOc(float f) {
-		return setFLoatFramt((f - 32) / 1.8f);
+		return toOneDecimal((f - 32) / 1.8f);
 	}
 
 	/** 保留一位小数（四舍五入） */
-	public static String setFLoatFramt(float value) {
+	public static String toOneDecimal(float value) {
 		return new BigDecimal(Float.toString(value)).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
 	}
 

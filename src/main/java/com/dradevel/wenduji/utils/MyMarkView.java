@@ -35,6 +35,6 @@ public class MyMarkView extends MarkerView {
 	public void refreshContent(Entry e, Highlight highlight) {
 		String date = data.optJSONObject(e.getXIndex()) == null ? ""
 				: data.optJSONObject(e.getXIndex()).optString("date");
-		text.setText(date + "\n" + Utils.setFLoatFramt(e.getVal()));
+		text.setText(date + "\n" + Utils.toOneDecimal(e.getVal()));
 	}
 }
