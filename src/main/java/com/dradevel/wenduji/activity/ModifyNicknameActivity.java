@@ -75,7 +75,7 @@ public class ModifyNicknameActivity extends Activity {
                 params.addBodyParameter("uuid", getIntent().getStringExtra("uuid"));
                 params.addBodyParameter("type_name", "name");
                 params.addBodyParameter("value", nicknameEdit.getText().toString());
-                ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/update_info"), params, new ApiCallBack() {
+                ApiKit.send(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/update_info"), params, new ApiCallBack() {
                     @Override
                     public synchronized void onSuccess(ApiMsg msg) throws Exception {
                         if (msg.isSuccess()) {

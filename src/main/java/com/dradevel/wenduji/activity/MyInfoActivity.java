@@ -253,7 +253,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 params.addBodyParameter("value", type+"");
 
 
-                ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/update_info"), params, new ApiCallBack() {
+                ApiKit.send(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/update_info"), params, new ApiCallBack() {
                     @Override
                     public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {
                         // Callers set the view text before calling, so a failed request leaves the
@@ -497,7 +497,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
         params.addBodyParameter("file", file, "image/jpeg");
 
-        ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/upload_icon"), params, new ApiCallBack() {
+        ApiKit.send(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/upload_icon"), params, new ApiCallBack() {
             @Override
             public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {
                 // On success the server result replaces the whole stored Configkit.USER. The new
@@ -653,7 +653,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     }
 
 
-                    ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/message_verify"), params, new
+                    ApiKit.send(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/message_verify"), params, new
                             ApiCallBack() {
                                 @Override
                                 public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {

@@ -11,7 +11,7 @@ public final class ApiKit {
 	private static final HttpUtils HTTP = new HttpUtils();
 
 	public static HttpHandler get(String url, Object[] paramKVs, ApiCallBack callBack) {
-		return sent(HttpMethod.GET, url, paramKVs, callBack);
+		return send(HttpMethod.GET, url, paramKVs, callBack);
 	}
 
 	public static String getUrl(String url) {
@@ -30,10 +30,10 @@ public final class ApiKit {
 	}
 
 	public static HttpHandler post(String url, Object[] paramKVs, ApiCallBack callBack) {
-		return sent(HttpMethod.POST, url, paramKVs, callBack);
+		return send(HttpMethod.POST, url, paramKVs, callBack);
 	}
 
-	public static HttpHandler sent(HttpMethod method, String url, RequestParams params, ApiCallBack callBack) {
+	public static HttpHandler send(HttpMethod method, String url, RequestParams params, ApiCallBack callBack) {
 		if (null != callBack) {
 			// 取消同一回调上尚未完成的请求
 			final HttpHandler httpHandler = callBack.getHttpHandler();
@@ -46,7 +46,7 @@ public final class ApiKit {
 		return HTTP.send(method, url, params, null);
 	}
 
-	public static HttpHandler sent(HttpMethod method, String url, Object[] paramKVs, ApiCallBack callBack) {
+	public static HttpHandler send(HttpMethod method, String url, Object[] paramKVs, ApiCallBack callBack) {
 		url = getUrl(url);
 		RequestParams params = null;
 		StringBuilder sb = null;
@@ -81,7 +81,7 @@ public final class ApiKit {
 			LogKit.i(ApiKit.class, method + "：" + url);
 		}
 
-		return sent(method, url, params, callBack);
+		return send(method, url, params, callBack);
 	}
 
 }
