@@ -23,8 +23,8 @@ import java.util.List;
 
 
 public class MyService extends Service {
-	public static final String SOCKER_ACTION = "com.jia.Socket.Control";
-	public static final String SOCKER_RCV = "com.jia.Socket.ReceiveStr";
+	public static final String SOCKET_ACTION = "com.jia.Socket.Control";
+	public static final String SOCKET_RCV = "com.jia.Socket.ReceiveStr";
 	public static List<Socket> socketList = new ArrayList();
 
 	private SocketReceiver socketReceiver;
@@ -43,7 +43,7 @@ public class MyService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if (intent.getAction().equals(SOCKER_ACTION)) {
+			if (intent.getAction().equals(SOCKET_ACTION)) {
 				Bundle bundle = intent.getExtras();
 				String strAction = bundle.getString("ACTION");
 				if (strAction.equals("reconnect")) {
@@ -129,7 +129,7 @@ public class MyService extends Service {
 			socketReceiveThread = new SocketReceiveThread(clientSocket);
 			stop = false;
 			socketReceiveThread.start();
-			Intent intent = new Intent(SOCKER_RCV);
+			Intent intent = new Intent(SOCKET_RCV);
 			intent.putExtra("action", "ClientIP");
 			intent.putExtra("content", clientSocket.getInetAddress()
 					.getHostAddress());
@@ -170,7 +170,7 @@ public class MyService extends Service {
 							stop = true;
 							if (mServerSocket != null)
 								mServerSocket.close();
-							Intent intent = new Intent(SOCKER_RCV);
+							Intent intent = new Intent(SOCKET_RCV);
 							intent.putExtra("action", "Disconnect");
 							intent.putExtra("content", "read is -1 & "
 									+ "Urgent Exception!");
@@ -201,7 +201,7 @@ public class MyService extends Service {
 						e.printStackTrace();
 					}
 				}
-				Intent intent = new Intent(SOCKER_RCV);
+				Intent intent = new Intent(SOCKET_RCV);
 				intent.putExtra("action", "RcvStr");
 				intent.putExtra("content", received);
 				sendBroadcast(intent);
