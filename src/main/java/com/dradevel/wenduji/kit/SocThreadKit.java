@@ -27,7 +27,7 @@ public class SocThreadKit extends Thread {
 	Context ctx;
 	public volatile boolean isRun = true;
 	Handler outHandler, inHandler;
-	private String TAG1 = "===Send===";
+	private String SEND_TAG = "===Send===";
 
 	public SocThreadKit(Handler handler, Context context) {
 		this.inHandler = handler;
@@ -42,12 +42,12 @@ public class SocThreadKit extends Thread {
 	public void Send(final String msg) {
 		try {
 			if (client != null && !client.isClosed()) {// 如果客户端没有关闭
-				Log.i(TAG1,
+				Log.i(SEND_TAG,
 						"发送" + msg + "至" + client.getInetAddress().getHostAddress()
 								+ ":" + String.valueOf(client.getPort()));
 				out.println(msg);
 				out.flush();
-				Log.i(TAG1, "发送成功");
+				Log.i(SEND_TAG, "发送成功");
 
 				Message mss = outHandler.obtainMessage();
 				mss.obj = msg;
@@ -65,10 +65,10 @@ public class SocThreadKit extends Thread {
 				conn();// 重新连接
 			}
 		} catch (Exception e) {// 异常
-			Log.i(TAG1, "send error");
+			Log.i(SEND_TAG, "send error");
 			e.printStackTrace();
 		} finally {
-			Log.i(TAG1, "发送完毕");
+			Log.i(SEND_TAG, "发送完毕");
 		}
 	}
 
@@ -144,7 +144,7 @@ public class SocThreadKit extends Thread {
 							message.what = 10;
 							message.obj = inMsg;
 							inHandler.sendMessage(message);
-							Log.i(TAG1, "5.send to handler");
+							Log.i(SEND_TAG, "5.send to handler");
 						} else {
 							// 读到流末尾（服务端关闭连接）时关闭连接，回到外层循环重新连接
 							close();
@@ -163,7 +163,7 @@ public class SocThreadKit extends Thread {
 		}
 	}
 
-	public void initdate() {
+	public void initData() {
 
 		sp = ctx.getSharedPreferences("SP", Context.MODE_PRIVATE);
 

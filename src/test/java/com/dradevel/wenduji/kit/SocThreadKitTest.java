@@ -27,7 +27,7 @@ public class SocThreadKitTest {
         app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit()
                 .putString("ipstr", "127.0.0.1").putString("port", String.valueOf(port)).apply();
         SocThreadKit kit = new SocThreadKit(new Handler(Looper.getMainLooper()), app);
-        kit.initdate();
+        kit.initData();
         kit.start();
         Thread.sleep(500);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
