@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import b.a.a.a.a.a_2;
+import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 /**
  * Starts the app as a device would (README "Start the app"): the server stand-in on loopback with
@@ -73,9 +73,9 @@ public class StartApp {
         ServerTest.start();
         app = RuntimeEnvironment.getApplication();
         String sensor = System.getProperty("sensor", "");
-        a_2.attach(!sensor.isEmpty()); // a phone with USB host: the sensor is in when -Dsensor gives values
+        PL2303Driver.attach(!sensor.isEmpty()); // a phone with USB host: the sensor is in when -Dsensor gives values
         if (!sensor.isEmpty()) {
-            a_2.feed(raw(sensor));
+            PL2303Driver.feed(raw(sensor));
         }
         // As on a device: no leak reports unless asked for.
         CloseGuard.setEnabled(false);
@@ -132,13 +132,13 @@ public class StartApp {
                 screens.peek().get().onBackPressed();
             }
         } else if (s[0].equals("plug") || s[0].equals("unplug")) {
-            a_2.attach(s[0].equals("plug"));
+            PL2303Driver.attach(s[0].equals("plug"));
             app.sendBroadcast(new Intent(s[0].equals("plug") ? UsbManager.ACTION_USB_DEVICE_ATTACHED
                     : UsbManager.ACTION_USB_DEVICE_DETACHED));
         } else if (s[0].equals("start")) {
             app.startActivity(extras(new Intent().setClassName(app, arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (s[0].equals("feed")) {
-            a_2.feed(raw(arg));
+            PL2303Driver.feed(raw(arg));
         } else if (s[0].equals("wifi")) {
             ServerTest.wifi(arg);
         } else {

@@ -16,6 +16,8 @@ import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import tw.com.prolific.driver.pl2303.PL2303Driver;
+
 public class TemperatureReader {
 
     private static Context context;
@@ -23,18 +25,18 @@ public class TemperatureReader {
     private TemperatureListener listener;
     private Thread worker;
 
-    private static b.a.a.a.a.a_2 serialDriver ;
+    private static PL2303Driver serialDriver ;
 
     // Configuration default values.
-    private  b.a.a.a.a.a_2.b_2 dataBits = b.a.a.a.a.a_2.b_2.D8;
-    private  b.a.a.a.a.a_2.d parity = b.a.a.a.a.a_2.d.NONE;
-    private  b.a.a.a.a.a_2.e stopBits = b.a.a.a.a.a_2.e.S1;
-    private  b.a.a.a.a.a_2.c flowControl = b.a.a.a.a.a_2.c.OFF;
+    private  PL2303Driver.DataBits dataBits = PL2303Driver.DataBits.D8;
+    private  PL2303Driver.Parity parity = PL2303Driver.Parity.NONE;
+    private  PL2303Driver.StopBits stopBits = PL2303Driver.StopBits.S1;
+    private  PL2303Driver.FlowControl flowControl = PL2303Driver.FlowControl.OFF;
     private boolean logEnabled = false ;
     public TempParamDatabase tempDatabase ;
     private int lastTemp = 0 ;
     private int threshold = 100000 ;
-    private static b.a.a.a.a.a_2.a_3 baudRate = b.a.a.a.a.a_2.a_3.B9600;
+    private static PL2303Driver.BaudRate baudRate = PL2303Driver.BaudRate.B9600;
 
     // singleton
     private static TemperatureReader instance = null;
@@ -256,8 +258,8 @@ public class TemperatureReader {
             ByteBuffer buffer = ByteBuffer.allocate(64);
 
             while ( running ) {
-                if (serialDriver.c()) {
-                    rawSize = serialDriver.a(rawBuffer);
+                if (serialDriver.isConnected()) {
+                    rawSize = serialDriver.read(rawBuffer);
 
                     if ( rawSize <= 0 ) {
                         try {
@@ -364,10 +366,11 @@ public class TemperatureReader {
     }
 
     public boolean setup() {
-        // On a false d() the driver is cleared and the database is not created.
-        serialDriver = 	new b.a.a.a.a.a_2 ((UsbManager) context.getSystemService(Context.USB_SERVICE), 
+        // On a false PL2303USBFeatureSupported() the driver is cleared and the database is not
+        // created.
+        serialDriver = new PL2303Driver((UsbManager) context.getSystemService(Context.USB_SERVICE), 
                 context, "com.prolific.pl2303hxdsimpletest.USB_PERMISSION") ;
-        if (!serialDriver.d()) {
+        if (!serialDriver.PL2303USBFeatureSupported()) {
             Log.d("SBT", "No Support USB host API") ;
             serialDriver = null ;
             return false ;
@@ -375,7 +378,7 @@ public class TemperatureReader {
         tempDatabase = new TempParamDatabase(context) ;
         int result = 0 ;
         try {
-            result = serialDriver.a(baudRate, dataBits, stopBits, parity, flowControl) ;
+            result = serialDriver.setup(baudRate, dataBits, stopBits, parity, flowControl) ;
         } catch (IOException e) {
             e.printStackTrace();
             result = -1 ;
@@ -392,10 +395,10 @@ public class TemperatureReader {
     public boolean ensureConnected() {
         boolean connected = true;
 
-        // Returns true when there is no driver or when c() already reports true. The listener is
-        // called only when a() succeeds.
-        if ( (serialDriver != null) && (!serialDriver.c()) ) {
-            if ( !serialDriver.a() ) {
+        // Returns true when there is no driver or when isConnected() already reports true. The
+        // listener is called only when enumerate() succeeds.
+        if ( (serialDriver != null) && (!serialDriver.isConnected()) ) {
+            if ( !serialDriver.enumerate() ) {
                 connected = false;
             } else {
                 listener.onConnectionChanged(true);
@@ -406,12 +409,12 @@ public class TemperatureReader {
 
     public boolean openSerialPort() {
         boolean opened = false ;
-        if (serialDriver.c() ){
+        if (serialDriver.isConnected() ){
             Log.d("SBT", "openUsbSerial : isConnected ") ;
             // This also resets the shared static baudRate that setup() uses.
-            baudRate = b.a.a.a.a.a_2.a_3.B9600 ;
-            if (!serialDriver.a(baudRate, 700)){
-                if ( !serialDriver.e() && serialDriver.e() && !serialDriver.f() ){
+            baudRate = PL2303Driver.BaudRate.B9600 ;
+            if (!serialDriver.InitByBaudRate(baudRate, 700)){
+                if ( !serialDriver.PL2303Device_IsHasPermission() && serialDriver.PL2303Device_IsHasPermission() && !serialDriver.PL2303Device_IsSupportChip() ){
                 }
             } else  {
                 opened = true ;
@@ -448,7 +451,7 @@ public class TemperatureReader {
             }
         }
         if ( null != serialDriver ){
-            serialDriver.b() ;
+            serialDriver.end() ;
             // readerTask and openSerialPort use serialDriver without a null check, so setup() must
             // run again before reading restarts.
             serialDriver = null ;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import b.a.a.a.a.a_2;
+import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTest {
@@ -51,12 +51,12 @@ public class MainActivityTest extends ServerTest {
     @Test
     public void aMeasurementShowsTheSensorsReadingAndUnpluggingEndsItKeepingAndUploadingTheMaximum() throws Exception {
         JSONObject user = loggedIn("Ann");
-        a_2.attach(false); // a phone with USB host, the sensor not in yet
-        a_2.feed(3650, 3700);
+        PL2303Driver.attach(false); // a phone with USB host, the sensor not in yet
+        PL2303Driver.feed(3650, 3700);
         MainActivity activity = openMain();
         assertEquals("Ann", text(R.id.title));
         page(0);
-        a_2.attach(true);
+        PL2303Driver.attach(true);
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         idle(100);
         assertEquals("Thermometer connected", ShadowToast.getTextOfLatestToast());
@@ -66,7 +66,7 @@ public class MainActivityTest extends ServerTest {
         waitFor("the reading", () -> text(R.id.current_temperature).equals("37.0"));
         assertEquals("Max: 37.0℃", text(R.id.max_temp));
 
-        a_2.attach(false);
+        PL2303Driver.attach(false);
         TemperatureReader.getInstance(activity).usbReceiver.onReceive(activity, new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         assertEquals("Thermometer removed", ShadowToast.getTextOfLatestToast());
         assertFalse(MainActivity.isStart);
@@ -77,11 +77,11 @@ public class MainActivityTest extends ServerTest {
 
     @Test
     public void anUnplugAfterANewIntentShowsOneMessage() throws Exception {
-        a_2.attach(true);
+        PL2303Driver.attach(true);
         MainActivity activity = openMain();
         main.newIntent(new Intent(activity, MainActivity.class));
         int toasts = ShadowToast.shownToastCount();
-        a_2.attach(false);
+        PL2303Driver.attach(false);
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         idle(100);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());

@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import b.a.a.a.a.a_2;
 import server.WendujiServer;
+import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 /**
  * Test base: the server stand-in on a free loopback port with the app pointed at it, and MainActivity
@@ -74,8 +74,8 @@ public abstract class ServerTest {
             main.pause().stop().destroy();
         }
         MainActivity.title = null;
-        a_2.attach(false);
-        a_2.feed();
+        PL2303Driver.attach(false);
+        PL2303Driver.feed();
         server.stop();
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import b.a.a.a.a.a_2;
+import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -26,8 +26,8 @@ public class TemperatureReaderTest {
 
     // As MainActivity.initsdk, onResume and its message 102 do it, with the sensor sending raw.
     private void measure(int... raw) {
-        a_2.attach(true);
-        a_2.feed(raw);
+        PL2303Driver.attach(true);
+        PL2303Driver.feed(raw);
         reader = TemperatureReader.getInstance(RuntimeEnvironment.getApplication());
         reader.setup();
         reader.setThreshold(40000);
@@ -59,7 +59,7 @@ public class TemperatureReaderTest {
     @After
     public void stop() {
         reader.stopReading();
-        a_2.attach(false);
+        PL2303Driver.attach(false);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class TemperatureReaderTest {
 
     @Test
     public void aFrameWhoseChecksumFailsIsDroppedAndSetsNoBaseline() throws Exception {
-        a_2.noise(1);
+        PL2303Driver.noise(1);
         measure(3700);
 
         assertEquals("plugged true", next());

@@ -20,14 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import b.a.a.a.a.a_2;
+import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 /** The measuring page's tick, fed through TempSDKKit as MainActivity's sensor listener feeds it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkFragmentTest extends ServerTest {
 
     private void measure() throws Exception {
-        a_2.attach(true); // plugged in, sending nothing: the readings come from the test
+        PL2303Driver.attach(true); // plugged in, sending nothing: the readings come from the test
         openMain();
         view(R.id.start_img).performClick();
     }

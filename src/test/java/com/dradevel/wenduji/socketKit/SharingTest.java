@@ -32,7 +32,7 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 
-import b.a.a.a.a.a_2;
+import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 /** Sharing a measurement over Wi-Fi (here loopback): the title bar's Wi-Fi icon on each phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,19 +111,19 @@ public class SharingTest extends ServerTest {
 
     @Test
     public void afterASensorErrorTheSenderSharesItsNextMeasurement() throws Exception {
-        a_2.attach(true);
-        a_2.feed(3700);
+        PL2303Driver.attach(true);
+        PL2303Driver.feed(3700);
         MainActivity activity = openMain();
         wifi("Home");
         view(R.id.start_img).performClick();
         waitFor("a reading", () -> text(R.id.current_temperature).equals("37.0"));
-        a_2.attach(false); // the link fails: the reader reports -1, which ends the measurement
+        PL2303Driver.attach(false); // the link fails: the reader reports -1, which ends the measurement
         waitFor("the end", () -> !MainActivity.isStart);
 
-        a_2.attach(true);
+        PL2303Driver.attach(true);
         TemperatureReader.getInstance(activity).usbReceiver.onReceive(activity, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         waitFor("the sensor back", () -> Configkit.STATE_SOCKET == 0);
-        a_2.feed(3780);
+        PL2303Driver.feed(3780);
         view(R.id.start_img).performClick();
         view(R.id.wifi).performClick();
         waitFor("the shared reading", () -> App.me().getShare().getString("Client_info", "").contains("\"CuurTemp\":\"37.8\""));

@@ -1,4 +1,4 @@
-package b.a.a.a.a;
+package tw.com.prolific.driver.pl2303;
 
 import android.content.Context;
 import android.hardware.usb.UsbManager;
@@ -6,19 +6,19 @@ import android.hardware.usb.UsbManager;
 import java.io.IOException;
 
 /**
- * Stand-in for the Prolific PL2303 USB-serial driver (vendor jar, under the obfuscated name the
- * app uses), which no registry serves. It is a device stand-in: no USB is touched. The starter or
- * a test says whether the sensor is plugged in ({@link #attach}) and hands it the raw values the
- * sensor sends ({@link #feed}); each read returns one 16-byte frame, encoded the way
+ * Stand-in for the Prolific PL2303 USB-serial driver (the vendor's PL2303HXD Android driver jar),
+ * which no registry serves. It is a device stand-in: no USB is touched. The starter or a test says
+ * whether the sensor is plugged in ({@link #attach}) and hands it the raw values the sensor sends
+ * ({@link #feed}); each read returns one 16-byte frame, encoded the way
  * com.nortevo.usb.TemperatureReader decodes it.
  */
-public class a_2 {
+public class PL2303Driver {
 
-    public enum a_3 { B9600 }   // baud rate
-    public enum b_2 { D8 }      // data bits
-    public enum c { OFF }       // flow control
-    public enum d { NONE }      // parity
-    public enum e { S1 }        // stop bits
+    public enum BaudRate { B9600 }
+    public enum DataBits { D8 }
+    public enum FlowControl { OFF }
+    public enum Parity { NONE }
+    public enum StopBits { S1 }
 
     // Where each nibble of raw bytes 1..15 comes from, high nibble first: H/L n = the high/low
     // nibble of decoded byte n. TemperatureReader.decodeFrame undoes this shuffle.
@@ -31,10 +31,10 @@ public class a_2 {
     private static int next;
     private static int noisy;
 
-    // The connection opened by a(); pulling the sensor out ends it, as with the real device.
+    // The connection opened by enumerate(); pulling the sensor out ends it, as with the real device.
     private static boolean open;
 
-    public a_2(UsbManager manager, Context context, String permissionAction) {
+    public PL2303Driver(UsbManager manager, Context context, String permissionAction) {
     }
 
     /** The sensor is plugged in (true) or pulled out (false); either way this host has USB. */
@@ -56,49 +56,50 @@ public class a_2 {
     }
 
     /** USB host support. */
-    public boolean d() {
-        synchronized (a_2.class) {
+    public boolean PL2303USBFeatureSupported() {
+        synchronized (PL2303Driver.class) {
             return hostGiven;
         }
     }
 
     /** Looks for the sensor and opens it. */
-    public boolean a() {
-        synchronized (a_2.class) {
+    public boolean enumerate() {
+        synchronized (PL2303Driver.class) {
             open = plugged;
         }
         return open;
     }
 
     /** Connected: opened and still plugged in. */
-    public boolean c() {
-        synchronized (a_2.class) {
+    public boolean isConnected() {
+        synchronized (PL2303Driver.class) {
             return open && plugged;
         }
     }
 
-    public int a(a_3 baud, b_2 dataBits, e stopBits, d parity, c flowControl) throws IOException {
-        return c() ? 0 : -1;
+    public int setup(BaudRate baud, DataBits dataBits, StopBits stopBits, Parity parity, FlowControl flowControl)
+            throws IOException {
+        return isConnected() ? 0 : -1;
     }
 
-    public boolean a(a_3 baud, int timeoutMillis) {
-        return c();
+    public boolean InitByBaudRate(BaudRate baud, int timeoutMillis) {
+        return isConnected();
     }
 
-    public boolean e() {
-        return c();
+    public boolean PL2303Device_IsHasPermission() {
+        return isConnected();
     }
 
-    public boolean f() {
-        return c();
+    public boolean PL2303Device_IsSupportChip() {
+        return isConnected();
     }
 
     /** Copies the next frame into buf; 0 when the sensor sends nothing. */
-    public int a(byte[] buf) {
+    public int read(byte[] buf) {
         int raw;
         boolean garbled;
-        synchronized (a_2.class) {
-            if (!c() || sending.length == 0) {
+        synchronized (PL2303Driver.class) {
+            if (!isConnected() || sending.length == 0) {
                 return 0;
             }
             raw = sending[Math.min(next++, sending.length - 1)];
@@ -113,7 +114,7 @@ public class a_2 {
     }
 
     /** Closes the connection. */
-    public void b() {
+    public void end() {
         open = false;
     }
 
