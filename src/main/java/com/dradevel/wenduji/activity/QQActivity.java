@@ -13,9 +13,10 @@ import android.widget.Toast;
 
 import com.dradevel.wenduji.R;
 import com.dradevel.wenduji.kit.Util;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.connect.UserInfo;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,13 +40,13 @@ public class QQActivity extends Activity{
      * This is static and shared by every instance. ready() and initOpenidAndToken read it without
      * an activity.
      */
-    public static c mTencent;
+    public static Tencent mTencent;
 
     private static boolean isServerSideLogin = false;
 
     String name,imgurl,openid;
 
-    private com.tencent.connect.a_2 mInfo;
+    private UserInfo mInfo;
 
     private SharedPreferences share;
 
@@ -60,8 +61,8 @@ public class QQActivity extends Activity{
             String openId = jsonObject.getString("openid");
             if (!token.equals("") || token != null && !expires.equals("") || expires != null && !openId.equals("")
                     || openId != null) {
-                mTencent.a(token, expires);
-                mTencent.a(openId);
+                mTencent.setAccessToken(token, expires);
+                mTencent.setOpenId(openId);
 
             }
         } catch (Exception e) {
@@ -72,8 +73,8 @@ public class QQActivity extends Activity{
 
     private void onClickLogin() {
         mAppid = "YOUR_QQ_APP_ID";
-        mTencent = c.a(mAppid, this);
-        mTencent.a(this, "all", loginListener);
+        mTencent = Tencent.createInstance(mAppid, this);
+        mTencent.login(this, "all", loginListener);
         isServerSideLogin = false;
         Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
     }
@@ -81,7 +82,7 @@ public class QQActivity extends Activity{
     /**
      * As a field initializer this exists before onCreate calls onClickLogin, which passes it in.
      */
-    b_2 loginListener = new LoginListener(this);
+    IUiListener loginListener = new LoginListener(this);
 
     /**
      * Returns false silently when mTencent was never created. The toast appears only when mTencent
@@ -91,7 +92,7 @@ public class QQActivity extends Activity{
         if (mTencent == null) {
             return false;
         }
-        boolean ready = mTencent.a() && mTencent.c().d() != null;
+        boolean ready = mTencent.isSessionValid() && mTencent.getQQToken().getOpenId() != null;
         if (!ready) {
             Toast.makeText(context, "login and get openId first, please!", Toast.LENGTH_SHORT).show();
         }
@@ -102,16 +103,16 @@ public class QQActivity extends Activity{
      * 获取当前登录QQ用户的信息
      */
     final void updateUserInfo() {
-        if (mTencent != null && mTencent.a()) {
-            b_2 listener = new UserInfoListener(this);
-            mInfo = new com.tencent.connect.a_2(this, mTencent.c());
-            mInfo.a(listener);
+        if (mTencent != null && mTencent.isSessionValid()) {
+            IUiListener listener = new UserInfoListener(this);
+            mInfo = new UserInfo(this, mTencent.getQQToken());
+            mInfo.getUserInfo(listener);
         }
     }
 
-    class AuthListener implements b_2 {
+    class AuthListener implements IUiListener {
         @Override
-        public void a() {
+        public void onCancel() {
             Util.toastMessage(QQActivity.this, "onCancel: ");
             Util.dismissDialog();
             finish();
@@ -121,7 +122,7 @@ public class QQActivity extends Activity{
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             // A null response or an empty JSON object shows a failure dialog and skips
             // handleResult. The dialog is Chinese when the locale country is "CN", and the
             // activity stays open.
@@ -155,8 +156,8 @@ public class QQActivity extends Activity{
         }
 
         @Override
-        public void a(d e) {
-            Util.toastMessage(QQActivity.this, "onError: " + e.c);
+        public void onError(UiError e) {
+            Util.toastMessage(QQActivity.this, "onError: " + e.errorDetail);
             Util.dismissDialog();
             finish();
         }
@@ -177,7 +178,7 @@ public class QQActivity extends Activity{
         // super.
         if (requestCode == 11101 ||
                 requestCode == 10102) {
-            c.a(requestCode, resultCode, data, loginListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -2,8 +2,8 @@ package com.dradevel.wenduji.activity;
 
 import android.content.Intent;
 
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Copies nickname and figureurl_qq_2 from the response and returns them with openid to the caller.
  * It also writes the name into AddTemperatureActivity.strThirdname.
  */
-class UserInfoListener implements b_2{
+class UserInfoListener implements IUiListener{
     final QQActivity qqActivity;
 
     UserInfoListener(QQActivity qqActivity) {
@@ -20,11 +20,11 @@ class UserInfoListener implements b_2{
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
     }
 
     @Override
-    public void a(final Object response) {
+    public void onComplete(final Object response) {
         JSONObject obj = (JSONObject) response;
         try {
             qqActivity.name=obj.getString("nickname");
@@ -45,7 +45,7 @@ class UserInfoListener implements b_2{
     }
 
     @Override
-    public void a(d e) {
+    public void onError(UiError e) {
 
     }
 }

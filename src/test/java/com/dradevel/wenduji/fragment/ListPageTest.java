@@ -31,7 +31,7 @@ import com.dradevel.wenduji.kit.Configkit;
 import com.dradevel.wenduji.models.ImageDataModel;
 import com.dradevel.wenduji.models.Temperature;
 import com.github.mikephil.charting.charts.LineChart;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -232,7 +232,7 @@ public class ListPageTest extends ServerTest {
         AddTemperatureActivity add = openAddScreen();
         add.findViewById(R.id.button1).performClick();
         Intent qqIntent = shadowOf(add).getNextStartedActivityForResult().intent;
-        c.handUser(new JSONObject().put("access_token", "t").put("expires_in", "3600").put("openid", "qq-7"),
+        Tencent.handUser(new JSONObject().put("access_token", "t").put("expires_in", "3600").put("openid", "qq-7"),
                 new JSONObject().put("nickname", "Qing").put("figureurl_qq_2", "http://img.example/q.png"));
         Activity qq = Robolectric.buildActivity(QQActivity.class, qqIntent).setup().get();
         assertEquals(1, shadowOf(qq).getResultCode());
