@@ -462,6 +462,6 @@ public class TemperatureReader {
     public interface TemperatureListener {
         void onTemperature(String data);
         void onErrorCode(int errorCode);
-        void onConnectionChanged(boolean calbleInserted);
+        void onConnectionChanged(boolean cableInserted);
     }
 }
