@@ -3,8 +3,8 @@ package xcv.sde.dfa.b;
 import android.content.Context;
 
 /**
- * Stand-in for the Youmi offer wall's points manager (obfuscated name), which no registry serves:
- * does nothing.
+ * Stand-in for the Youmi offer wall's manager (obfuscated name; its calls are those of Youmi's
+ * OffersManager), which no registry serves: does nothing.
  */
 public class a_2 {
 
@@ -14,19 +14,19 @@ public class a_2 {
         return instance;
     }
 
-    /** The user the points belong to. */
+    /** The user the points belong to (setCustomUserId). */
     public void a(String userId) {
     }
 
-    /** Server callback on or off. */
+    /** Server callback on or off (setUsingServerCallBack). */
     public void a(boolean serverCallback) {
     }
 
-    /** App launched. */
+    /** App launched (onAppLaunch). */
     public void a() {
     }
 
-    /** App left. */
+    /** App left (onAppExit). */
     public void b() {
     }
 }
