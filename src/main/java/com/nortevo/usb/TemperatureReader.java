@@ -98,12 +98,12 @@ public class TemperatureReader {
                 } else {
                 }
 
-            } else if (action.equals("android.hardware.usb.action.USB_ACCESSORY_ATTACHED")) {
+            } else if (action.equals(UsbManager.ACTION_USB_ACCESSORY_ATTACHED)) {
             } else if(action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)){
                 // setListener must have been called before the receiver is registered, because
                 // both branches here reach the listener.
                 ensureConnected();
-            } else if(action.equals("android.hardware.usb.action.USB_DEVICE_DETACHED")){
+            } else if(action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)){
                 listener.onConnectionChanged(false);
             }else if(action.equals(Intent.ACTION_BATTERY_CHANGED)){
             }
@@ -143,9 +143,9 @@ public class TemperatureReader {
     public void registerUsbReceiver(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.hardware.usb.action.USB_STATE");
-        filter.addAction("android.hardware.usb.action.USB_ACCESSORY_ATTACHED");
+        filter.addAction(UsbManager.ACTION_USB_ACCESSORY_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // Any earlier registration is dropped first, so the receiver is registered once.
         try {
