@@ -15,10 +15,7 @@ public class ExactGridView extends GridView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mode_size = Integer.MIN_VALUE;
-        // Integer.MIN_VALUE has the same bits as MeasureSpec.AT_MOST, so the grid measures and
-        // reports every row.
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec((1 << 29) - 1, mode_size);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -12,7 +12,7 @@ public class ExactListView extends ListView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // AT_MOST with a very large size makes the list measure every row and report their full
         // height.
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec((1 << 29) - 1, MeasureSpec.AT_MOST);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
