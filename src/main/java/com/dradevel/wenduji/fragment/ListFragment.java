@@ -276,8 +276,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 	            mLastSlideViewWithStatusOn.shrink();
 	        }
 	 
-	        // 2: slide view opened
-	        if (status == 2) {
+	        if (status == SlideView.SLIDE_STATUS_ON) {
 	            mLastSlideViewWithStatusOn = (SlideView) view;
 	        }
 	    }

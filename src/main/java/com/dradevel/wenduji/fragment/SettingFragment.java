@@ -574,8 +574,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 			break;
 		case R.id.exitAccount:
 			if (App.me().getShare().getString(Configkit.USER, "").equals("")){
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), R.string.noAccountLogin, 1).show();
+				Toast.makeText(getActivity(), R.string.noAccountLogin, Toast.LENGTH_LONG).show();
 			}else{
 				new AlertDialog.Builder(getActivity()).setTitle(R.string.warmPrompt).setMessage(R.string.exitCurrentAccount)
 				.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {

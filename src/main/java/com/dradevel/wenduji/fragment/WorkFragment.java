@@ -884,12 +884,12 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
                             xValues.remove(0);
                             // JSONArray.remove exists only from API 19, so older systems rebuild
                             // the array through parseoldData.
-                            if (android.os.Build.VERSION.SDK_INT < 19)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                                 Y_jsonArray = MainActivity.parseoldData(Y_jsonArray, 1);
                             else
                                 Y_jsonArray.remove(0);
                             //删除第一个值并传输发送
-                            if (android.os.Build.VERSION.SDK_INT < 19)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                                 X_jsonArray = MainActivity.parseoldData(X_jsonArray, 1);
                             else
                                 X_jsonArray.remove(0);
@@ -1642,7 +1642,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 
                         JSONArray xValue = jsonObject.getJSONArray("xValues");
                         JSONArray yValue = jsonObject.getJSONArray("yValues");
-                        if (jsonObject.getInt("time") % 1 == 0) {
+                        if (jsonObject.getInt("time") % Configkit.TempInterval == 0) {
                             if (yValue.length() > 0) {
                                 // A full remote window brings its own time labels. Otherwise the
                                 // default first-window labels are restored if they were replaced
