@@ -580,9 +580,9 @@ public class ListFragment extends Fragment implements View.OnClickListener,View.
 				break;
 			case R.id.look_chart_txt:
 				 Log.d("点击handle","点击handle");
-				  Intent in1 = new Intent(getActivity(),GridGraphActivity.class);
+				  Intent in = new Intent(getActivity(),GridGraphActivity.class);
 				 
-				  startActivity(in1);
+				  startActivity(in);
 				break;
 			case R.id.button4://qq登录
 	            login("QQ");

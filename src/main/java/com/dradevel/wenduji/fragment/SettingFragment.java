@@ -796,8 +796,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 					JSONArray jsonArray = json.getJSONArray("result");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject singleObject = jsonArray.getJSONObject(i);
-						SystemInfoModel info1 = new SystemInfoModel(singleObject.getString("cover"), singleObject.getInt("id"), singleObject.getString("title"), singleObject.getString("add_time"), singleObject.getString("content"));
-						mData.add(info1);
+						SystemInfoModel info = new SystemInfoModel(singleObject.getString("cover"), singleObject.getInt("id"), singleObject.getString("title"), singleObject.getString("add_time"), singleObject.getString("content"));
+						mData.add(info);
 					}
 					mAdapter.notifyDataSetChanged();
 					// is_LoadMore chooses which list indicator to stop, matching the request that

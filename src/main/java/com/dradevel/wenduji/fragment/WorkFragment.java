@@ -1331,20 +1331,20 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Replaces both dashed limit lines at xx and yy. Before getLineData has set leftAxis the lines
-     * are only built, not shown.
+     * Replaces both dashed limit lines at cordon1 and cordon2. Before getLineData has set leftAxis
+     * the lines are only built, not shown.
      */
-    public void setLimeLine(float xx, float yy) { //设置限制线，也就是平稳线，在黄电平和红电平内的平稳线
-        Log.d("cordon_1===", "" + xx);
+    public void setLimeLine(float cordon1, float cordon2) { //设置限制线，也就是平稳线，在黄电平和红电平内的平稳线
+        Log.d("cordon_1===", "" + cordon1);
         ll1 = null;
-        ll1 = new LimitLine(xx, "");
+        ll1 = new LimitLine(cordon1, "");
         ll1.setLineWidth(1f);
         ll1.enableDashedLine(20f, 10f, 0f);
         ll1.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_BOTTOM);
         ll1.setTextSize(10f);
         ll1.setLineColor(Color.rgb(154, 229, 249));
         ll2 = null;
-        ll2 = new LimitLine(yy, "");
+        ll2 = new LimitLine(cordon2, "");
         ll2.setLineWidth(1f);
         ll2.enableDashedLine(20f, 10f, 0f);
         ll2.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_BOTTOM);

@@ -179,10 +179,10 @@ public final class DialogApiCallBack extends ApiCallBack implements
 			dialog.setCancelable(false);
 			// With no message, the dialog closes after delayMillis (600 by default). With a
 			// message, it stays 2000 ms.
-			long delayMillis_2 = delayMillis;
+			long closeDelay = delayMillis;
 			String message = apiMsg.getMessage();
 			if (!StringKit.isEmpty(message)) {
-				delayMillis_2 = 2000;
+				closeDelay = 2000;
 				if (apiMsg.isSuccess()) {
 					dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 					dialog.setTitleText(message);
@@ -207,7 +207,7 @@ public final class DialogApiCallBack extends ApiCallBack implements
 						}
 					}
 				}
-			}, delayMillis_2);
+			}, closeDelay);
 		}
 	}
 
