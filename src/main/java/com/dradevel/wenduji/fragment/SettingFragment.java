@@ -289,8 +289,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 		BigDecimal bd = new BigDecimal(dou);
 		BigDecimal b = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 		dou = b.floatValue();
-		String str1 = String.valueOf(dou);
-		return str1;
+		return String.valueOf(dou);
 	}
 
 	/**

@@ -185,9 +185,8 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
         // Walking from the end towards index 1 reads each value before it is overwritten. The last
         // entry drops off, so the length never grows.
         for (int i = maxTemp_list.length() - 1; i > 0; i--) {
-            int prev = i - 1;
             try {
-                maxTemp_list.put(i, maxTemp_list.get(prev));
+                maxTemp_list.put(i, maxTemp_list.get(i - 1));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
