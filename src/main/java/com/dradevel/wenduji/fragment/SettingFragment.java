@@ -289,8 +289,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 		BigDecimal bd = new BigDecimal(dou);
 		BigDecimal b = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 		dou = b.floatValue();
-		String str1 = String.valueOf(dou);
-		return str1;
+		return String.valueOf(dou);
 	}
 
 	/**
@@ -574,8 +573,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 			break;
 		case R.id.exitAccount:
 			if (App.me().getShare().getString(Configkit.USER, "").equals("")){
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), R.string.noAccountLogin, 1).show();
+				Toast.makeText(getActivity(), R.string.noAccountLogin, Toast.LENGTH_LONG).show();
 			}else{
 				new AlertDialog.Builder(getActivity()).setTitle(R.string.warmPrompt).setMessage(R.string.exitCurrentAccount)
 				.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -797,8 +795,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 					JSONArray jsonArray = json.getJSONArray("result");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject singleObject = jsonArray.getJSONObject(i);
-						SystemInfoModel info1 = new SystemInfoModel(singleObject.getString("cover"), singleObject.getInt("id"), singleObject.getString("title"), singleObject.getString("add_time"), singleObject.getString("content"));
-						mData.add(info1);
+						SystemInfoModel info = new SystemInfoModel(singleObject.getString("cover"), singleObject.getInt("id"), singleObject.getString("title"), singleObject.getString("add_time"), singleObject.getString("content"));
+						mData.add(info);
 					}
 					mAdapter.notifyDataSetChanged();
 					// is_LoadMore chooses which list indicator to stop, matching the request that

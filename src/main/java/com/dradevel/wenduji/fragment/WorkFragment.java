@@ -185,9 +185,8 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
         // Walking from the end towards index 1 reads each value before it is overwritten. The last
         // entry drops off, so the length never grows.
         for (int i = maxTemp_list.length() - 1; i > 0; i--) {
-            int prev = i - 1;
             try {
-                maxTemp_list.put(i, maxTemp_list.get(prev));
+                maxTemp_list.put(i, maxTemp_list.get(i - 1));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -884,12 +883,12 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
                             xValues.remove(0);
                             // JSONArray.remove exists only from API 19, so older systems rebuild
                             // the array through parseoldData.
-                            if (android.os.Build.VERSION.SDK_INT < 19)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                                 Y_jsonArray = MainActivity.parseoldData(Y_jsonArray, 1);
                             else
                                 Y_jsonArray.remove(0);
                             //删除第一个值并传输发送
-                            if (android.os.Build.VERSION.SDK_INT < 19)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                                 X_jsonArray = MainActivity.parseoldData(X_jsonArray, 1);
                             else
                                 X_jsonArray.remove(0);
@@ -1331,20 +1330,20 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Replaces both dashed limit lines at xx and yy. Before getLineData has set leftAxis the lines
-     * are only built, not shown.
+     * Replaces both dashed limit lines at cordon1 and cordon2. Before getLineData has set leftAxis
+     * the lines are only built, not shown.
      */
-    public void setLimeLine(float xx, float yy) { //设置限制线，也就是平稳线，在黄电平和红电平内的平稳线
-        Log.d("cordon_1===", "" + xx);
+    public void setLimeLine(float cordon1, float cordon2) { //设置限制线，也就是平稳线，在黄电平和红电平内的平稳线
+        Log.d("cordon_1===", "" + cordon1);
         ll1 = null;
-        ll1 = new LimitLine(xx, "");
+        ll1 = new LimitLine(cordon1, "");
         ll1.setLineWidth(1f);
         ll1.enableDashedLine(20f, 10f, 0f);
         ll1.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_BOTTOM);
         ll1.setTextSize(10f);
         ll1.setLineColor(Color.rgb(154, 229, 249));
         ll2 = null;
-        ll2 = new LimitLine(yy, "");
+        ll2 = new LimitLine(cordon2, "");
         ll2.setLineWidth(1f);
         ll2.enableDashedLine(20f, 10f, 0f);
         ll2.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_BOTTOM);
@@ -1642,7 +1641,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 
                         JSONArray xValue = jsonObject.getJSONArray("xValues");
                         JSONArray yValue = jsonObject.getJSONArray("yValues");
-                        if (jsonObject.getInt("time") % 1 == 0) {
+                        if (jsonObject.getInt("time") % Configkit.TempInterval == 0) {
                             if (yValue.length() > 0) {
                                 // A full remote window brings its own time labels. Otherwise the
                                 // default first-window labels are restored if they were replaced
