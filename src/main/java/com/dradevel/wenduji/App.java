@@ -24,7 +24,7 @@ public class App extends Application {
 	/**
 	 * Negative input yields "0", not "00"; 0–9 get one leading zero, larger values print as is.
 	 */
-	public static String show(long num) {
+	public static String twoDigits(long num) {
 		if (num < 0)
 			return "0";
 		if (num < 10)
@@ -56,7 +56,7 @@ public class App extends Application {
 		return getSharedPreferences("BBQ", 0);
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		// A failed load leaves user null, so the next call queries again.
 		if (user == null) {
 			DbUtils db = db();
@@ -96,7 +96,7 @@ public class App extends Application {
 		int hour = second / 60 / 60;
 		int minute = second % 3600 / 60;
 		int sec = second % 60;
-		return show(hour) + ":" + show(minute) + ":" + show(sec);
+		return twoDigits(hour) + ":" + twoDigits(minute) + ":" + twoDigits(sec);
 	}
 
 	public void toast(CharSequence value) {

@@ -26,7 +26,7 @@ public class AppTest {
         App fresh = new App();
         ReflectionHelpers.callInstanceMethod(ContextWrapper.class, fresh, "attachBaseContext",
                 ClassParameter.from(Context.class, app.getBaseContext()));
-        assertEquals(9, fresh.getUser_2().getId());
+        assertEquals(9, fresh.getCurrentUser().getId());
     }
 
     private static User user(int id) {
