@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	public static ImageView wifi;
 	public static RelativeLayout _title;
 	private static SharedPreferences share;
-	public static TextView title, textView, textInfo;
+	public static TextView title, statusText, textInfo;
 	private long onBackPressedTimeMillis;
 
 	private WifiReceiver mWifiReceiver = new WifiReceiver();
@@ -117,21 +117,21 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	String TAG = "SBT_APP";
 
 	/**
-	 * A handler created here runs on the main thread. Message codes 100, 101 and 102 are also
-	 * named DECODE_MSG, ERROR_MSG and IS_CONNECT below.
+	 * A handler created here runs on the main thread. Its message codes DECODE_MSG, ERROR_MSG and
+	 * IS_CONNECT (100, 101 and 102) are declared below.
 	 */
 	Handler myMessageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			    case 100:
+			    case DECODE_MSG:
 			    	is_Connected=true;
 					// STATE_SOCKET is 0 while the sensor delivers data and 1 after an error or
 					// unplug.
 					Configkit.STATE_SOCKET = 0;
 					super.handleMessage(msg);
 					return;
-			    case 101:
+			    case ERROR_MSG:
 			    		is_Connected=false;
 
 				    	Configkit.STATE_SOCKET = 1;
@@ -161,7 +161,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		    			}
 				    	break;
 
-			    case 102:
+			    case IS_CONNECT:
 						break;
 			default:
 				super.handleMessage(msg);
@@ -353,7 +353,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			@Override
 			public void onErrorCode(int code) {
 				Message m = new Message();
-				m.what = 101;
+				m.what = ERROR_MSG;
 				m.obj = code;
 				myMessageHandler.sendMessage(m);
 
@@ -431,7 +431,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 					Configkit.STATE_SOCKET = 0;
 
 					Message m = new Message();
-            		m.what = 102;
+            		m.what = IS_CONNECT;
             		myMessageHandler.sendMessage(m);
 
 					// Page 1 is WorkFragment, the middle of the adapter's three pages.
@@ -504,15 +504,15 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		unregisterReceiver(mWifiReceiver);
 	}
 
-	private boolean change = true;
-	private boolean change1 = true;
+	private boolean wifiIconIdle = true;
+	private boolean noticeHidden = true;
 
 	TimerTask task_Client;
 	Timer timer_Client;
 
 	/**
 	 * The timer fires after 1 ms and then every 2000 ms. The first tick shows the notice, and the
-	 * second hides it, cancels the timer and shows the SSID if sharing is on. change1 ends true
+	 * second hides it, cancels the timer and shows the SSID if sharing is on. noticeHidden ends true
 	 * again, so the next call starts the same way.
 	 */
 	public void SetTextInfoAnim() {
@@ -523,13 +523,13 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (change1) {
-							change1 = false;
+						if (noticeHidden) {
+							noticeHidden = false;
 							textInfo.setVisibility(View.VISIBLE);
 							textInfo.setText(R.string.notice_wifi);
 						} else {
 
-							change1 = true;
+							noticeHidden = true;
 							textInfo.setVisibility(View.GONE);
 							timer.cancel();
 
@@ -562,12 +562,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (change) {
-							change = false;
+						if (wifiIconIdle) {
+							wifiIconIdle = false;
 							wifi.setImageResource(R.drawable.ic_wifi_5);
 							wifi.setTag(R.drawable.ic_wifi_5);
 						} else {
-							change = true;
+							wifiIconIdle = true;
 							wifi.setImageResource(R.drawable.ic_wifi_4);
 							wifi.setTag(R.drawable.ic_wifi_4);
 							timer.cancel();
@@ -603,8 +603,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		wifi = (ImageView) findViewById(R.id.wifi);
 		// Set before any listener can read the tag, since the unplug handler casts it to Integer.
 		wifi.setTag(R.drawable.ic_wifi_4);
-		textView = (TextView) findViewById(R.id.info);
-		textView.setVisibility(View.GONE);
+		statusText = (TextView) findViewById(R.id.info);
+		statusText.setVisibility(View.GONE);
 		textInfo = (TextView) findViewById(R.id.textinfo);
 		textInfo.setVisibility(View.GONE);
 		_title = (RelativeLayout) findViewById(R.id._title);
@@ -743,7 +743,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		updateActivity(Locale.getDefault().getLanguage());
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = this.powerManager.newWakeLock(
-				26, "My Lock");
+				PowerManager.FULL_WAKE_LOCK, "My Lock");
 		setContentView(R.layout.activity_main);
 		share = App.me().getShare();
 		// Sharing always starts off on launch, matching isShow = false.
@@ -929,12 +929,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 
 	/**
-	 * Copies entries from INEDX to the end. With length 5 and INEDX 2, three entries are copied.
-	 * Non-object entries are skipped, and an INEDX at or past the end gives an empty array.
+	 * Copies entries from start to the end. With length 5 and start 2, three entries are copied.
+	 * Non-object entries are skipped, and a start at or past the end gives an empty array.
 	 */
-	public static JSONArray parseoldData(JSONArray array, int INEDX) {
+	public static JSONArray parseoldData(JSONArray array, int start) {
 		JSONArray nextArray = new JSONArray();
-		for (int j = INEDX; j < array.length(); j++) {
+		for (int j = start; j < array.length(); j++) {
 			try {
 				nextArray.put(array.getJSONObject(j));
 			} catch (Exception e) {

@@ -1524,9 +1524,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
             } else if (msg.what == 0x00123456) {
                 // Snapshots are ignored while wifi sharing is off.
                 if (App.me().getShare().getBoolean("isOpenWifi", false) == false) {
-                    MainActivity.textView.setText("wifi关闭...\n");
+                    MainActivity.statusText.setText("wifi关闭...\n");
                 } else {
-                    MainActivity.textView.setText("正在传输数据...\n");
+                    MainActivity.statusText.setText("正在传输数据...\n");
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         MainActivity.title.setText(jsonObject.getString("nickname"));
@@ -1687,7 +1687,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
                 }
             } else if (msg.what == 0x0000014D) {
                 Bundle bundle = msg.getData();
-                MainActivity.textView.setText(bundle.toString());
+                MainActivity.statusText.setText(bundle.toString());
             }
         }
     };
