@@ -35,9 +35,9 @@ public class DetailActivity extends Activity{
     private String titlename;
     private TextView title;
 
-    AsyncHttpResponseHandler getMyHallHander=new AsyncHttpResponseHandler() {
+    AsyncHttpResponseHandler detailCallback=new AsyncHttpResponseHandler() {
         @Override
-        public void onSuccess(int i, Header[] e_2s, byte[] bytes) {
+        public void onSuccess(int i, Header[] headers, byte[] bytes) {
             try {
                 // The body is decoded as UTF-8 and then parsed as JSON. A decode or parse failure
                 // is only printed, so the WebView stays blank.
@@ -77,7 +77,7 @@ public class DetailActivity extends Activity{
         }
 
         @Override
-        public void onFailure(int i, Header[] e_2s, byte[] bytes, Throwable throwable) {
+        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             Log.d("onFailure","onFailure"+bytes+"statude==="+i);
             Toast.makeText(DetailActivity.this,R.string.request_fails,Toast.LENGTH_SHORT).show();
         }
@@ -133,7 +133,7 @@ public class DetailActivity extends Activity{
         Log.d("id==",""+id);
         titlename=getIntent().getStringExtra("titlename");
         title.setText(titlename);
-        getSystemInfo(id,getMyHallHander);
+        getSystemInfo(id,detailCallback);
     }
 
     @Override

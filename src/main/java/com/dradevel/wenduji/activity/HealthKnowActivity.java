@@ -118,13 +118,13 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
             Log.d("onStart", "onStartonStartonStart");
         }
         @Override
-        public void onSuccess(int paramInt, Header[] paramArrayOfane,  byte[] paramArrayOfByte) {
+        public void onSuccess(int statusCode, Header[] headers,  byte[] responseBody) {
             String resString = null;
             try {
-                resString = new String(paramArrayOfByte, "UTF-8");
+                resString = new String(responseBody, "UTF-8");
                 JSONObject jsonObject = null;
                 jsonObject = new JSONObject(resString);
-                Log.d("onSuccess", paramInt + "onSuccess" + resString);
+                Log.d("onSuccess", statusCode + "onSuccess" + resString);
 
                 if (jsonObject.getInt("stateCode") == 200) {
                     // Joins the ids, each between commas, e.g. ids 12, 3 and 45 give ",12,,3,,45,".
@@ -191,8 +191,8 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public void onFailure(int paramInt, Header[] paramArrayOfane, byte[] paramArrayOfByte, Throwable paramThrowable) {
-            Log.d("onFailure", "onFailure" + paramArrayOfByte + "statude===" + paramInt);
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            Log.d("onFailure", "onFailure" + responseBody + "statude===" + statusCode);
             Toast.makeText(HealthKnowActivity.this, R.string.request_fails, Toast.LENGTH_SHORT).show();
             listView.stopRefresh();
             // The page that failed is asked for again by the next load-more.

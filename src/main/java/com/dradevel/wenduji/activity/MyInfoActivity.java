@@ -548,12 +548,12 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     // 头像上传成功
                     ScoreRepository.update(14, new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] e_2s, byte[] bytes) {
+                        public void onSuccess(int i, Header[] headers, byte[] bytes) {
                             App.me().toast("头像上传成功.");
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] e_2s, byte[] bytes, Throwable throwable) {
+                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         }
                     },1);
                 }
@@ -683,11 +683,11 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
                                             ScoreRepository.update(10, new AsyncHttpResponseHandler() {
                                                 @Override
-                                                public void onSuccess(int i, Header[] e_2s, byte[] bytes) {
+                                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                                 }
 
                                                 @Override
-                                                public void onFailure(int i, Header[] e_2s, byte[] bytes, Throwable throwable) {
+                                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                                                 }
                                             },1);
