@@ -245,7 +245,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
         Log.w("data===", "" + (data == null ? "null" : data.getData()));
         if (resultCode == RESULT_OK) {
             // 1.调用系统相册
-            if (requestCode == 9162) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 Log.d("111", "1111");
                 beginCrop(data.getData());
             } else if (requestCode == Crop.REQUEST_CROP) {

@@ -400,7 +400,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         // Below API 24 a plain file URI is handed to the camera app. From API 24 on, passing a
         // file URI to another app throws FileUriExposedException, so a FileProvider content URI is
         // used instead. Its authority string must match the provider declared in the manifest.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mUri = Uri.fromFile(file);
             it.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
         } else {
@@ -418,9 +418,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Two independent blocks both see every result. This first one handles codes 640 and 436,
-        // and 6709 when the crop failed; the second block below only acts on 9162, 6709 and 1458
-        // when they are OK, so each result is handled at most once. Code 640 is only followed up
-        // when exactly one path comes back in select_result; zero or several paths are ignored.
+        // and REQUEST_CROP when the crop failed; the second block below only acts on REQUEST_PICK,
+        // REQUEST_CROP and 1458 when they are OK, so each result is handled at most once. Code 640
+        // is only followed up when exactly one path comes back in select_result; zero or several
+        // paths are ignored.
         if(requestCode ==640 && resultCode == RESULT_OK){
             List<String> paths = data.getStringArrayListExtra("select_result");
             if(paths != null && paths.size() == 1){
@@ -431,17 +432,17 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         }else if(requestCode == 436 && resultCode == RESULT_OK){
             imagePath = data.getStringExtra("path");
             imageLoader.display(userIconView,imagePath);
-        }else if(requestCode == 6709 && resultCode == Crop.RESULT_ERROR){
+        }else if(requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR){
             handleCropResult(resultCode, data);
         }
 
 
         Log.d("data===",""+(data==null?"null":data.getData()));
         if(resultCode==RESULT_OK){
-            if(requestCode==9162){
+            if(requestCode==Crop.REQUEST_PICK){
                 Log.d("111","1111");
                 cropImage(data.getData()); // 裁剪图片
-            }else if(requestCode==6709){
+            }else if(requestCode==Crop.REQUEST_CROP){
                 Log.d("222","2222");
                 handleCropResult(resultCode, data);
             }else if(requestCode==1458){
@@ -469,7 +470,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             Log.d("path===",""+imagePath);
             imagePath = Crop.getOutput(result).toString();
             uploadIcon(Crop.getOutput(result));
-        }else if(resultCode==404){
+        }else if(resultCode==Crop.RESULT_ERROR){
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

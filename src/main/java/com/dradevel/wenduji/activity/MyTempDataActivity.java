@@ -914,7 +914,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                     // The server always gets Celsius: Fahrenheit input is
                                     // converted first. The same value is sent as both temp and
                                     // max_temp.
-                                    float f =   (float)(Float.parseFloat(fahrenheit ? Utils.fTOc(Float.parseFloat(tempEdit.getText().toString())) : tempEdit.getText().toString()));
+                                    float f =   Float.parseFloat(fahrenheit ? Utils.fTOc(Float.parseFloat(tempEdit.getText().toString())) : tempEdit.getText().toString());
                                     addRecord(userId, f, f ,lastTimestamp ,uuid ,new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onStart() {
