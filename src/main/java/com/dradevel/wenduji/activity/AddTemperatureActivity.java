@@ -84,7 +84,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
     private String path = "";
     private String cameraPath = "";// 相机照片的路径，拍照成功后才裁剪
     private BitmapUtils bitmapUtils = App.me().getBitmapUtils();
-    private LinearLayout LinearLayout_3;
+    private LinearLayout thirdPartyLogin;
     SelectPicPopupWindow menuWindow;
     public static Loading_Dialog dialog;
     private int login_flag = 0;// 0 默认 1第三方登陆
@@ -104,11 +104,6 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// 不休眠屏幕
         setContentView(R.layout.activity_add_temperature);
-        String lang = getResources().getConfiguration().locale.getCountry();
-        if (lang.equals("CN"))
-            ;
-        else
-            ;
         ShareSDK.initSDK(this);
         initView();
     }
@@ -127,7 +122,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
 
         title = (TextView) findViewById(R.id.title);
         title.setText(getResources().getString(R.string.add_laber));
-        LinearLayout_3 = (LinearLayout) findViewById(R.id.LinearLayout_3);
+        thirdPartyLogin = (LinearLayout) findViewById(R.id.LinearLayout_3);
         findViewById(R.id.button1).setOnClickListener(this);
         findViewById(R.id.button2).setOnClickListener(this);
         // 检测微信是否安装
@@ -163,7 +158,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
         position = getIntent().getIntExtra(Configkit.ID, 0);
         if (type == 1) {
             title.setText(getResources().getString(R.string.modify_laber));
-            LinearLayout_3.setVisibility(View.INVISIBLE);
+            thirdPartyLogin.setVisibility(View.INVISIBLE);
             name.setText("" + list.get(position).getName());
             int t = list.get(position).getAccountType();
             if (t != 0) {
@@ -193,7 +188,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
             Log.d("图片", "" + list.get(position).getImg());
         } else {
             cancel.setText(getResources().getString(R.string.cancel));
-            LinearLayout_3.setVisibility(View.VISIBLE);
+            thirdPartyLogin.setVisibility(View.VISIBLE);
         }
 
         // Crop
@@ -346,17 +341,17 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
             case R.id.add_laber:
                 closeInputMethod();
                 String names = name.getText().toString().trim();
-                String passwords = account.getText().toString().trim();
+                String accountName = account.getText().toString().trim();
                 String psw = password.getText().toString().trim();
                 if (names.length() == 0 && type == 1)
                     names = list.get(position).getNickname();
                 if (!is_thrid) {
-                    if (passwords.length() == 0) {// 如果为空，提示“用户名不能为空”
+                    if (accountName.length() == 0) {// 如果为空，提示“用户名不能为空”
                         Toast.makeText(this, R.string.userNameEmpty,
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (passwords.length() < 6 || passwords.length() > 20) {// 如果长度小于6或大于20，提示“用户名长度需要为6-20位之间”
+                    if (accountName.length() < 6 || accountName.length() > 20) {// 如果长度小于6或大于20，提示“用户名长度需要为6-20位之间”
                         Toast.makeText(
                                 this,
                                 R.string.userNameLengthTip,
@@ -369,7 +364,7 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
                         return;
                     }
                 } else {
-                    passwords = list.get(position).getAccount();
+                    accountName = list.get(position).getAccount();
                     psw = list.get(position).getPassword();
                 }
                 if (type == 1) {// 1修改
@@ -379,31 +374,31 @@ public class AddTemperatureActivity extends Activity implements OnClickListener 
                         Log.d("pat====", path);
                     }
                     if (names.equals(""))
-                        names = passwords;
+                        names = accountName;
                     list.get(position).setName(names);
-                    list.get(position).setAccount(passwords);
+                    list.get(position).setAccount(accountName);
                     Log.d("图片", "" + list.get(position).getImg());
                     share.edit()
                             .putString(Configkit.Temperature,
                                     JSON.toJSONString(list)).apply();
                     ListFragment.temperatureList.get(position).setName(names);
                     ListFragment.temperatureList.get(position).setAccount(
-                            passwords);
+                            accountName);
                     ListFragment.myselfAdapter.notifyDataSetChanged();
-                    setNavigationTitle(passwords, names);
+                    setNavigationTitle(accountName, names);
                     if (is_thrid)
                         MainActivity.title.setText(names);
                     finish();
                 } else {// 添加
                     for (int i = 0; i < list.size(); i++) {
-                        if (passwords.equals(list.get(i).getAccount())) {
+                        if (accountName.equals(list.get(i).getAccount())) {
                             Toast.makeText(this, R.string.userExistList,
                                     Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
                     login_flag = 0;
-                    getLogin(passwords, psw, getHttpHander);
+                    getLogin(accountName, psw, getHttpHander);
                     dialog.show();
                 }
                 break;
