@@ -267,22 +267,22 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 		}
 		// A slash in the name would point into a missing sub-directory
 		fname = fname.replaceAll("/", "\\\\");
-        File localFile = BeiYunActivity.this.getExternalFilesDir("picture");
-		Log.d("picture====",localFile+"");
-		if (!localFile.exists()) {
-			localFile.mkdir();
+        File pictureDir = BeiYunActivity.this.getExternalFilesDir("picture");
+		Log.d("picture====",pictureDir+"");
+		if (!pictureDir.exists()) {
+			pictureDir.mkdir();
 		}
-        File localFile2 = new File(localFile, fname+".png");
+        File imageFile = new File(pictureDir, fname+".png");
 		// An existing file is never overwritten. The user is told and the activity stays open for
 		// another name.
-		if(localFile2.exists()){
+		if(imageFile.exists()){
             Toast.makeText(BeiYunActivity.this, R.string.fileExists, Toast.LENGTH_SHORT).show();
 		}else{
 			// Removes the marker popup and highlight so they do not appear in the saved image. A
 			// name that is taken keeps them, as the activity stays open.
 			userLineChart.setMarkerView(null);
 			userLineChart.highlightValues(null);
-			ScreenShot.shoot(userLineChart, localFile2);
+			ScreenShot.shoot(userLineChart, imageFile);
 			// The whole stored list is read back, extended and written again, so earlier entries
 			// are kept.
 			String s = prefs.getString(Configkit.USER_SAVE_IMGDATA, "");
@@ -290,7 +290,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 				savedImages.addAll(JSON.parseArray(s, ImageDataModel.class));
 			}
 			// The raw dataJson is stored with the image so the curve can be rebuilt later.
-			savedImages.add(new ImageDataModel(fname,localFile2.toString(),dataJson,1));
+			savedImages.add(new ImageDataModel(fname,imageFile.toString(),dataJson,1));
 			String imagesString = JSON.toJSONString(savedImages);
 			prefs.edit().putString(Configkit.USER_SAVE_IMGDATA,imagesString).apply();
             // The toast goes through App, so it still shows after this activity has finished.
@@ -303,16 +303,16 @@ public class BeiYunActivity extends Activity implements OnClickListener {
         titleView =  findViewById(R.id.title);
     	lineChart = findViewById(R.id.lineChart);
     	userLineChart = findViewById(R.id.userLineChart);
-        final Spinner spinner2 =  findViewById(R.id.chart_spinner);
+        final Spinner chartSpinner =  findViewById(R.id.chart_spinner);
 
-		Button ds = findViewById(R.id.spiner_click_btn);
-		ds.setOnClickListener(new OnClickListener(){
+		Button spinnerButton = findViewById(R.id.spiner_click_btn);
+		spinnerButton.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {
-				spinner2.performClick();
+				chartSpinner.performClick();
 			}});
-		spinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
+		chartSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -497,7 +497,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 
         }
 
-        lineChart.setVisibleXRangeMaximum(35);
+        lineChart.setVisibleXRangeMaximum(visibleCount);
 
         YAxis leftAxis = lineChart.getAxisLeft();
         YAxis rightAxis = lineChart.getAxisRight();
@@ -675,7 +675,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
         userLineChart.setMarkerView(markerView);
 
 
-		userLineChart.setVisibleXRangeMaximum(35);
+		userLineChart.setVisibleXRangeMaximum(visibleCount);
 
         YAxis leftAxis = userLineChart.getAxisLeft();
 		YAxis rightAxis=userLineChart.getAxisRight();
