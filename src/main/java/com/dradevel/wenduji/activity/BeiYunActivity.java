@@ -969,8 +969,7 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,byte[] responseBody){
 			try {
-				String json = null;
-				json = new String(responseBody, "UTF-8");
+				String json = new String(responseBody, "UTF-8");
 				JSONObject result = new JSONObject(json);
 				Log.d("onSuccess",statusCode+"onSuccess"+json);
 				if (result.getInt("stateCode")==200){

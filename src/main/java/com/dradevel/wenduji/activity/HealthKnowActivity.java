@@ -122,8 +122,7 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
             String resString = null;
             try {
                 resString = new String(responseBody, "UTF-8");
-                JSONObject jsonObject = null;
-                jsonObject = new JSONObject(resString);
+                JSONObject jsonObject = new JSONObject(resString);
                 Log.d("onSuccess", statusCode + "onSuccess" + resString);
 
                 if (jsonObject.getInt("stateCode") == 200) {
