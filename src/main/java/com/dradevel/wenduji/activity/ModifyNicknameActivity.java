@@ -83,17 +83,17 @@ public class ModifyNicknameActivity extends Activity {
                             // it to find the matching entry in the local list.
                             JSONObject result = new JSONObject(msg.getResult());
                             App.me().getShare().edit().putString(Configkit.USER, result.toString()).apply();
-                            String temperatureTemperatures = App.me().getShare().getString(Configkit.Temperature, "");
+                            String savedAccounts = App.me().getShare().getString(Configkit.Temperature, "");
                             List<Temperature> temperatures = new ArrayList<>();
                             // Nothing stored yet leaves the list empty: there is no entry to rename.
-                            if (!temperatureTemperatures.equals("")) {
-                                temperatures.addAll(JSON.parseArray(temperatureTemperatures, Temperature.class));
+                            if (!savedAccounts.equals("")) {
+                                temperatures.addAll(JSON.parseArray(savedAccounts, Temperature.class));
                             }
-                            String udid = App.me().getShare().getString(Configkit.USER, "");
+                            String userJson = App.me().getShare().getString(Configkit.USER, "");
                             String uuid = "";
-                            if (!udid.equals("") && udid != null) {
+                            if (!userJson.equals("") && userJson != null) {
                                 try {
-                                    JSONObject tempJsonObject = new JSONObject(udid);
+                                    JSONObject tempJsonObject = new JSONObject(userJson);
                                     uuid = tempJsonObject.getString("uuid");
                                 } catch (JSONException e) {
                                     e.printStackTrace();

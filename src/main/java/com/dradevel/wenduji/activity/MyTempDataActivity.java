@@ -163,18 +163,18 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
      */
     private void loadUserInfo() {
         // Read user information
-        String hashid = App.me().getShare().getString(Configkit.USER, "");
-        if (!hashid.equals("") && hashid != null) {
-            JSONObject hashid_json = null;
+        String userJson = App.me().getShare().getString(Configkit.USER, "");
+        if (!userJson.equals("") && userJson != null) {
+            JSONObject user = null;
             try {
-                hashid_json = new JSONObject(hashid);
-                userId = hashid_json.getInt("id");
+                user = new JSONObject(userJson);
+                userId = user.getInt("id");
                 Log.d("NAME====",userName + "");
-                uuid = hashid_json.getString("uuid");
-                userName = hashid_json.getString("name");
+                uuid = user.getString("uuid");
+                userName = user.getString("name");
                 if (!userName.equals("")) {
-                    hashid_json.put("name", userName);
-                    App.me().getShare().edit().putString(Configkit.USER, hashid_json.toString()).apply();
+                    user.put("name", userName);
+                    App.me().getShare().edit().putString(Configkit.USER, user.toString()).apply();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
