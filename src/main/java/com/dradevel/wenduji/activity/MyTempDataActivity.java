@@ -209,9 +209,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                String str1 = new String(responseBody, "UTF-8");
-                JSONObject result = new JSONObject(str1);
-                Log.d("onSuccess", statusCode + "onSuccess" + str1);
+                String body = new String(responseBody, "UTF-8");
+                JSONObject result = new JSONObject(body);
+                Log.d("onSuccess", statusCode + "onSuccess" + body);
                 if (loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
@@ -429,9 +429,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                String str1 = new String(responseBody, "UTF-8");
-                JSONObject result = new JSONObject(str1);
-                Log.d("onSuccess", statusCode + "onSuccess" + str1);
+                String body = new String(responseBody, "UTF-8");
+                JSONObject result = new JSONObject(body);
+                Log.d("onSuccess", statusCode + "onSuccess" + body);
                 if (result.getInt("stateCode") != 200) {
                     Toast.makeText(MyTempDataActivity.this, R.string.requestDeleteFailed, Toast.LENGTH_SHORT).show();
                 }
@@ -721,11 +721,11 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                Toast.makeText(MyTempDataActivity.this,R.string.createCurveNotDataTip,Toast.LENGTH_SHORT). show();
                                return;
                             }
-                                AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
-                                dialog1.setTitle(App.me().getString(R.string.strPleaseSelectCurveType));
-                                dialog1.setMessage(App.me().getString(R.string.strCurveSelectTip));
-                                dialog1.setCancelable(false);
-                                dialog1.setNeutralButton(R.string.strClose, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder curveTypeDialog = new AlertDialog.Builder(this);
+                                curveTypeDialog.setTitle(App.me().getString(R.string.strPleaseSelectCurveType));
+                                curveTypeDialog.setMessage(App.me().getString(R.string.strCurveSelectTip));
+                                curveTypeDialog.setCancelable(false);
+                                curveTypeDialog.setNeutralButton(R.string.strClose, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
@@ -733,7 +733,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                 });
                                 // Both curve screens get the same JSON array as a string under
                                 // "data".
-                                dialog1.setPositiveButton(App.me().getString(R.string.strBtnPreparationOfPregnancy), new DialogInterface.OnClickListener() {
+                                curveTypeDialog.setPositiveButton(App.me().getString(R.string.strBtnPreparationOfPregnancy), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Intent intent = new Intent(MyTempDataActivity.this , BeiYunActivity.class);
@@ -741,7 +741,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         startActivity(intent);
                                     }
                                 });
-                                dialog1.setNegativeButton(App.me().getString(R.string.strBtnOrdinary), new DialogInterface.OnClickListener() {
+                                curveTypeDialog.setNegativeButton(App.me().getString(R.string.strBtnOrdinary), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Intent intent = new Intent(MyTempDataActivity.this , GraphActivity.class);
@@ -749,7 +749,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         startActivity(intent);
                                     }
                                 });
-                                dialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                                curveTypeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
                                     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                                         if (keyEvent.KEYCODE_BACK == i){
@@ -760,14 +760,14 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                 });
                                 // getButton only returns buttons after show(), so colouring must
                                 // come after it.
-                                AlertDialog mDialog = dialog1.show();
+                                AlertDialog mDialog = curveTypeDialog.show();
                                 mDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(this.getResources().getColor(R.color.color_blue));
                                 mDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.GRAY);
                         break;
             case R.id.look_chart_txt :   // View the curve
                 Log.d("点击handle","点击handle");
-                        Intent startActivity_intent = new Intent(this ,GridGraphActivity.class);
-                        startActivity(startActivity_intent);
+                        Intent gridIntent = new Intent(this ,GridGraphActivity.class);
+                        startActivity(gridIntent);
                  break;
             // pickerMode 0 picks only year and month, and 1 picks a full date. showDatePicker and
             // its done handler both read it.
@@ -924,9 +924,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                             try {
-                                                String str1 = new String(responseBody, "UTF-8");
-                                                JSONObject result = new JSONObject(str1);
-                                                Log.d("onSuccess", statusCode + "onSuccess" + str1);
+                                                String body = new String(responseBody, "UTF-8");
+                                                JSONObject result = new JSONObject(body);
+                                                Log.d("onSuccess", statusCode + "onSuccess" + body);
                                                 // The list is reloaded and the dialog closed whatever
                                                 // stateCode the server returns; a refusal shows its message.
                                                 refreshList();
