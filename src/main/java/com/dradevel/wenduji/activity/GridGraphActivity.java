@@ -36,8 +36,8 @@ public class GridGraphActivity extends Activity implements AdapterView.OnItemCli
     private TextView title;
     private SharedPreferences share;
     private TextView empty_txt;
-    private List<ImageDataModel> List=new ArrayList<>();
-    private MyGridAdapter myselfAdapter;
+    private List<ImageDataModel> savedCharts=new ArrayList<>();
+    private MyGridAdapter gridAdapter;
 
     /**
      * Overrides Activity.deleteFile but takes a full path rather than a private file name. It
@@ -73,16 +73,16 @@ public class GridGraphActivity extends Activity implements AdapterView.OnItemCli
         if(!list.equals("") && list!=null && !list.equals("[]")){
             gridView.setVisibility(View.VISIBLE);
             empty_txt.setVisibility(View.GONE);
-            List.addAll(JSON.parseArray(list, ImageDataModel.class));
+            savedCharts.addAll(JSON.parseArray(list, ImageDataModel.class));
         }else{
             empty_txt.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
         }
 
-        // The adapter gets this same List instance. Removing from List followed by
+        // The adapter gets this same list instance. Removing from savedCharts followed by
         // notifyDataSetChanged therefore updates the grid.
-        myselfAdapter=new MyGridAdapter(GridGraphActivity.this,List);
-        gridView.setAdapter(myselfAdapter);
+        gridAdapter=new MyGridAdapter(GridGraphActivity.this,savedCharts);
+        gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
     }
@@ -100,33 +100,33 @@ public class GridGraphActivity extends Activity implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Entries without data are not opened. flag=1 makes GraphActivity hide its save controls.
-        if(List.get(position).getData()!=null && !List.get(position).getData().equals("")){
+        if(savedCharts.get(position).getData()!=null && !savedCharts.get(position).getData().equals("")){
             Intent intent=new Intent(GridGraphActivity.this,GraphActivity.class);
-            intent.putExtra("data",List.get(position).getData());
-	        intent.putExtra("name",List.get(position).getName());
+            intent.putExtra("data",savedCharts.get(position).getData());
+	        intent.putExtra("name",savedCharts.get(position).getName());
 	        intent.putExtra("flag",1);
             startActivity(intent);
         }
-        Log.d("点击查看position=",position+" "+List.get(position).getData());
+        Log.d("点击查看position=",position+" "+savedCharts.get(position).getData());
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        Log.d("长按查看=",position+" "+List.get(position).getPath());
+        Log.d("长按查看=",position+" "+savedCharts.get(position).getPath());
         new AlertDialog.Builder(this).setTitle(R.string.warmPrompt).setMessage(R.string.sureDeleteChart).setPositiveButton(R.string.confirm,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d("确定","确定");
                 // The entry is removed and the preference rewritten only when the file delete
                 // succeeds. On failure, both the list and the preference stay unchanged.
-                if (deleteFile(List.get(position).getPath())) {
-                    List.remove(position);
+                if (deleteFile(savedCharts.get(position).getPath())) {
+                    savedCharts.remove(position);
                     Toast.makeText(GridGraphActivity.this, R.string.deleteSuccessTip, Toast.LENGTH_SHORT).show();
-                    share.edit().putString(Configkit.USER_SAVE_IMGDATA, JSON.toJSONString(List)).apply();
+                    share.edit().putString(Configkit.USER_SAVE_IMGDATA, JSON.toJSONString(savedCharts)).apply();
                 } else {
                     Toast.makeText(GridGraphActivity.this, R.string.requestDeleteFailed, Toast.LENGTH_SHORT).show();
                 }
-                myselfAdapter.notifyDataSetChanged();
+                gridAdapter.notifyDataSetChanged();
                 String list = share.getString(Configkit.USER_SAVE_IMGDATA, null);
                 Log.d("List=====", "" + list);
                 if (!list.equals("'") && list != null && !list.equals("[]")) {
