@@ -36,8 +36,8 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
 
     //created
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
         pages = new ArrayList<View>();

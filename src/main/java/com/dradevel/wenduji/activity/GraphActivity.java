@@ -127,8 +127,8 @@ public class GraphActivity extends Activity implements View.OnClickListener {
 			array = new JSONArray(data);
 			for (int i = 0 ; i < array.length();i++){
 				JSONObject  obj= array.getJSONObject(i);
-				String a_s=obj.getString("max_temp");
-				a=Float.parseFloat(a_s);
+				String maxTempText=obj.getString("max_temp");
+				a=Float.parseFloat(maxTempText);
 				if(temp_type){
                     a=Float.parseFloat(Utils.cTOf(a));
                 }
@@ -177,8 +177,8 @@ public class GraphActivity extends Activity implements View.OnClickListener {
 	}
 
 
-	public void SetWifiAnim(){
-		Timer timer_we=new Timer();
+	public void startSaveTimer(){
+		Timer timer=new Timer();
 		TimerTask task= new TimerTask() {
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -188,7 +188,7 @@ public class GraphActivity extends Activity implements View.OnClickListener {
 				});
 			}
 		};
-		timer_we.schedule(task, 1,2000);
+		timer.schedule(task, 1,2000);
 	}
 	public void initView(){
         title= (TextView) findViewById(R.id.title);
