@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	private RadioGroup navBar;
 	public static FragmentViewPager viewPager;
 	public static ImageView wifi;
-	public static RelativeLayout _title;
+	public static RelativeLayout titleBar;
 	private static SharedPreferences share;
 	public static TextView title, statusText, textInfo;
 	private long onBackPressedTimeMillis;
@@ -235,15 +235,15 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 */
 	public static String getnickname(String udid) {
 		String str = "";
-		List<Temperature> timelist1 = new ArrayList<>();
-		timelist1.clear();
-		String timefrom = MainActivity.share.getString(Configkit.Temperature, "");
-		Log.d("初始化数据", timefrom + "初始化数据" + timelist1.size());
-		if (!timefrom.equals("") && timefrom != null) {
-			timelist1.addAll(JSON.parseArray(timefrom, Temperature.class));
-			for (int i = 0; i < timelist1.size(); i++) {
-				if (timelist1.get(i).getUdid().equals(udid)) {
-					str = timelist1.get(i).getName();
+		List<Temperature> accounts = new ArrayList<>();
+		accounts.clear();
+		String savedAccounts = MainActivity.share.getString(Configkit.Temperature, "");
+		Log.d("初始化数据", savedAccounts + "初始化数据" + accounts.size());
+		if (!savedAccounts.equals("") && savedAccounts != null) {
+			accounts.addAll(JSON.parseArray(savedAccounts, Temperature.class));
+			for (int i = 0; i < accounts.size(); i++) {
+				if (accounts.get(i).getUdid().equals(udid)) {
+					str = accounts.get(i).getName();
 				}
 			}
 		} else {
@@ -607,7 +607,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		statusText.setVisibility(View.GONE);
 		textInfo = (TextView) findViewById(R.id.textinfo);
 		textInfo.setVisibility(View.GONE);
-		_title = (RelativeLayout) findViewById(R.id._title);
+		titleBar = (RelativeLayout) findViewById(R.id._title);
 		title = (TextView) findViewById(R.id.title);
 		setUserTitle();
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
@@ -631,8 +631,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 						if (Configkit.STATE_SOCKET == 0) {
 							ClientSocketKit.isRuning = true;
 							ClientSocketKit.sendGuangbo(MainActivity.this);
-							Intent intent1 = new Intent(MainActivity.this, MyService.class);
-							startService(intent1);
+							Intent serviceIntent = new Intent(MainActivity.this, MyService.class);
+							startService(serviceIntent);
 						} else {
 							WorkFragment.closeOtgTip();
 							ServerSocketKit.isRuning = true;
