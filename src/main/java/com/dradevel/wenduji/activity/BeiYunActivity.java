@@ -480,11 +480,9 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 		// loop stops before the last element.
 		lastIndex = c.size() - 1;
 		for (int i = 0; i < lastIndex; i++) {
-			Float f = 0f;
 			Float temp = c.get(i);
 			if (fahrenheit) {
-				f = Float.parseFloat(Utils.cTOf(temp));
-				temp = f;
+				temp = Float.parseFloat(Utils.cTOf(temp));
 			}
             Entry val = new Entry(temp, i);
 
@@ -880,14 +878,11 @@ public class BeiYunActivity extends Activity implements OnClickListener {
 		ArrayList<Entry> yVals = new ArrayList<Entry>();
 		ArrayList<String> xVals = new ArrayList<String>();
 
-		ArrayList<Float> c = presetTemps;
-		int last = c.size() - 1;
+		int last = presetTemps.size() - 1;
 		for (int i = 0; i < last; i++) {
-			Float f = 0f;
-			Float temp = c.get(i);
+			Float temp = presetTemps.get(i);
 			if (fahrenheit) {
-				f = Float.parseFloat(Utils.cTOf(temp));
-				temp = f;
+				temp = Float.parseFloat(Utils.cTOf(temp));
 			}
 			Entry val = new Entry(temp, i);
 			xVals.add(""+i);

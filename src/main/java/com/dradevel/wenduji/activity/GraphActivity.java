@@ -172,8 +172,7 @@ public class GraphActivity extends Activity implements View.OnClickListener {
 		set1.setHighLightColor(Color.rgb(244, 0, 0));  //点击ChartView选中展示的颜色
 		set1.setColor(Color.rgb(12, 175, 238)); //设置曲线颜色
 
-		LineData data = new LineData(arr_x, set1);
-		return data;
+		return new LineData(arr_x, set1);
 	}
 
 
