@@ -844,10 +844,10 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                         public void onClick(View view) {
                             TimePickerDialog timeDlg = new TimePickerDialog(MyTempDataActivity.this, new TimePickerDialog.OnTimeSetListener() {
                                 @Override
-                                public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                                public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
                                     // The time picker has no seconds, so a picked time always ends
                                     // in ":00".
-                                    String time = String.format("%02d", i) + ":" + String.format("%02d", i1) + ":00";
+                                    String time = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minuteOfHour) + ":00";
                                     timeButton.setHint(time);
                                 }
                             }, hour, minute, true);
@@ -886,31 +886,31 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                     // Compares in tenths, truncating toward zero: 36.57 becomes
                                     // 365 and 98.6 becomes 986. Text that is no number, such as a
                                     // lone ".", counts as 0 and so fails the range check.
-                                    int temp_;
+                                    int tenths;
                                     try {
-                                        temp_ = (int)(Float.parseFloat(tempEdit.getText().toString()) * 10);
+                                        tenths = (int)(Float.parseFloat(tempEdit.getText().toString()) * 10);
                                     } catch (NumberFormatException e) {
-                                        temp_ = 0;
+                                        tenths = 0;
                                     }
 
                                     // Accepted range in tenths: 34.0-42.0 ℃ or 93.2-107.6 ℉
-                                    if (temp_ < (fahrenheit ? 932 : 340)
-                                            || temp_ > (fahrenheit ? 1076 : 420)) {
+                                    if (tenths < (fahrenheit ? 932 : 340)
+                                            || tenths > (fahrenheit ? 1076 : 420)) {
                                         App.me().toast(App.me().getString(fahrenheit ? R.string.strPleaseInputF : R.string.strPleaseInputC));
                                         return;
                                     }
 
-                                    String temp = dateButton.getHint().toString() + " " + timeButton.getHint().toString();
-                                    long lastTimestamp_ = toTimestamp(temp);
+                                    String dateTime = dateButton.getHint().toString() + " " + timeButton.getHint().toString();
+                                    long timestamp = toTimestamp(dateTime);
                                     // An entry with the same seconds timestamp as the last one
                                     // sent from this screen is ignored, so repeated taps on save
                                     // do not add duplicates; a send that fails clears it. toTimestamp
                                     // returns 0 when parsing fails and lastTimestamp starts at 0, so
                                     // an unparsable date/time is ignored too.
-                                    if (lastTimestamp_ == lastTimestamp) {
+                                    if (timestamp == lastTimestamp) {
                                         return;
                                     }
-                                    lastTimestamp = lastTimestamp_;
+                                    lastTimestamp = timestamp;
                                     // The server always gets Celsius: Fahrenheit input is
                                     // converted first. The same value is sent as both temp and
                                     // max_temp.
@@ -1136,7 +1136,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                     // for the reply. position is the one this view was last bound to.
                     new AlertDialog.Builder(MyTempDataActivity.this).setTitle(R.string.warmPrompt).setMessage(R.string.sureDeleteChart).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.d("确定","确定"+record.id+"position=="+position);
                             deleteRecord(uuid,record.id,deleteCallback);
                             records.remove(position);
