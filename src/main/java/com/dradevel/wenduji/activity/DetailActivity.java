@@ -91,7 +91,7 @@ public class DetailActivity extends Activity{
      * The id is the only parameter sent, and jsonObject stays empty. Headers are cleared and the
      * proxy is set before every getEx call.
      */
-    public void getSystemInfo(int id, AsyncHttpResponseHandler handler) {
+    public void loadTopicDetail(int id, AsyncHttpResponseHandler handler) {
         JSONObject jsonObject=new JSONObject();
         JSONObject params=new JSONObject();
         try {
@@ -133,7 +133,7 @@ public class DetailActivity extends Activity{
         Log.d("id==",""+id);
         titlename=getIntent().getStringExtra("titlename");
         title.setText(titlename);
-        getSystemInfo(id,detailCallback);
+        loadTopicDetail(id,detailCallback);
     }
 
     @Override
