@@ -97,8 +97,8 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
 
     public void loadArticles(int pageIndex, AsyncHttpResponseHandler httpCallback) {
 
-        // postData stays empty; only the page number goes out, in requestParams.
-        JSONObject postData = new JSONObject();
+        // headers stays empty; only the page number goes out, in requestParams.
+        JSONObject headers = new JSONObject();
         JSONObject requestParams = new JSONObject();
 
 
@@ -109,7 +109,7 @@ public class HealthKnowActivity extends Activity implements View.OnClickListener
         }
         HttpClient.clearHeader();
         HttpClient.setUseProxy();
-        HttpClient.getEx("/api/topic/", postData,requestParams, httpCallback);
+        HttpClient.getEx("/api/topic/", headers,requestParams, httpCallback);
     }
 
     AsyncHttpResponseHandler requestCallback = new AsyncHttpResponseHandler() {

@@ -80,13 +80,13 @@ public class IntegralActivity extends AppCompatActivity{
                 "default",    //渠道ID
                 this);
 
-        String object = App.me().getShare().getString(Configkit.USER, "");
-        if(object.equals("")||object==null){
+        String userJson = App.me().getShare().getString(Configkit.USER, "");
+        if(userJson.equals("")||userJson==null){
 
         }else{
             try {
-                Log.d("user====",""+object);
-                JSONObject user = new JSONObject(object);
+                Log.d("user====",""+userJson);
+                JSONObject user = new JSONObject(userJson);
 
                 // pass the stored user's uuid to the SDKs
                 xcv.sde.dfa.b.a_2 YouPointsManager = xcv.sde.dfa.b.a_2.a(this);
@@ -126,24 +126,24 @@ public class IntegralActivity extends AppCompatActivity{
     }
 
     public static void loadTasks(AsyncHttpResponseHandler callback){
-        JSONObject params = new JSONObject();
         JSONObject headers = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            String object = App.me().getShare().getString(Configkit.USER, "");
-            if(object.equals("")||object==null){
+            String userJson = App.me().getShare().getString(Configkit.USER, "");
+            if(userJson.equals("")||userJson==null){
 
             }else {
-                Log.d("user====","" + object);
-                JSONObject user = new JSONObject(object);
-                headers.put("user_id", "" + user.getInt("id"));
-                headers.put("task_id", "-1");
+                Log.d("user====","" + userJson);
+                JSONObject user = new JSONObject(userJson);
+                params.put("user_id", "" + user.getInt("id"));
+                params.put("task_id", "-1");
             }
         }catch (Exception e){
             e.printStackTrace();
         }
         HttpClient.clearHeader();
         HttpClient.setUseProxy();
-        HttpClient.getEx("/api/user/score_task?", params, headers, callback);
+        HttpClient.getEx("/api/user/score_task?", headers, params, callback);
     }
     private void showTaskLists(final List<TaskItem> dailyTasks, final List<TaskItem> onceTasks, final List<TaskItem> highTasks){
         SegmentControl segmentControl = (SegmentControl)findViewById(R.id.segment_control);

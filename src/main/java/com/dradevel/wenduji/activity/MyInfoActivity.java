@@ -228,7 +228,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     /**
      * 更新用户数据
      */
-    private void updateUserInfo(Boolean isSex,Boolean isAge,int type){
+    private void updateUserInfo(Boolean isSex,Boolean isAge,int value){
         SharedPreferences preferences = App.me().getShare();
         String userJson = preferences.getString(Configkit.USER, "");
 
@@ -250,7 +250,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("uuid", uuid);
                 params.addBodyParameter("type_name", type_name);
-                params.addBodyParameter("value", type+"");
+                params.addBodyParameter("value", value+"");
 
 
                 ApiKit.sent(HttpRequest.HttpMethod.POST, ApiKit.getUrl("api/user/update_info"), params, new ApiCallBack() {
@@ -710,13 +710,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * isPicture selects the popup layout: 0 is used for photos, 1 for sex and 2 for age. The popup
+     * layoutKind selects the popup layout: 0 is used for photos, 1 for sex and 2 for age. The popup
      * is anchored to the bottom of R.id.main, and the soft keyboard is hidden so it does not cover
      * the popup.
      */
-    private SelectPicPopupWindow showPickerPopup(View v, View.OnClickListener listener, int isPicture) {
+    private SelectPicPopupWindow showPickerPopup(View v, View.OnClickListener listener, int layoutKind) {
         SelectPicPopupWindow popup = new SelectPicPopupWindow(this, listener);
-        popup.setup(isPicture, listener);
+        popup.setup(layoutKind, listener);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
