@@ -99,10 +99,10 @@ public class DetailActivity extends Activity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String app="/api/topic/detail?";
+        String path="/api/topic/detail?";
         HttpClient.clearHeader();
         HttpClient.setUseProxy();
-        HttpClient.getEx(app, jsonObject, params, handler);
+        HttpClient.getEx(path, jsonObject, params, handler);
     }
 
     public void initView(){
