@@ -127,8 +127,8 @@ public class GraphActivity extends Activity implements View.OnClickListener {
 			array = new JSONArray(data);
 			for (int i = 0 ; i < array.length();i++){
 				JSONObject  obj= array.getJSONObject(i);
-				String a_s=obj.getString("max_temp");
-				a=Float.parseFloat(a_s);
+				String maxTempText=obj.getString("max_temp");
+				a=Float.parseFloat(maxTempText);
 				if(temp_type){
                     a=Float.parseFloat(Utils.cTOf(a));
                 }
@@ -172,13 +172,12 @@ public class GraphActivity extends Activity implements View.OnClickListener {
 		set1.setHighLightColor(Color.rgb(244, 0, 0));  //点击ChartView选中展示的颜色
 		set1.setColor(Color.rgb(12, 175, 238)); //设置曲线颜色
 
-		LineData data = new LineData(arr_x, set1);
-		return data;
+		return new LineData(arr_x, set1);
 	}
 
 
-	public void SetWifiAnim(){
-		Timer timer_we=new Timer();
+	public void startSaveTimer(){
+		Timer timer=new Timer();
 		TimerTask task= new TimerTask() {
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -188,7 +187,7 @@ public class GraphActivity extends Activity implements View.OnClickListener {
 				});
 			}
 		};
-		timer_we.schedule(task, 1,2000);
+		timer.schedule(task, 1,2000);
 	}
 	public void initView(){
         title= (TextView) findViewById(R.id.title);

@@ -163,18 +163,18 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
      */
     private void loadUserInfo() {
         // Read user information
-        String hashid = App.me().getShare().getString(Configkit.USER, "");
-        if (!hashid.equals("") && hashid != null) {
-            JSONObject hashid_json = null;
+        String userJson = App.me().getShare().getString(Configkit.USER, "");
+        if (!userJson.equals("") && userJson != null) {
+            JSONObject user = null;
             try {
-                hashid_json = new JSONObject(hashid);
-                userId = hashid_json.getInt("id");
+                user = new JSONObject(userJson);
+                userId = user.getInt("id");
                 Log.d("NAME====",userName + "");
-                uuid = hashid_json.getString("uuid");
-                userName = hashid_json.getString("name");
+                uuid = user.getString("uuid");
+                userName = user.getString("name");
                 if (!userName.equals("")) {
-                    hashid_json.put("name", userName);
-                    App.me().getShare().edit().putString(Configkit.USER, hashid_json.toString()).apply();
+                    user.put("name", userName);
+                    App.me().getShare().edit().putString(Configkit.USER, user.toString()).apply();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -209,9 +209,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                String str1 = new String(responseBody, "UTF-8");
-                JSONObject result = new JSONObject(str1);
-                Log.d("onSuccess", statusCode + "onSuccess" + str1);
+                String body = new String(responseBody, "UTF-8");
+                JSONObject result = new JSONObject(body);
+                Log.d("onSuccess", statusCode + "onSuccess" + body);
                 if (loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
@@ -429,9 +429,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                String str1 = new String(responseBody, "UTF-8");
-                JSONObject result = new JSONObject(str1);
-                Log.d("onSuccess", statusCode + "onSuccess" + str1);
+                String body = new String(responseBody, "UTF-8");
+                JSONObject result = new JSONObject(body);
+                Log.d("onSuccess", statusCode + "onSuccess" + body);
                 if (result.getInt("stateCode") != 200) {
                     Toast.makeText(MyTempDataActivity.this, R.string.requestDeleteFailed, Toast.LENGTH_SHORT).show();
                 }
@@ -721,11 +721,11 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                Toast.makeText(MyTempDataActivity.this,R.string.createCurveNotDataTip,Toast.LENGTH_SHORT). show();
                                return;
                             }
-                                AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
-                                dialog1.setTitle(App.me().getString(R.string.strPleaseSelectCurveType));
-                                dialog1.setMessage(App.me().getString(R.string.strCurveSelectTip));
-                                dialog1.setCancelable(false);
-                                dialog1.setNeutralButton(R.string.strClose, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder curveTypeDialog = new AlertDialog.Builder(this);
+                                curveTypeDialog.setTitle(App.me().getString(R.string.strPleaseSelectCurveType));
+                                curveTypeDialog.setMessage(App.me().getString(R.string.strCurveSelectTip));
+                                curveTypeDialog.setCancelable(false);
+                                curveTypeDialog.setNeutralButton(R.string.strClose, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
@@ -733,7 +733,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                 });
                                 // Both curve screens get the same JSON array as a string under
                                 // "data".
-                                dialog1.setPositiveButton(App.me().getString(R.string.strBtnPreparationOfPregnancy), new DialogInterface.OnClickListener() {
+                                curveTypeDialog.setPositiveButton(App.me().getString(R.string.strBtnPreparationOfPregnancy), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Intent intent = new Intent(MyTempDataActivity.this , BeiYunActivity.class);
@@ -741,7 +741,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         startActivity(intent);
                                     }
                                 });
-                                dialog1.setNegativeButton(App.me().getString(R.string.strBtnOrdinary), new DialogInterface.OnClickListener() {
+                                curveTypeDialog.setNegativeButton(App.me().getString(R.string.strBtnOrdinary), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Intent intent = new Intent(MyTempDataActivity.this , GraphActivity.class);
@@ -749,7 +749,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         startActivity(intent);
                                     }
                                 });
-                                dialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                                curveTypeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
                                     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                                         if (keyEvent.KEYCODE_BACK == i){
@@ -760,14 +760,14 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                 });
                                 // getButton only returns buttons after show(), so colouring must
                                 // come after it.
-                                AlertDialog mDialog = dialog1.show();
+                                AlertDialog mDialog = curveTypeDialog.show();
                                 mDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(this.getResources().getColor(R.color.color_blue));
                                 mDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.GRAY);
                         break;
             case R.id.look_chart_txt :   // View the curve
                 Log.d("点击handle","点击handle");
-                        Intent startActivity_intent = new Intent(this ,GridGraphActivity.class);
-                        startActivity(startActivity_intent);
+                        Intent gridIntent = new Intent(this ,GridGraphActivity.class);
+                        startActivity(gridIntent);
                  break;
             // pickerMode 0 picks only year and month, and 1 picks a full date. showDatePicker and
             // its done handler both read it.
@@ -844,10 +844,10 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                         public void onClick(View view) {
                             TimePickerDialog timeDlg = new TimePickerDialog(MyTempDataActivity.this, new TimePickerDialog.OnTimeSetListener() {
                                 @Override
-                                public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                                public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
                                     // The time picker has no seconds, so a picked time always ends
                                     // in ":00".
-                                    String time = String.format("%02d", i) + ":" + String.format("%02d", i1) + ":00";
+                                    String time = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minuteOfHour) + ":00";
                                     timeButton.setHint(time);
                                 }
                             }, hour, minute, true);
@@ -886,35 +886,35 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                     // Compares in tenths, truncating toward zero: 36.57 becomes
                                     // 365 and 98.6 becomes 986. Text that is no number, such as a
                                     // lone ".", counts as 0 and so fails the range check.
-                                    int temp_;
+                                    int tenths;
                                     try {
-                                        temp_ = (int)(Float.parseFloat(tempEdit.getText().toString()) * 10);
+                                        tenths = (int)(Float.parseFloat(tempEdit.getText().toString()) * 10);
                                     } catch (NumberFormatException e) {
-                                        temp_ = 0;
+                                        tenths = 0;
                                     }
 
                                     // Accepted range in tenths: 34.0-42.0 ℃ or 93.2-107.6 ℉
-                                    if (temp_ < (fahrenheit ? 932 : 340)
-                                            || temp_ > (fahrenheit ? 1076 : 420)) {
+                                    if (tenths < (fahrenheit ? 932 : 340)
+                                            || tenths > (fahrenheit ? 1076 : 420)) {
                                         App.me().toast(App.me().getString(fahrenheit ? R.string.strPleaseInputF : R.string.strPleaseInputC));
                                         return;
                                     }
 
-                                    String temp = dateButton.getHint().toString() + " " + timeButton.getHint().toString();
-                                    long lastTimestamp_ = toTimestamp(temp);
+                                    String dateTime = dateButton.getHint().toString() + " " + timeButton.getHint().toString();
+                                    long timestamp = toTimestamp(dateTime);
                                     // An entry with the same seconds timestamp as the last one
                                     // sent from this screen is ignored, so repeated taps on save
                                     // do not add duplicates; a send that fails clears it. toTimestamp
                                     // returns 0 when parsing fails and lastTimestamp starts at 0, so
                                     // an unparsable date/time is ignored too.
-                                    if (lastTimestamp_ == lastTimestamp) {
+                                    if (timestamp == lastTimestamp) {
                                         return;
                                     }
-                                    lastTimestamp = lastTimestamp_;
+                                    lastTimestamp = timestamp;
                                     // The server always gets Celsius: Fahrenheit input is
                                     // converted first. The same value is sent as both temp and
                                     // max_temp.
-                                    float f =   (float)(Float.parseFloat(fahrenheit ? Utils.fTOc(Float.parseFloat(tempEdit.getText().toString())) : tempEdit.getText().toString()));
+                                    float f =   Float.parseFloat(fahrenheit ? Utils.fTOc(Float.parseFloat(tempEdit.getText().toString())) : tempEdit.getText().toString());
                                     addRecord(userId, f, f ,lastTimestamp ,uuid ,new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onStart() {
@@ -924,9 +924,9 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                             try {
-                                                String str1 = new String(responseBody, "UTF-8");
-                                                JSONObject result = new JSONObject(str1);
-                                                Log.d("onSuccess", statusCode + "onSuccess" + str1);
+                                                String body = new String(responseBody, "UTF-8");
+                                                JSONObject result = new JSONObject(body);
+                                                Log.d("onSuccess", statusCode + "onSuccess" + body);
                                                 // The list is reloaded and the dialog closed whatever
                                                 // stateCode the server returns; a refusal shows its message.
                                                 refreshList();
@@ -1136,7 +1136,7 @@ public class MyTempDataActivity extends Activity implements View.OnClickListener
                     // for the reply. position is the one this view was last bound to.
                     new AlertDialog.Builder(MyTempDataActivity.this).setTitle(R.string.warmPrompt).setMessage(R.string.sureDeleteChart).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.d("确定","确定"+record.id+"position=="+position);
                             deleteRecord(uuid,record.id,deleteCallback);
                             records.remove(position);
